@@ -1,0 +1,41 @@
+package com.lv.imanara.core.base.util
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+class DistanceUtil {
+    companion object {
+        /**
+         * 距離のためのユーティリティ
+         *
+         * 1000m未満の場合はメートル、1000m以上の場合はキロメートルに変更する
+         * 20kmを超える場合はnullを返す
+         *
+         * @return メートルの場合は「125m」、キロメートルの場合は「1.2km」nullの場合は提供対象外
+         */
+        fun toDistanceForPresentation(distance: String?): String? {
+            if (distance.isNullOrEmpty()) return null
+            val tmp = distance.toDoubleOrNull()
+            val dist = tmp ?: return null
+            return when {
+                // Metres are truncated, not rounded, so "999.9" gives "999m".
+                dist < 1000.0 -> {
+                    "${BigDecimal(distance).setScale(0, RoundingMode.DOWN).intValueExact()}m"
+                }
+                // Kilometres keep one decimal, rounded down: 1250.0 gives "1.2km" and 20000.0
+                // gives "20.0km". NaN fails both comparisons and falls through to null.
+                dist <= 20000.0 -> {
+                    "${BigDecimal(dist/1000).setScale(1, RoundingMode.DOWN).toDouble()}km"
+                }
+                else -> null
+            }
+        }
+
+        private fun String.toDoubleOrNull() = try {
+            this.toDouble()
+        } catch (e: Throwable) {
+            null
+        }
+
+    }
+}
