@@ -25,7 +25,9 @@ class DistanceUtil {
                 // Kilometres keep one decimal, rounded down: 1250.0 gives "1.2km" and 20000.0
                 // gives "20.0km". NaN fails both comparisons and falls through to null.
                 dist <= 20000.0 -> {
-                    "${BigDecimal(dist/1000).setScale(1, RoundingMode.DOWN).toDouble()}km"
+                    // valueOf keeps the decimal value ("1200" -> 1.2), where BigDecimal(Double)
+                    // took the binary double just below it and truncated to "1.1km".
+                    "${BigDecimal.valueOf(dist).movePointLeft(3).setScale(1, RoundingMode.DOWN).toDouble()}km"
                 }
                 else -> null
             }
