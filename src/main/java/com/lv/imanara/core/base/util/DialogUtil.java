@@ -193,10 +193,9 @@ public class DialogUtil {
     }
 
     /**
-     * 近くの店舗のお気に入り追加を勧めるダイアログ。勧めるのは一度だけ。
+     * 近くの店舗のお気に入り追加を勧めるダイアログ。
      */
     public static void showInductionFavoriteAddDlg(String windowId, MAActivity activity, String shopId, DialogInterface.OnClickListener listener) {
-        PreferencesManager.setShowFavoriteDialog(false);
         showAlertDialog(activity, null, getStr("dialog_favorite_induction"),
                 getStr("button_ok"), (dialog, which) -> addFavorite(windowId, activity, shopId, listener),
                 getStr("button_cancel"), null, null, null, true);

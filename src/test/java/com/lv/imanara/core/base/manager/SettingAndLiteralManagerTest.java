@@ -1,0 +1,49 @@
+package com.lv.imanara.core.base.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lv.imanara.core.base.device.LocalStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The application's start copies the setting and literal files from the assets and loads them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingAndLiteralManagerTest {
+
+    @Test
+    public void settingsLoadedAtStart() {
+        ModuleSettingManager settings = ModuleSettingManager.getInstance();
+        assertEquals("http://127.0.0.1:18081", ModuleSettingManager.APP_SERVER_API_ENDPOINT);
+        assertEquals("http://127.0.0.1:18082", ModuleSettingManager.ZIP_CODE_API_URL);
+        assertTrue(settings.getOpening().getBoolean("show_terms"));
+        assertEquals("B02", settings.getTabBarItemDataList().get(0).getBaseWindowId());
+        assertNull(settings.getModuleSetting("no_such_module"));
+    }
+
+    @Test
+    public void literalsLoadedAtStartAndReloaded() throws Exception {
+        LiteralManager literals = LiteralManager.getInstance();
+        assertEquals("OK", literals.getStr("button_ok"));
+        assertEquals("", literals.getStr("no_such_key"));
+
+        Context context = ApplicationProvider.getApplicationContext();
+        LocalStorage.writeBinaryFile(context,
+                "{\"version\":\"L02\",\"literals\":{\"button_ok\":\"はい\"}}".getBytes(StandardCharsets.UTF_8),
+                LiteralManager.FILE_NAME);
+        literals.init(context);
+        assertEquals("はい", literals.getStr("button_ok"));
+        assertEquals("L02", literals.getLiteralFileVersion());
+    }
+}
