@@ -21,7 +21,7 @@ import java.util.List;
  * 初回起動時にアセットからコピーされ、共通リソース更新で新しい版に置き換わる。
  * <pre>
  * {"version": "S01",
- *  "app_server_api_endpoint": "...", "zip_code_api_url": "...", "karte_application_key": "...",
+ *  "ma_baas_api_endpoint": "...", "app_server_api_endpoint": "...", "zip_code_api_url": "...", "karte_application_key": "...",
  *  "colors": {"main_text": "#RRGGBB", ...},
  *  "tab_bar": [{"base_window_id": "B02", "order": 1, ...}, ...],
  *  "modules": {"opening": {...}, "top": {...}, ...}}
@@ -33,6 +33,7 @@ public class ModuleSettingManager {
     /** ローカルストレージ上のモジュール設定ファイル名 */
     public static final String FILE_NAME = "module_setting.json";
 
+    public static String MA_BAAS_API_ENDPOINT;
     public static String APP_SERVER_API_ENDPOINT;
     public static String ZIP_CODE_API_URL;
     public static String KARTE_APPLICATION_KEY;
@@ -81,6 +82,7 @@ public class ModuleSettingManager {
     private void load(JSONObject root) throws JSONException {
         mSettingFileVersion = root.optString("version");
 
+        MA_BAAS_API_ENDPOINT = root.optString("ma_baas_api_endpoint");
         APP_SERVER_API_ENDPOINT = root.optString("app_server_api_endpoint");
         ZIP_CODE_API_URL = root.optString("zip_code_api_url");
         KARTE_APPLICATION_KEY = root.optString("karte_application_key");
