@@ -16,9 +16,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.dortalor.R;
-import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.core.module.data.InternalWebBrowserSetting;
-import com.lv.imanara.module.basic.WebServiceActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -29,6 +27,17 @@ public class CoreUtil {
 
     /** アプリ内ブラウザ(WebServiceActivity)の requestCode。閉じたときのメッセージを MAActivity が受け取る */
     private static final int REQUEST_CODE_WEB_BROWSER = 1200;
+
+    /** アプリ内ブラウザの画面と、その画面が読むインテントのキー(EXTRA_KEY_*) */
+    private static final String WEB_SERVICE_ACTIVITY = "com.lv.imanara.module.basic.WebServiceActivity";
+    private static final String EXTRA_KEY_URL = "url";
+    private static final String EXTRA_KEY_TITLE = "TITLE";
+    private static final String EXTRA_KEY_ENABLE_UP_BUTTON = "SHOW_BACK_BUTTON";
+    private static final String EXTRA_KEY_APPEND_CID = "appendCID";
+    private static final String EXTRA_KEY_APPEND_IMANARA_ID = "appendImanaraID";
+    private static final String EXTRA_KEY_WINDOW_ID = "WINDOW_ID";
+    private static final String EXTRA_KEY_CHECK_KEY = "checkKey";
+    private static final String EXTRA_KEY_ACCESS_TOKEN = "accessToken";
 
     /** brightnessIncrease で上げた明るさを自動で戻すまでの時間 */
     private static final long BRIGHTNESS_RESET_DELAY_MILLIS = 60 * 1000;
@@ -181,7 +190,7 @@ public class CoreUtil {
      * その値を付けた URL を、両方あれば url に redirect_param パラメータを付けた URL を開く。internal が true ならアプリ内ブラウザ(WebServiceActivity)で settings に
      * 従って開き、false なら端末のブラウザで開く。
      */
-    public static void startWebBrowser(MAActivity activity, String url, String redirectParam, boolean internal,
+    public static void startWebBrowser(Activity activity, String url, String redirectParam, boolean internal,
                                        InternalWebBrowserSetting settings) {
         String targetUrl = url;
         if (!TextUtils.isEmpty(redirectParam)) {
@@ -206,16 +215,16 @@ public class CoreUtil {
             return;
         }
 
-        Intent intent = new Intent(activity, WebServiceActivity.class);
-        intent.putExtra(WebServiceActivity.EXTRA_KEY_URL, targetUrl);
+        Intent intent = new Intent().setClassName(activity, WEB_SERVICE_ACTIVITY);
+        intent.putExtra(EXTRA_KEY_URL, targetUrl);
         if (settings != null) {
-            intent.putExtra(WebServiceActivity.EXTRA_KEY_TITLE, settings.getTitle());
-            intent.putExtra(WebServiceActivity.EXTRA_KEY_ENABLE_UP_BUTTON, settings.isUpButtonEnable());
-            intent.putExtra(WebServiceActivity.EXTRA_KEY_APPEND_CID, settings.isAppendCID());
-            intent.putExtra(WebServiceActivity.EXTRA_KEY_APPEND_IMANARA_ID, settings.isAppendImanaraID());
-            intent.putExtra(WebServiceActivity.EXTRA_KEY_WINDOW_ID, settings.getWindowID());
-            intent.putExtra(WebServiceActivity.EXTRA_KEY_CHECK_KEY, settings.getCheckKeyIsNeeded());
-            intent.putExtra(WebServiceActivity.EXTRA_KEY_ACCESS_TOKEN, settings.getAccessToken());
+            intent.putExtra(EXTRA_KEY_TITLE, settings.getTitle());
+            intent.putExtra(EXTRA_KEY_ENABLE_UP_BUTTON, settings.isUpButtonEnable());
+            intent.putExtra(EXTRA_KEY_APPEND_CID, settings.isAppendCID());
+            intent.putExtra(EXTRA_KEY_APPEND_IMANARA_ID, settings.isAppendImanaraID());
+            intent.putExtra(EXTRA_KEY_WINDOW_ID, settings.getWindowID());
+            intent.putExtra(EXTRA_KEY_CHECK_KEY, settings.getCheckKeyIsNeeded());
+            intent.putExtra(EXTRA_KEY_ACCESS_TOKEN, settings.getAccessToken());
         }
         activity.startActivityForResult(intent, REQUEST_CODE_WEB_BROWSER);
     }

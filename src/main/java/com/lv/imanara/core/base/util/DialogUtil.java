@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dortalor.R;
-import com.lv.imanara.core.base.logic.FavoriteShopSender;
-import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.core.base.manager.LiteralManager;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.maapi.result.entity.Shop;
@@ -165,18 +163,18 @@ public class DialogUtil {
     /**
      * お問い合わせダイアログ。OK で問い合わせ先(R.string.inquiry_mail_address)宛のメールを作る。
      */
-    public static void showToiawaseDialog(MAActivity activity) {
+    public static void showToiawaseDialog(Activity activity) {
         showAlertDialog(activity, getStr("dialog_inquiry_title"), getStr("dialog_inquiry_message"),
                 getStr("button_ok"), (dialog, which) -> CoreUtil.sendMail(activity,
                         activity.getString(R.string.inquiry_mail_address), getStr("inquiry_mail_subject"),
-                        getStr("inquiry_mail_body") + "\n" + activity.getUserAgent()),
+                        getStr("inquiry_mail_body") + "\n" + CoreUtil.getUserAgent(activity)),
                 getStr("button_cancel"), null, null, null, true);
     }
 
     /**
      * プッシュ通知を受け取るかの設定ダイアログ
      */
-    public static void showGCMSettingDlg(MAActivity activity) {
+    public static void showGCMSettingDlg(Activity activity) {
         showAlertDialog(activity, getStr("dialog_push_setting_title"), getStr("dialog_push_setting_message"),
                 getStr("button_push_on"), (dialog, which) -> PreferencesManager.setGCMCheckKey(true),
                 getStr("button_push_off"), (dialog, which) -> PreferencesManager.setGCMCheckKey(false),
@@ -184,9 +182,10 @@ public class DialogUtil {
     }
 
     /**
-     * お気に入り店舗に追加するかを尋ね、追加したら完了ダイアログ(OK で listener)を出す。
+     * お気に入り店舗に追加するかを尋ね、追加したら完了ダイアログ(OK で listener)を出す。お気に入りは端末に
+     * 保存し、店舗の情報とクーポン数は次の FavoriteShopSender の送信で更新される。
      */
-    public static void showFavoriteAddDlg(String windowId, MAActivity activity, String shopId, DialogInterface.OnClickListener listener) {
+    public static void showFavoriteAddDlg(String windowId, Activity activity, String shopId, DialogInterface.OnClickListener listener) {
         showAlertDialog(activity, null, getStr("dialog_favorite_add_confirm"),
                 getStr("button_ok"), (dialog, which) -> addFavorite(windowId, activity, shopId, listener),
                 getStr("button_cancel"), null, null, null, true);
@@ -195,7 +194,7 @@ public class DialogUtil {
     /**
      * 近くの店舗のお気に入り追加を勧めるダイアログ。
      */
-    public static void showInductionFavoriteAddDlg(String windowId, MAActivity activity, String shopId, DialogInterface.OnClickListener listener) {
+    public static void showInductionFavoriteAddDlg(String windowId, Activity activity, String shopId, DialogInterface.OnClickListener listener) {
         showAlertDialog(activity, null, getStr("dialog_favorite_induction"),
                 getStr("button_ok"), (dialog, which) -> addFavorite(windowId, activity, shopId, listener),
                 getStr("button_cancel"), null, null, null, true);
@@ -204,7 +203,7 @@ public class DialogUtil {
     /**
      * お気に入り店舗から削除するかを尋ねる。
      */
-    public static void showFavoriteDelDlg(String windowId, MAActivity activity, String shopId) {
+    public static void showFavoriteDelDlg(String windowId, Activity activity, String shopId) {
         showAlertDialog(activity, null, getStr("dialog_favorite_del_confirm"),
                 getStr("button_ok"), (dialog, which) -> {
                     User user = User.getInstance();
@@ -212,20 +211,18 @@ public class DialogUtil {
                     favorites.removeIf(shop -> shopId.equals(shop.getShopId()));
                     user.setFavoriteList(activity, favorites);
                     GoogleAnalyticsUtil.send(activity, "DELETE_FAVORITE_" + windowId, shopId);
-                    new FavoriteShopSender(activity).start();
                     showAlertDialog(activity, getStr("dialog_favorite_del_done"));
                 },
                 getStr("button_cancel"), null, null, null, true);
     }
 
-    private static void addFavorite(String windowId, MAActivity activity, String shopId, DialogInterface.OnClickListener listener) {
+    private static void addFavorite(String windowId, Activity activity, String shopId, DialogInterface.OnClickListener listener) {
         User user = User.getInstance();
         if (!user.isFavoriteIn(activity, shopId)) {
             List<Shop> favorites = user.getFavoriteList(activity);
             favorites.add(findShop(activity, shopId));
             user.setFavoriteList(activity, favorites);
             GoogleAnalyticsUtil.send(activity, "ADD_FAVORITE_" + windowId, shopId);
-            new FavoriteShopSender(activity).start();
         }
         showOKDialog(activity, getStr("dialog_favorite_add_done"), listener, false);
     }
@@ -233,7 +230,7 @@ public class DialogUtil {
     /**
      * 表示中(選択中)か最寄りの店舗ならその情報を、どちらでもなければ店舗IDだけを持つ店舗
      */
-    private static Shop findShop(MAActivity activity, String shopId) {
+    private static Shop findShop(Activity activity, String shopId) {
         Shop selected = User.getInstance().getSelectedShopEntity(activity);
         if (selected != null && shopId.equals(selected.getShopId())) {
             return selected;
@@ -250,14 +247,14 @@ public class DialogUtil {
     /**
      * ダウンロード等の完了メッセージ(id は文言ファイルのキー)
      */
-    public static void showDlOKDlg(String id, MAActivity activity) {
+    public static void showDlOKDlg(String id, Activity activity) {
         showAlertDialog(activity, getStr(id));
     }
 
     /**
      * ID を再発行するかを尋ね、再発行したら完了を伝える
      */
-    public static void showRefreshImanaraID(MAActivity activity) {
+    public static void showRefreshImanaraID(Activity activity) {
         showAlertDialog(activity, null, getStr("dialog_refresh_imanara_id_confirm"),
                 getStr("button_ok"), (dialog, which) -> {
                     PreferencesManager.setImanaraID(UUID.randomUUID().toString());
