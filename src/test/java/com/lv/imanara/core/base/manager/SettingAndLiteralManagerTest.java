@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.lv.imanara.core.base.device.LocalStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
@@ -38,7 +37,7 @@ public class SettingAndLiteralManagerTest {
         assertEquals("OK", literals.getStr("button_ok"));
         assertEquals("", literals.getStr("no_such_key"));
 
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         LocalStorage.writeBinaryFile(context,
                 "{\"version\":\"L02\",\"literals\":{\"button_ok\":\"はい\"}}".getBytes(StandardCharsets.UTF_8),
                 LiteralManager.FILE_NAME);
