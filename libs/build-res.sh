@@ -12,7 +12,7 @@ APP=$ROOT/src/main
 mkdir -p "$T/classes" "$T/aar" "$T/res-zips" "$T/gen" "$T/assets"
 
 # 1. AARs: classes and resources, once.
-if [ ! -f "$T/aar/.done" ]; then
+if [ ! -f "$T/aar/.unpacked" ]; then
   : > "$T/aar/packages.txt"
   for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
@@ -20,7 +20,7 @@ if [ ! -f "$T/aar/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d "$T/classes"
+      [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' -d "$T/classes"
     done
     pkg=$(python3 - "$d/AndroidManifest.xml" <<'PY'
 import sys, re
@@ -35,7 +35,7 @@ PY
       aapt2 compile --dir "$d/res" -o "$T/res-zips/$name.zip"
     fi
   done
-  touch "$T/aar/.done"
+  touch "$T/aar/.unpacked"
 fi
 
 # 2. The app's ids, pinned from the committed R classes.
