@@ -19,14 +19,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String TABLE_MEMBER_ATTRIBUTE_BRAND_MASTER = "member_attribute_brand_master";
 
     private static DatabaseHelper sInstance;
+    private final Context mContext;
 
     private DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
     }
 
+    /**
+     * One helper per application: a process has one application, but a test host starts a new
+     * one for each test, whose files must not be mixed with the last one's.
+     */
     public static synchronized DatabaseHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new DatabaseHelper(context.getApplicationContext());
+        Context application = context.getApplicationContext();
+        if (sInstance == null || sInstance.mContext != application) {
+            sInstance = new DatabaseHelper(application);
         }
         return sInstance;
     }
