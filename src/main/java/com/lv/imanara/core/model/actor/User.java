@@ -5,10 +5,12 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lv.imanara.core.base.device.LocalStorage;
+import com.lv.imanara.core.base.device.db.dao.CommonCouponDao;
 import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.base.util.LogUtil;
 import com.lv.imanara.core.maapi.result.entity.BenefitData;
+import com.lv.imanara.core.maapi.result.entity.CommonCoupon;
 import com.lv.imanara.core.maapi.result.entity.Shop;
 import com.lv.imanara.core.module.data.InfoData;
 import com.lv.imanara.core.module.data.LVLocation;
@@ -37,7 +39,6 @@ public class User {
     private static final String FILE_SELECT_NEWS_DATA = "selectNewsData.dat";
     private static final String FILE_NEAREST_SHOP_ENTITY = "nearestShopEntity.dat";
     private static final String FILE_FAVORITE_LIST = "favoriteList.dat";
-    private static final String FILE_DL_COUPON_LIST = "dlCouponList.dat";
     private static final String FILE_MEMBER_ATTRIBUTE = "memberAttribute.json";
 
     private static final Type SHOP_LIST = new TypeToken<List<Shop>>() { }.getType();
@@ -71,10 +72,6 @@ public class User {
 
     public void saveCenterPositionOfShopSearchMap(LVLocation location) {
         centerPositionOfShopSearchMap = location;
-    }
-
-    public LVLocation getCenterPositionOfShopSearchMap() {
-        return centerPositionOfShopSearchMap;
     }
 
     public void setSavedCurrentStateOfShopSearchConditionView(boolean expanded) {
@@ -142,7 +139,7 @@ public class User {
         writeObject(context, FILE_SELECT_NEWS_DATA, infoData);
     }
 
-    // ---- favourite shops and downloaded shop coupons
+    // ---- favourite shops and downloaded coupons
 
     /**
      * The favourite shops as last stored by setFavoriteList; empty when none.
@@ -163,18 +160,13 @@ public class User {
         return false;
     }
 
-    public void setDlCouponList(Context context, List<Shop> coupons) {
-        writeObject(context, FILE_DL_COUPON_LIST, coupons);
-    }
-
     /**
-     * Whether the shop coupon is among the downloaded ones stored by setDlCouponList.
+     * Whether the coupon is among the coupons downloaded on this device.
      */
     public boolean isDlCoupon(Context context, String couponId) {
-        List<Shop> list = readObject(context, FILE_DL_COUPON_LIST, SHOP_LIST);
-        if (list == null || couponId == null) return false;
-        for (Shop coupon : list) {
-            if (couponId.equals(coupon.getCouponId())) return true;
+        if (couponId == null) return false;
+        for (CommonCoupon coupon : new CommonCouponDao(context).selectDLCommonCouponAll()) {
+            if (couponId.equals(coupon.commonCouponId)) return true;
         }
         return false;
     }
