@@ -6,17 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.lv.imanara.core.maapi.result.entity.CommonCoupon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class CommonCouponDaoTest {
 
     private static CommonCoupon coupon(String id, String exchangeId) {
@@ -32,7 +33,7 @@ public class CommonCouponDaoTest {
 
     @Test
     public void insertSelectExchangeDelete() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         CommonCouponDao dao = new CommonCouponDao(context);
         dao.insertDLCommonCoupon(coupon("10", null));
         dao.insertDLCommonCoupon(coupon("11", "ex"));
