@@ -1,0 +1,9 @@
+package com.lv.imanara.core.maapi.result;
+
+import com.lv.imanara.core.maapi.result.entity.BenefitData;
+
+import java.util.List;
+
+public class MaBaasApiGetShopBenefitResult extends MaBaasApiResult {
+    public List<BenefitData> benefitDataList;
+}
