@@ -1,0 +1,64 @@
+// Stands for the brand's web pages that the app opens by URL (terms of use, FAQ, membership
+// web, shops page...): serves the plain pages under stubs/web/ in the resources.
+package stubs.web;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import stubs.Http;
+import stubs.Http.Status;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class WebPageServer {
+    private static HttpServer server;
+
+    private WebPageServer() {
+    }
+
+    public static synchronized void start(int port) throws IOException {
+        if (server == null) {
+            server = Http.start(port, WebPageServer::handle);
+        }
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.contains("..")) {
+            throw new Status(404, "not found");
+        }
+        if (path.endsWith("/")) {
+            path += "index.html";
+        }
+        byte[] page = resource(path);
+        if (page == null && !path.contains(".")) {
+            page = resource(path + ".html");
+            path += ".html";
+        }
+        if (page == null) {
+            Http.send(exchange, 404, "text/html; charset=UTF-8",
+                    "<html><body><h1>404 Not Found</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
+        Http.send(exchange, 200, contentType(path), page);
+    }
+
+    private static byte[] resource(String path) throws IOException {
+        try (InputStream in = WebPageServer.class.getClassLoader().getResourceAsStream("stubs/web" + path)) {
+            return in == null ? null : in.readAllBytes();
+        }
+    }
+
+    private static String contentType(String path) {
+        if (path.endsWith(".css")) {
+            return "text/css; charset=UTF-8";
+        }
+        if (path.endsWith(".png")) {
+            return "image/png";
+        }
+        if (path.endsWith(".js")) {
+            return "application/javascript; charset=UTF-8";
+        }
+        return "text/html; charset=UTF-8";
+    }
+}
