@@ -27,6 +27,15 @@ public final class WebPageServer {
         if (path.contains("..")) {
             throw new Status(404, "not found");
         }
+        if (path.startsWith("/redirect/")) {
+            String target = Http.string(Http.readJsonResource("stubs/web-redirects.json"), path.substring(10));
+            if (target.isEmpty()) {
+                throw new Status(404, "unknown redirect parameter");
+            }
+            exchange.getResponseHeaders().set("Location", target);
+            Http.send(exchange, 302, "text/html; charset=UTF-8", new byte[0]);
+            return;
+        }
         if (path.endsWith("/")) {
             path += "index.html";
         }
