@@ -2402,7 +2402,7 @@ public class Logic {
                 public void onDenied() {
                 }
             });
-        } else {
+        } else if (checkinTypeIsBle) {
             mMAActivity.mExplicitCheckInExecutor = new ExplicitCheckInExecutor(mMAActivity);
             if (mMAActivity.mExplicitCheckInExecutor != null) {
                 mMAActivity.mExplicitCheckInExecutor.startCheckInWithBeacon();
