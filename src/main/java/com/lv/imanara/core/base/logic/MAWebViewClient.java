@@ -6,6 +6,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.webkit.WebViewAssetLoader;
+
 import com.lv.imanara.core.base.util.LogUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -16,7 +18,8 @@ import java.util.HashMap;
  * ローカルHTML画面のWebViewClient。
  * ページからのコマンドは {@value #COMMAND_SCHEME}://command?logic=Logic&method=&lt;Logicのメソッド名&gt;&amp;&lt;キー&gt;=&lt;値&gt;...
  * の形のURLへの遷移で届き、クエリの全項目(logic、methodを含む)を HashMap にして Logic の同名メソッドを呼ぶ。
- * http(s)のリンクは Logic.transWebContents に、tel: と mailto: は端末のアプリに渡す。
+ * ローカルページ(WebViewAssetLoaderのドメイン)へのリンクはそのまま開き、ほかのhttp(s)のリンクは
+ * Logic.transWebContents に、tel: と mailto: は端末のアプリに渡す。
  */
 public class MAWebViewClient extends WebViewClient {
 
@@ -54,6 +57,10 @@ public class MAWebViewClient extends WebViewClient {
         if (COMMAND_SCHEME.equals(scheme)) {
             executeCommand(uri);
             return true;
+        }
+        if (WebViewAssetLoader.DEFAULT_DOMAIN.equals(uri.getHost())) {
+            // ローカルページどうしのリンクはこのWebViewで開く
+            return false;
         }
         if ("http".equals(scheme) || "https".equals(scheme)) {
             // ローカルページ外へのリンクはWebコンテンツとして開く
