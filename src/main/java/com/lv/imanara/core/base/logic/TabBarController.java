@@ -65,9 +65,10 @@ public class TabBarController {
         mBottomNavigation.setItemTextColor(colors);
         mBottomNavigation.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED);
         mBottomNavigation.setOnItemSelectedListener(menuItem -> {
-            // 選択状態は遷移先の画面が setFocus で付ける
-            if (!menuItem.isChecked()) {
-                onTappedBottomNavigationItem(mItems.get(menuItem.getItemId()), mActivity);
+            // 表示中の画面のタブなら何もしない。選択状態は遷移先の画面が setFocus で付ける
+            TabBarItemData item = mItems.get(menuItem.getItemId());
+            if (!item.getBaseWindowId().equals(mActivity.getWindowId())) {
+                onTappedBottomNavigationItem(item, mActivity);
             }
             return false;
         });
