@@ -198,7 +198,7 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
     @Override
     public void onSearchShopAndAddToFavoriteButtonClick() {
         Logic logic = new Logic(BenefitsListActivity.this);
-        Map<String,String> parmas= new HashMap<>();
+        HashMap<String,String> parmas= new HashMap<>();
         logic.transMap(parmas);
 
     }
@@ -246,7 +246,8 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
         mBenefitsListSectionsPagerAdapter.notifyDataSetChanged();
 
         // 最新の公開日時を格納して、新着フラグをfalseにする。
-        Date d = BenefitRepositoryImpl.getInstance(this).getLatestBenefitReleaseDate();
+        org.joda.time.DateTime latest = BenefitRepositoryImpl.getInstance(this).getLatestBenefitReleaseDate();
+        Date d = latest == null ? null : latest.toDate();
         String dateString = MADateTimeUtil.convertToJSTyyyyMMddHHmmss(d);
         PreferencesManager.setLastAppBenefitsUpdateDate(dateString);
         PreferencesManager.setNewlyBenefitsFlag(false);
