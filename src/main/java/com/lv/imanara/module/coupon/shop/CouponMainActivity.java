@@ -2,7 +2,6 @@ package com.lv.imanara.module.coupon.shop;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -12,9 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.lv.imanara.core.base.logic.MAActivity;
-import com.lv.imanara.core.base.logic.ShopSearchExecutor;
 import com.lv.imanara.core.base.manager.ShopSearchConditionUtil;
 import com.lv.imanara.core.base.util.GoogleAnalyticsUtil;
+import com.lv.imanara.core.base.util.LogUtil;
+import com.lv.imanara.core.maapi.MaBaasApiUtil;
+import com.lv.imanara.core.maapi.result.MaBaasApiSearchShopResult;
 import com.lv.imanara.core.maapi.result.entity.Shop;
 import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.core.module.data.LVLocation;
@@ -26,11 +27,13 @@ import io.karte.android.tracking.Tracker;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observer;
+import rx.Subscription;
+
 /**
  * Shop search: a condition (keyword, prefecture and municipality, coupon only) set through the
- * input screens, its description, and the shops that match, each opening the shop detail. The
- * shops come from ShopSearchExecutor; the condition is applied to their name, business category
- * and address. A search stores the condition as the current one.
+ * input screens, its description, and the first page of matching shops from MA-BaaS (searched
+ * around the user), each opening the shop detail. A search stores the condition as the current one.
  */
 public class CouponMainActivity extends MAActivity {
     private static final String SCREEN_NAME = "店舗検索";
@@ -39,7 +42,7 @@ public class CouponMainActivity extends MAActivity {
 
     private final ShopSearchCondition mCondition = new ShopSearchCondition();
     private final List<Shop> mResultList = new ArrayList<>();
-    private ShopSearchExecutor mShopSearchExecutor;
+    private Subscription mSearchSubscription;
     private TextView mConditionLabel;
     private EditText mKeywordText;
     private EditText mPlaceText;
@@ -108,8 +111,8 @@ public class CouponMainActivity extends MAActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (mShopSearchExecutor != null) {
-            mShopSearchExecutor.stop();
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
         }
     }
 
@@ -139,49 +142,57 @@ public class CouponMainActivity extends MAActivity {
     private void search() {
         ShopSearchConditionUtil.setTemporaryShopSearchCondition(mCondition);
         ShopSearchConditionUtil.overwriteCurrentShopSearchConditionByTemporaryShopSearchCondition();
-        if (mShopSearchExecutor != null) {
-            mShopSearchExecutor.stop();
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
         }
         mProgress.setVisibility(View.VISIBLE);
         mNoItemLayout.setVisibility(View.GONE);
         mResultListView.setVisibility(View.GONE);
-        mShopSearchExecutor = new ShopSearchExecutor(this);
-        mShopSearchExecutor.fetch(null, 0, null, 0, 0, null, null, 0L, (shopList, couponCount) -> {
-            mProgress.setVisibility(View.GONE);
-            mResultList.clear();
-            FavoriteShopCouponAdapter adapter = new FavoriteShopCouponAdapter(this);
-            LVLocation current = User.getInstance().getCurrentLocation();
-            if (shopList != null) {
-                for (Shop shop : shopList) {
-                    if (shop != null && matches(shop)) {
-                        shop.calculateDistance(current.getLatToDouble(), current.getLonToDouble());
-                        mResultList.add(shop);
-                        adapter.add(shop);
+        final LVLocation current = User.getInstance().getCurrentLocation();
+        mSearchSubscription = MaBaasApiUtil.execSearchShop(null, mCondition.getKeyword(), mCondition.getPrefectureId(),
+                mCondition.getMunicipalityId(), mCondition.getBusinessCategoryId(), mCondition.isCouponOnlySearch(),
+                null, null, current.getLat(), current.getLon(), null,
+                ShopSearchCondition.SHOP_SEARCH_LIMIT, 0, getWindowId(), getUserAgent(),
+                new Observer<MaBaasApiSearchShopResult>() {
+                    @Override
+                    public void onCompleted() {
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e("CouponMainActivity search " + e);
+                        MaBaasApiUtil.checkApiFailure(null, CouponMainActivity.this, null);
+                        showResult(null);
+                    }
+
+                    @Override
+                    public void onNext(MaBaasApiSearchShopResult result) {
+                        if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
+                            showResult(result.shopList);
+                        } else {
+                            MaBaasApiUtil.checkApiFailure(result, CouponMainActivity.this, null);
+                            showResult(null);
+                        }
+                    }
+                }, error -> error);
+    }
+
+    private void showResult(List<Shop> shopList) {
+        mProgress.setVisibility(View.GONE);
+        mResultList.clear();
+        FavoriteShopCouponAdapter adapter = new FavoriteShopCouponAdapter(this);
+        LVLocation current = User.getInstance().getCurrentLocation();
+        if (shopList != null) {
+            for (Shop shop : shopList) {
+                if (shop != null) {
+                    shop.calculateDistance(current.getLatToDouble(), current.getLonToDouble());
+                    mResultList.add(shop);
+                    adapter.add(shop);
                 }
             }
-            mResultListView.setAdapter(adapter);
-            mResultListView.setVisibility(mResultList.isEmpty() ? View.GONE : View.VISIBLE);
-            mNoItemLayout.setVisibility(mResultList.isEmpty() ? View.VISIBLE : View.GONE);
-        });
-    }
-
-    private boolean matches(Shop shop) {
-        String keyword = mCondition.getKeyword();
-        if (!TextUtils.isEmpty(keyword) && !contains(shop.companyName, keyword)
-                && !contains(shop.businessName, keyword) && !contains(shop.getAddress(), keyword)) {
-            return false;
         }
-        if (!TextUtils.isEmpty(mCondition.getPrefectureName()) && !contains(shop.getAddress(), mCondition.getPrefectureName())) {
-            return false;
-        }
-        if (!TextUtils.isEmpty(mCondition.getMunicipalityName()) && !contains(shop.getAddress(), mCondition.getMunicipalityName())) {
-            return false;
-        }
-        return !mCondition.isCouponOnlySearch() || shop.getIntDiscountDiv() > 0;
-    }
-
-    private static boolean contains(String text, String part) {
-        return text != null && text.contains(part);
+        mResultListView.setAdapter(adapter);
+        mResultListView.setVisibility(mResultList.isEmpty() ? View.GONE : View.VISIBLE);
+        mNoItemLayout.setVisibility(mResultList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

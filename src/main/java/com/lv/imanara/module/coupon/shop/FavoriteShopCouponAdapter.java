@@ -16,8 +16,8 @@ import com.lv.imanara.core.maapi.result.entity.Shop;
 import com.dortalor.R;
 
 /**
- * Shop rows: name, business category and address, with the coupon mark for shops that offer a
- * coupon.
+ * Shop rows: name, business category, address and distance, with the coupon mark for shops that
+ * offer a coupon.
  */
 public class FavoriteShopCouponAdapter extends ArrayAdapter<Shop> {
 
@@ -37,7 +37,7 @@ public class FavoriteShopCouponAdapter extends ArrayAdapter<Shop> {
 
         view.findViewById(R.id.shop_layout).setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
         TextView shopName = view.findViewById(R.id.shop_name);
-        shopName.setText(shop.companyName);
+        shopName.setText(shop.shopName);
         shopName.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_TEXT));
         TextView businessName = view.findViewById(R.id.business_name);
         businessName.setText(shop.businessName);
@@ -45,6 +45,10 @@ public class FavoriteShopCouponAdapter extends ArrayAdapter<Shop> {
         TextView address = view.findViewById(R.id.shopAddress);
         address.setText(shop.getAddress());
         address.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_TEXT_SUB));
+        Object distance = shop.toMap().get("distance");
+        TextView distanceText = view.findViewById(R.id.distance);
+        distanceText.setText(distance == null ? "" : distance.toString());
+        distanceText.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_TEXT_SUB));
         // A positive discount division means the shop offers a coupon.
         view.findViewById(R.id.coupon_layout).setVisibility(
                 shop.getIntDiscountDiv() > 0 && !TextUtils.isEmpty(shop.getCouponId()) ? View.VISIBLE : View.GONE);
