@@ -120,7 +120,7 @@ class AirCardLinkFragment : Fragment() {
                                     // logs it, so the user sees no dialog.
                                     AppServerApi.linkAirCard(
                                         accessToken = payload.accessToken!!,
-                                        callback = observer
+                                        observer = observer
                                     )
                                 }
                             } catch (e: Exception) {

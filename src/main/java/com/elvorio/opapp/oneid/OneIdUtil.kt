@@ -320,7 +320,7 @@ object OneIdUtil {
     ) {
         // Fresh credentials are fetched here. The link API uses the access token from this
         // payload, not the credentials argument.
-        Auth0Util.getCredentials(activity, object : ExBaseCallback() {
+        Auth0Util.getCredentials(activity, object : ExBaseCallback {
             override fun onSuccess(payload: Credentials) {
                 executeLinkAirCard(activity, payload, navigate, listener, fromPush)
             }

@@ -43,8 +43,8 @@ class PointHistoryMonthPickFragment : Fragment() {
                 }
             }
             this.applyButton.setOnClickListener {
-                this@PointHistoryMonthPickFragment.viewModel.pickedCalendar =
-                    this@PointHistoryMonthPickFragment.binding?.radioGroup?.checkedRadioButtonId
+                this@PointHistoryMonthPickFragment.viewModel.setPickedCalendar(
+                    this@PointHistoryMonthPickFragment.binding?.radioGroup?.checkedRadioButtonId)
                 findNavController().navigate(R.id.action_pointHistoryMonthPickFragment_to_pointHistoryFragment)
             }
             // Falls back to the first button when no position has been saved yet.

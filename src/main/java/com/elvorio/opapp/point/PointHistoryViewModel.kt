@@ -79,7 +79,7 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
     private fun loadBalance() {
         Auth0Util.getCredentials(
             app,
-            object : ExBaseCallback() {
+            object : ExBaseCallback {
                 override fun onSuccess(payload: Credentials) {
                     executeGetBalance(payload)
                 }
@@ -131,7 +131,7 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
     private fun getPointHistory(from: String, to: String, pageNumber: Int) {
         Auth0Util.getCredentials(
             app,
-            object : ExBaseCallback() {
+            object : ExBaseCallback {
                 override fun onSuccess(payload: Credentials) {
                     executeGetPointHistory(from, to, pageNumber, payload)
                 }
@@ -208,9 +208,9 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
                         // A number is shown only when both statuses match. An error or any other
                         // status shows "-". For example, 12345 is formatted as "12,345P" with the
                         // default locale's grouping separator.
-                        if (t?.getReturnStatus() == "000" && t?.getMemberStatus() == "00") {
+                        if (t?.returnStatus == "000" && t?.memberStatus == "00") {
                             _balance.value =
-                                String.format("%,d", t?.getPreviousBalance()) + "P"
+                                String.format("%,d", t?.previousBalance) + "P"
                         } else {
                             _balance.value = "-"
                         }
@@ -233,7 +233,7 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
                 from,
                 to,
                 pageNumber,
-                object : Observer<Array<PointHistoryResponse>> {
+                object : Observer<Array<PointHistoryResponse>?> {
                     override fun onCompleted() {
                         isHistoryLoading = false
                         if (processStatus == "01" || processStatus == "99") {
@@ -263,7 +263,7 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
                         // leaves onNext, so nothing is appended and pageNumber stays put.
                         t?.let {
                             for (i in it.indices) {
-                                processStatus = t[i].getProcessStatus()
+                                processStatus = t[i].processStatus
                                 if (processStatus == "01" || processStatus == "99") {
                                     isShowingLastPage = true
                                     return
@@ -278,23 +278,23 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
                                 // month by one.
                                 newData.add(
                                     PointHistoryAdapter.PointHistoryData(
-                                        transactionName = oneRowData.getStoreName() ?: "",
-                                        cardAndMember = translateCardInformation(oneRowData),
-                                        transactionDate = StringBuilder(oneRowData.getTransactionDate())
+                                        storeName = oneRowData.storeName ?: "",
+                                        cardInformation = translateCardInformation(oneRowData),
+                                        usedDate = StringBuilder(oneRowData.transactionDate)
                                             .insert(4, "/")
                                             .insert(7, "/")
                                             .toString(),
-                                        plusPoint =
-                                        "付与 " + oneRowData.getGrantedPointsSign() + " " +
+                                        addedPoint =
+                                        "付与 " + oneRowData.grantedPointsSign + " " +
                                                 String.format(
                                                     "%,d",
-                                                    Integer.parseInt(oneRowData.getGrantedPoints())
+                                                    Integer.parseInt(oneRowData.grantedPoints)
                                                 ),
-                                        minusPoint =
-                                            "利用 " + oneRowData.getUsedPointsSign() + " " +
+                                        usedPoint =
+                                            "利用 " + oneRowData.usedPointsSign + " " +
                                                     String.format(
                                                         "%,d",
-                                                        Integer.parseInt(oneRowData.getUsedPoints())
+                                                        Integer.parseInt(oneRowData.usedPoints)
                                                     )
                                     )
                                 )
@@ -323,7 +323,7 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
      */
     fun translateCardInformation(pointHistoryResponse: PointHistoryResponse): String {
         var cardAndMember = ""
-        when(pointHistoryResponse.getCardTypeCode()) {
+        when(pointHistoryResponse.cardTypeCode) {
             "11JL" -> cardAndMember += app.getString(R.string.point_history_card_11JL)
             "13MB" -> cardAndMember += app.getString(R.string.point_history_card_13MB)
             "14JL" -> cardAndMember += app.getString(R.string.point_history_card_14JL)
@@ -348,7 +348,7 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
             "32000" -> cardAndMember += app.getString(R.string.point_history_card_32000)
             "40000" -> cardAndMember += app.getString(R.string.point_history_card_40000)
         }
-        when(pointHistoryResponse.getParentageType()) {
+        when(pointHistoryResponse.parentageType) {
             "0" -> cardAndMember += app.getString(R.string.point_history_member_0)
             "1" -> cardAndMember += app.getString(R.string.point_history_member_1)
         }

@@ -61,7 +61,7 @@ class PointSaveAndUseActivity : MAActivity() {
 
         // The dialog is shown after the listeners are wired, and login is checked only on create,
         // not again on resume.
-        if (!Auth0Util(this).isLoggedIn) {
+        if (!Auth0Util(this).isLoggedIn()) {
             NeedMemberRegisterDialog(this, MemberRegisterDialogCase.POINT).show(
                 supportFragmentManager,
                 null
