@@ -64,7 +64,7 @@ class Auth0Util(val activity: MAActivity) {
             // 現時点で有効なCredentialsを返却、有効期限切れの場合は自動的に更新される
             credentialsManager.getCredentials(object :
                 BaseCallback<Credentials, CredentialsManagerException> {
-                override fun onSuccess(credentials: Credentials) {
+                override fun onSuccess(credentials: Credentials?) {
                     LogUtil.d("getCredentials-credentials-onSuccess")
                     // The permit is released before the caller is notified, so a callback that
                     // calls getCredentials or renewAuth again does not wait on its own permit.
@@ -72,7 +72,7 @@ class Auth0Util(val activity: MAActivity) {
                     // A result counts as success only when both the ID token and the access token
                     // are present. Otherwise it is reported as a failure, with the permit already
                     // released.
-                    if (credentials.idToken != null && credentials.accessToken != null) {
+                    if (credentials?.idToken != null && credentials.accessToken != null) {
                         callback.onSuccess(credentials)
                     } else {
                         callback.onFailure("getCredentials token error")
@@ -107,10 +107,10 @@ class Auth0Util(val activity: MAActivity) {
             apiClient.renewAuth(refreshToken.toString())
                 .addParameter("scope", "openid profile email terms offline_access op_cards")
                 .start(object : BaseCallback<Credentials, AuthenticationException> {
-                    override fun onSuccess(credentials: Credentials) {
+                    override fun onSuccess(credentials: Credentials?) {
                         // The new credentials are stored before the permit is released, so a
                         // getCredentials call waiting on the permit reads the renewed set.
-                        saveCredentials(context, credentials)
+                        saveCredentials(context, credentials!!)
                         LogUtil.d("renewAuth-onSuccess")
                         tokenRefreshSemaphore.release()
                         if (credentials.idToken != null && credentials.accessToken != null) {

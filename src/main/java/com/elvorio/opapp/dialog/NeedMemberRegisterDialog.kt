@@ -112,7 +112,7 @@ class NeedMemberRegisterDialog(
             override fun onSuccess(credentials: Credentials) {
                 // The subject claim is read from the access token. registerManageCode runs on the
                 // UI thread while the credential check below goes on in the callback's thread.
-                val jwt = JWT(credentials.accessToken)
+                val jwt = JWT(credentials.accessToken!!)
                 val sub = jwt.subject ?: ""
                 activity?.runOnUiThread {
                     Auth0Util(maActivity).registerManageCode(sub)

@@ -181,7 +181,7 @@ class OneIdCheckActivity : MAActivity() {
                     }
                     // A token with no subject gives an empty manage code, which is still
                     // registered and stored as the oneUID.
-                    val manage_code = JWT(credentials.accessToken).subject ?: ""
+                    val manage_code = JWT(credentials.accessToken!!).subject ?: ""
 
                     // ONE ID 管理コードを登録する
                     runOnUiThread {

@@ -111,7 +111,8 @@ class OneIdRegisterViewModel(val app: Application) : AndroidViewModel(app) {
     fun register() {
         Auth0Util.getCredentials(app, object : ExBaseCallback {
             override fun onSuccess(credentials: Credentials) {
-                val accessToken = credentials.accessToken
+                // getCredentials reports success only with both tokens present.
+                val accessToken = credentials.accessToken!!
                 when {
                     hasAirCard -> registerWithAir(accessToken, PreferencesManager.getAircardNumber(),
                         PreferencesManager.getAircardSecurityCode())
