@@ -24,6 +24,10 @@ public class LogUtil {
         Log.e(TAG, String.valueOf(message));
     }
 
+    public static void e(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+
     public static void i(String message) {
         Log.i(TAG, String.valueOf(message));
     }
