@@ -75,6 +75,8 @@ rm -rf "$T/assets"; mkdir -p "$T/assets"
 if [ -d "$APP/html" ]; then
   (cd "$APP/html" && zip -qr -X "$T/assets/html.zip" .)
 fi
+# Robolectric reads the app's assets from the linked package: pack them into it.
+(cd "$T" && zip -qr -X resources.ap_ assets)
 
 # 5. Robolectric's settings.
 mkdir -p "$T/classes/com/android/tools"
