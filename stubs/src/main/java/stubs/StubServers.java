@@ -1,8 +1,10 @@
 // Stand-in support: starts the replacement servers in this process, on 127.0.0.1 at the ports
-// the app's settings name (MA-BaaS 18080, app server 18081, postal code 18082, web pages 18084).
+// the app's settings name (MA-BaaS 18080, app server 18081, postal code 18082, sign-in 18083,
+// web pages 18084).
 package stubs;
 
 import stubs.appserver.AppServer;
+import stubs.auth0.SignInServer;
 import stubs.mabaas.MaBaasServer;
 import stubs.web.WebPageServer;
 import stubs.zipcode.ZipCodeServer;
@@ -15,6 +17,7 @@ public final class StubServers {
     public static final int MA_BAAS_PORT = 18080;
     public static final int APP_SERVER_PORT = 18081;
     public static final int ZIP_CODE_PORT = 18082;
+    public static final int SIGN_IN_PORT = 18083;
     public static final int WEB_PAGES_PORT = 18084;
 
     private static boolean started;
@@ -31,6 +34,7 @@ public final class StubServers {
             MaBaasServer.start(MA_BAAS_PORT);
             AppServer.start(APP_SERVER_PORT);
             ZipCodeServer.start(ZIP_CODE_PORT);
+            SignInServer.start(SIGN_IN_PORT);
             WebPageServer.start(WEB_PAGES_PORT);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -48,7 +52,7 @@ public final class StubServers {
     public static void main(String[] args) throws InterruptedException {
         startAll();
         System.out.println("stub servers listening on 127.0.0.1:" + MA_BAAS_PORT + "," + APP_SERVER_PORT + ","
-                + ZIP_CODE_PORT + "," + WEB_PAGES_PORT);
+                + ZIP_CODE_PORT + "," + SIGN_IN_PORT + "," + WEB_PAGES_PORT);
         new CountDownLatch(1).await();
     }
 }
