@@ -67,6 +67,8 @@ public class LocalStorage {
         String[] names = assets.list("");
         if (names == null) return;
         for (String name : names) {
+            // Some hosts list the files inside folders too ("images/a.png"): those are left out.
+            if (name.contains("/")) continue;
             byte[] data;
             try (InputStream in = assets.open(name)) {
                 data = readAll(in);
