@@ -37,9 +37,25 @@ public final class Http {
         }
     }
 
+    /**
+     * Binds 127.0.0.1:port. Robolectric loads these classes anew in each of its sandboxes: a server that an
+     * earlier sandbox of this process left on the port is stopped, so that the one whose state this
+     * sandbox's code reads is the one that answers.
+     */
+    public static HttpServer bind(int port) throws IOException {
+        String key = "stubs.server." + port;
+        Object earlier = System.getProperties().get(key);
+        if (earlier instanceof HttpServer) {
+            ((HttpServer) earlier).stop(0);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        System.getProperties().put(key, server);
+        return server;
+    }
+
     /** Starts a server on 127.0.0.1:port with one handler for every path. */
     public static HttpServer start(int port, HttpHandler handler) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = bind(port);
         server.createContext("/", exchange -> {
             try {
                 handler.handle(exchange);
