@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.core.base.logic.MAApplication;
 import com.lv.imanara.core.base.logic.VersionChecker;
-import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.maapi.result.MaBaasApiDownloadCommonCouponResult;
 import com.lv.imanara.core.maapi.result.MaBaasApiExchangeCommonCouponResult;
@@ -51,8 +50,6 @@ public class MaBaasApiClientTest {
     @Before
     public void setUp() {
         StubServers.reset();
-        // The replacement's address, as the module settings name it.
-        ModuleSettingManager.MA_BAAS_API_ENDPOINT = "http://127.0.0.1:" + StubServers.MA_BAAS_PORT;
         activity = Robolectric.buildActivity(OpeningActivity.class).get();
         ((MAApplication) activity.getApplication()).setOneUID(USER);
     }
