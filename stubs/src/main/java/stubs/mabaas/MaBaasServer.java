@@ -182,6 +182,18 @@ public final class MaBaasServer {
         published.put(fileName, content);
     }
 
+    /** Sets the minimum and latest app versions the version check names for an os (an operator's release). */
+    public static synchronized void setVersions(String os, String minVersion, String latestVersion) {
+        JsonObject rules = data.getAsJsonObject("versions").getAsJsonObject(os);
+        rules.addProperty("min_version", minVersion);
+        rules.addProperty("latest_version", latestVersion);
+    }
+
+    /** Switches maintenance on or off (then every call but the version check answers 901). */
+    public static synchronized void setMaintenance(boolean on) {
+        data.getAsJsonObject("maintenance").addProperty("on", on);
+    }
+
     /** Views counted for a coupon (POST coupons/view). */
     public static synchronized int couponViewCount(String commonCouponId) {
         return couponViews.getOrDefault(commonCouponId, 0);

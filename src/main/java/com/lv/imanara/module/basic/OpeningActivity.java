@@ -83,7 +83,7 @@ public class OpeningActivity extends MAActivity {
 
     /**
      * Set only by the waiting thread, just before transNextActivity. Once true, onResume no longer
-     * resets the flags or restarts the first stage.
+     * resets the flags or restarts the first stage and the waiting thread.
      */
     private boolean allProcessFinished = false;
     private boolean backKeyPressed = false;
@@ -202,10 +202,10 @@ public class OpeningActivity extends MAActivity {
 
             // 第一段階処理の実行
             startFirstStageProcesses();
-        }
 
-        // 待ち処理の実行
-        startWaitingProcesses();
+            // 待ち処理の実行 (once routed, onActivityResult routes on; a new waiting thread would route twice)
+            startWaitingProcesses();
+        }
 
         // karteにOpeningアクセスを計測。
         if (!mIsTransNextActivity) {
