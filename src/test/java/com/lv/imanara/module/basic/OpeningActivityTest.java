@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,11 +17,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.auth0.android.authentication.AuthenticationException;
 import com.auth0.android.provider.AuthCallback;
-import com.auth0.android.provider.WebAuthProvider;
 import com.auth0.android.result.Credentials;
 import com.dortalor.R;
 import com.elvorio.opapp.auth0.Auth0Util;
+import com.elvorio.opapp.auth0.SignInBrowser;
 import com.elvorio.opapp.oneid.OneIdCheckActivity;
+import com.lv.imanara.core.base.manager.LiteralManager;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 
@@ -40,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -176,20 +172,13 @@ public class OpeningActivityTest {
     }
 
     private static String literal(String key) {
-        return com.lv.imanara.core.base.manager.LiteralManager.getInstance().getStr(key);
+        return LiteralManager.getInstance().getStr(key);
     }
 
-    /** Signs a user in through the Auth0 SDK; the host plays the browser (it follows no redirect). */
+    /** Signs a user in through the Auth0 SDK, the host playing the browser. */
     private void signIn(String user) throws Exception {
         SignInServer.setNextUser(user);
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addDataScheme("http");
-        filter.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        SignInBrowser.install(app);
         TermsOfUseActivity screen = Robolectric.buildActivity(TermsOfUseActivity.class).get();
         CountDownLatch done = new CountDownLatch(1);
         new Auth0Util(screen).login(new AuthCallback() {
@@ -197,10 +186,7 @@ public class OpeningActivityTest {
             @Override public void onFailure(AuthenticationException e) { }
             @Override public void onFailure(Dialog dialog) { }
         });
-        Uri page = shadowOf(screen).getNextStartedActivity().getParcelableExtra("com.auth0.android.EXTRA_AUTHORIZE_URI");
-        HttpURLConnection connection = (HttpURLConnection) new URL(page.toString()).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        assertTrue(WebAuthProvider.resume(new Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))));
+        assertTrue(SignInBrowser.openAndReturn(screen));
         assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 }
