@@ -145,13 +145,13 @@ class OneIdMemberInformationInputFragment : Fragment() {
 
         }
 
-        // Moves the spinner when prefecture is changed from outside it.
+        // Moves the spinner when prefecture is changed from outside it. The spinner's own
+        // selection comes back here too: its position already matches, so it is not set again.
         viewModel.prefecture.observe(viewLifecycleOwner){
-            binding?.prefecturesSpinner?.setSelection(
-                    OneIdRegisterViewModel.Converter.prefectureToIndex(
-                            it
-                    )
-            )
+            val index = OneIdRegisterViewModel.Converter.prefectureToIndex(it)
+            if (binding?.prefecturesSpinner?.selectedItemPosition != index) {
+                binding?.prefecturesSpinner?.setSelection(index)
+            }
         }
 
         // Each of these observers mirrors its Int into the string field and rebuilds
