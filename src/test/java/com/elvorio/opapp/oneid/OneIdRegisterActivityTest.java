@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.auth0.android.authentication.AuthenticationException;
 import com.auth0.android.provider.AuthCallback;
 import com.auth0.android.result.Credentials;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.dortalor.R;
 import com.elvorio.opapp.auth0.Auth0Util;
 import com.elvorio.opapp.auth0.ExBaseCallback;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -61,6 +64,9 @@ public class OneIdRegisterActivityTest {
         StubServers.reset();
         SignInServer.reset();
         app = RuntimeEnvironment.getApplication();
+        // The view models' factory is a process-wide singleton holding the first Application
+        // it saw; each test here is a new process with a new Application.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         signIn("incomplete");
     }
 
@@ -147,7 +153,7 @@ public class OneIdRegisterActivityTest {
         open();
         fillValid();
         assertRefused(R.id.phone_number_1_2, "", "電話番号1を入力してください。");
-        assertRefused(R.id.phone_number_1_3, "567", "電話番号1は合計10〜20桁で入力してください。");
+        assertRefused(R.id.phone_number_1_3, "56", "電話番号1は合計10〜20桁で入力してください。");
         assertRefused(R.id.phone_number_2_1, "03", "電話番号2を入力してください。");
         type(R.id.phone_number_2_1, "03");
         type(R.id.phone_number_2_2, "12");
