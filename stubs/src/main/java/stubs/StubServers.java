@@ -47,6 +47,7 @@ public final class StubServers {
         MaBaasServer.reload();
         AppServer.reload();
         ZipCodeServer.reload();
+        WebPageServer.reset();
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -188,6 +188,16 @@ public final class AppServer {
         throw new Status(403, "access check key refused");
     }
 
+    /** Whether the server takes this key now (the web pages that the app opens with it check it too). */
+    public static boolean acceptsAccessKey(String given) {
+        try {
+            checkAccessKey(given);
+            return true;
+        } catch (Status refused) {
+            return false;
+        }
+    }
+
     static String accessKey(long hour) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");

@@ -1,5 +1,6 @@
 // Stands for the brand's web pages that the app opens by URL (terms of use, FAQ, membership
-// web, shops page...): serves the plain pages under stubs/web/ in the resources.
+// web, shops page...): serves the plain pages under stubs/web/ in the resources, and keeps the
+// requests it received (method, address, headers, body) for whoever checks what the app sent.
 package stubs.web;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,9 +10,31 @@ import stubs.Http.Status;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 public final class WebPageServer {
     private static HttpServer server;
+    private static final List<Request> received = new ArrayList<>();
+
+    /** A request as the server received it; header names in lower case. */
+    public static final class Request {
+        public final String method;
+        public final String address;
+        public final Map<String, String> headers = new HashMap<>();
+        public final String body;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            address = exchange.getRequestURI().toString();
+            exchange.getRequestHeaders().forEach((name, values) ->
+                    headers.put(name.toLowerCase(Locale.ROOT), values.get(0)));
+            body = Http.body(exchange);
+        }
+    }
 
     private WebPageServer() {
     }
@@ -22,7 +45,20 @@ public final class WebPageServer {
         }
     }
 
+    /** The requests received since the last reset, oldest first. */
+    public static synchronized List<Request> received() {
+        return new ArrayList<>(received);
+    }
+
+    public static synchronized void reset() {
+        received.clear();
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
+        Request request = new Request(exchange);
+        synchronized (WebPageServer.class) {
+            received.add(request);
+        }
         String path = exchange.getRequestURI().getPath();
         if (path.contains("..")) {
             throw new Status(404, "not found");

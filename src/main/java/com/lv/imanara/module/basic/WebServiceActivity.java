@@ -181,6 +181,7 @@ public class WebServiceActivity extends MAActivity {
 
     private boolean mErrorReceived = false;
     private boolean mFixedTitle = false;
+    private boolean mUpButtonEnabled = true;
 
     @Override
     public void onCreateCalled(Bundle savedInstanceState) {
@@ -192,7 +193,7 @@ public class WebServiceActivity extends MAActivity {
         Intent intent = getIntent();
 
         final String title = intent.getStringExtra(WebServiceActivity.EXTRA_KEY_TITLE);
-        intent.getBooleanExtra(WebServiceActivity.EXTRA_KEY_ENABLE_UP_BUTTON, true);
+        mUpButtonEnabled = intent.getBooleanExtra(WebServiceActivity.EXTRA_KEY_ENABLE_UP_BUTTON, true);
 
         Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle(title);
@@ -379,8 +380,9 @@ public class WebServiceActivity extends MAActivity {
                 mWebView.removeJavascriptInterface(JAVASCRIPT_APP_NAME);
                 // MAでコントロールできない領域なので、単にブラウザを起動します。
                 WebView.HitTestResult result = view.getHitTestResult();
-                if (result.getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
+                if (result.getType() != WebView.HitTestResult.UNKNOWN_TYPE && url.startsWith("http")) {
                     CoreUtil.startWebBrowser(mMAActivity, url, null, false, null);
+                    return true;
                 }
             }
             // ファイルの場合は読み込まない
@@ -506,6 +508,7 @@ public class WebServiceActivity extends MAActivity {
     @Override
     public void onResume() {
         super.onResume();
+        enableToolbarUpButton(mUpButtonEnabled);
 
         if (mWebView != null) {
             mWebView.onResume();
