@@ -52,6 +52,7 @@ public final class AppServer {
     private static String authKey;
     private static String salt;
     private static long nextSerial;
+    private static boolean maintenance;
     private static final Map<String, Card> cards = new LinkedHashMap<>();
     private static final Map<String, Member> members = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -74,6 +75,7 @@ public final class AppServer {
         authKey = check.get("auth_key").getAsString();
         salt = check.get("salt").getAsString();
         nextSerial = data.get("next_issue_serial").getAsLong();
+        maintenance = false;
         cards.clear();
         members.clear();
         for (JsonElement e : data.getAsJsonArray("cards")) {
@@ -139,8 +141,18 @@ public final class AppServer {
         }
     }
 
+    /** Switches maintenance on or off (then every call answers 503). */
+    public static synchronized void setMaintenance(boolean on) {
+        maintenance = on;
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        synchronized (AppServer.class) {
+            if (maintenance) {
+                throw new Status(503, "under maintenance");
+            }
+        }
         checkAccessKey(exchange.getRequestHeaders().getFirst("X-OP-Custom001"));
         Object answer;
         switch (path) {

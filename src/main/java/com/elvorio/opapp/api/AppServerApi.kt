@@ -134,7 +134,7 @@ class AppServerApi {
             val weluseStnPostData = "{\"\"weluse_stn_1\"\":\"\"$weluseStn1\"\",\"\"weluse_stn_2\"\":\"\"$weluseStn2\"\",\"\"weluse_stn_3\"\":\"\"$weluseStn3\"\"}"
 
 
-            val familyConsitution = params["fmly_cnsttin"]
+            val familyConsitution = params["fmly_cnsttin"]?.split(",")
             // Each block below closes the value of the current key and opens the next one. The key
             // order is therefore fixed by this sequence, whatever order the input uses. If one key
             // is moved or removed, the keys before and after it must be re-paired.
@@ -176,7 +176,7 @@ class AppServerApi {
                 "0\"\"}"
             }
 
-            val interestGenre = params["intrst_genre"]
+            val interestGenre = params["intrst_genre"]?.split(",")
             // This builds the same chained, doubled-quote object as the family block. Keys appear
             // in the order given here, and a null intrst_genre gives all "0".
             var interestGenrePostData = if (interestGenre?.contains("alcl") == true) {
