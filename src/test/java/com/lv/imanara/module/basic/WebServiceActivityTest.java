@@ -174,15 +174,16 @@ public class WebServiceActivityTest {
     }
 
     @Test
-    public void tabPageHidesTheBackButton() throws Exception {
+    public void cardSitePageOpensInAppWithoutTheBridgeAndATabPageHasNoBackButton() throws Exception {
         SettingActivity menu = Robolectric.buildActivity(SettingActivity.class).setup().get();
         HashMap<String, String> params = new HashMap<>();
-        params.put(Logic.PARAM_KEY_OUTSIDE_URL, "http://127.0.0.1:18084/campaign.html");
-        params.put(Logic.PARAM_KEY_BROWSE_TYPE, "int");
+        params.put(Logic.PARAM_KEY_OUTSIDE_URL, "http://localhost:18084/campaign.html");
         params.put(Logic.PARAM_TAB_PUSH_FLAG, "true");
         new Logic(menu).transWebContents(params);
 
         WebServiceActivity screen = Robolectric.buildActivity(WebServiceActivity.class, next()).setup().get();
+        assertEquals("http://localhost:18084/campaign.html", shadowOf(pageOf(screen)).getLastLoadedUrl());
+        assertNull(bridge(screen));
         assertNull(((Toolbar) screen.findViewById(R.id.tool_bar)).getNavigationIcon());
     }
 }
