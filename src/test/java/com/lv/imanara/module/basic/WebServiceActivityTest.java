@@ -174,10 +174,11 @@ public class WebServiceActivityTest {
     }
 
     @Test
-    public void cardSitePageOpensInAppWithoutTheBridgeAndATabPageHasNoBackButton() throws Exception {
+    public void anotherHostsPageHasNoBridgeAndATabPageHasNoBackButton() throws Exception {
         SettingActivity menu = Robolectric.buildActivity(SettingActivity.class).setup().get();
         HashMap<String, String> params = new HashMap<>();
         params.put(Logic.PARAM_KEY_OUTSIDE_URL, "http://localhost:18084/campaign.html");
+        params.put(Logic.PARAM_KEY_BROWSE_TYPE, "int");
         params.put(Logic.PARAM_TAB_PUSH_FLAG, "true");
         new Logic(menu).transWebContents(params);
 
