@@ -155,6 +155,9 @@ public class WebServiceActivityTest {
         assertEquals("tel:0120000000", shadowOf(app).getNextStartedActivity().getDataString());
         assertNull("dialled twice", shadowOf(app).getNextStartedActivity());
 
+        assertTrue(tapAddress(page, "intent://open#Intent;scheme=example;package=org.example.app;end"));
+        assertEquals("org.example.app", shadowOf(app).getNextStartedActivity().getPackage());
+
         // A redirect (no tap) stays in the page.
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/next"));
