@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import javax.net.ssl.SSLContext;
 
 public final class Http {
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -43,12 +46,25 @@ public final class Http {
      * sandbox's code reads is the one that answers.
      */
     public static HttpServer bind(int port) throws IOException {
+        return bind(port, null);
+    }
+
+    /** As {@link #bind(int)}; with a TLS context the server answers https. */
+    public static HttpServer bind(int port, SSLContext tls) throws IOException {
         String key = "stubs.server." + port;
         Object earlier = System.getProperties().get(key);
         if (earlier instanceof HttpServer) {
             ((HttpServer) earlier).stop(0);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+        HttpServer server;
+        if (tls == null) {
+            server = HttpServer.create(address, 0);
+        } else {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            server = https;
+        }
         System.getProperties().put(key, server);
         return server;
     }

@@ -47,6 +47,7 @@ public final class StubServers {
         MaBaasServer.reload();
         AppServer.reload();
         ZipCodeServer.reload();
+        SignInServer.reset();
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -52,6 +52,7 @@ public final class AppServer {
     private static String authKey;
     private static String salt;
     private static long nextSerial;
+    private static boolean maintenance;
     private static final Map<String, Card> cards = new LinkedHashMap<>();
     private static final Map<String, Member> members = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -74,6 +75,7 @@ public final class AppServer {
         authKey = check.get("auth_key").getAsString();
         salt = check.get("salt").getAsString();
         nextSerial = data.get("next_issue_serial").getAsLong();
+        maintenance = false;
         cards.clear();
         members.clear();
         for (JsonElement e : data.getAsJsonArray("cards")) {
@@ -101,6 +103,11 @@ public final class AppServer {
                 link(sub, cards.get(no.getAsString()));
             }
         }
+    }
+
+    /** Switches maintenance on or off (then every call answers 503), as the operator does. */
+    public static synchronized void setMaintenance(boolean on) {
+        maintenance = on;
     }
 
     /** The card numbers linked to the member with this subject (for the sign-in stand-in's op_cards). */
@@ -141,6 +148,9 @@ public final class AppServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (maintenance) {
+            throw new Status(503, "under maintenance");
+        }
         checkAccessKey(exchange.getRequestHeaders().getFirst("X-OP-Custom001"));
         Object answer;
         switch (path) {

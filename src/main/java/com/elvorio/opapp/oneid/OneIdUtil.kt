@@ -410,7 +410,8 @@ object OneIdUtil {
                         dialog.dismiss()
                     }
 
-                // Only a RetrofitError selects the message by HTTP status.
+                // Only a RetrofitError selects the message by HTTP status; any other error gets the
+                // generic one.
                 if (error is RetrofitError) {
                     val status =
                         if (error.response != null) {
@@ -437,6 +438,8 @@ object OneIdUtil {
 
                         else -> builder.setMessage(R.string.top_activity_link_air_card_api_error_dialog_message_other)
                     }
+                } else {
+                    builder.setMessage(R.string.top_activity_link_air_card_api_error_dialog_message_other)
                 }
                 activity.runOnUiThread {
                     builder.show()
