@@ -25,6 +25,7 @@ import com.lv.imanara.core.base.logic.MAApplication;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.module.basic.SettingActivity;
 import com.lv.imanara.module.basic.TopActivity;
+import com.lv.imanara.module.member.MemberAttributeEditorActivity;
 
 import io.karte.android.tracking.Tracker;
 
@@ -162,7 +163,6 @@ public class OneIdCheckActivityTest {
 
     @Test
     public void useWithoutRegisteringStoresTheIssuedCardAndALaterLoginLinksIt() throws Exception {
-        PreferencesManager.setIsRegisterMemberAlreadyDisplayed(true);
         OneIdCheckActivity screen = open();
         View skip = screen.findViewById(R.id.use_without_registration_button);
         assertEquals(View.VISIBLE, skip.getVisibility());
@@ -177,11 +177,14 @@ public class OneIdCheckActivityTest {
         assertEquals(card, Tracker.events().stream().filter(e -> e.name.equals("identify"))
                 .findFirst().get().values.get("elvorio_cust_num_first"));
 
-        // Back on the screen with a card: no second skip; logging in links the card to the member.
+        // Back on the screen with a card: no second skip; logging in links the card to the member,
+        // then, the member information screen not shown yet, goes on to it.
         screen = open();
         assertEquals(View.GONE, screen.findViewById(R.id.use_without_registration_button).getVisibility());
         logIn(screen, "member");
-        assertEquals(TopActivity.class.getName(), next().getComponent().getClassName());
+        Intent editor = next();
+        assertEquals(MemberAttributeEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("true", editor.getStringExtra(OneIdUtil.PARAM_KEY_FROM_PUSH));
         assertTrue(AppServer.linkedCards("auth0|member").contains(card));
         assertEquals("1", PreferencesManager.getAircardNumber());
         assertEquals("", PreferencesManager.getAircardSecurityCode());
