@@ -47,6 +47,7 @@ public final class StubServers {
         MaBaasServer.reload();
         AppServer.reload();
         ZipCodeServer.reload();
+        SignInServer.reset();
         WebPageServer.reset();
     }
 

@@ -105,6 +105,11 @@ public final class AppServer {
         }
     }
 
+    /** Switches maintenance on or off (then every call answers 503), as the operator does. */
+    public static synchronized void setMaintenance(boolean on) {
+        maintenance = on;
+    }
+
     /** The card numbers linked to the member with this subject (for the sign-in stand-in's op_cards). */
     public static synchronized List<String> linkedCards(String sub) {
         Member member = members.get(sub);
@@ -141,17 +146,10 @@ public final class AppServer {
         }
     }
 
-    /** Switches maintenance on or off (then every call answers 503). */
-    public static synchronized void setMaintenance(boolean on) {
-        maintenance = on;
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        synchronized (AppServer.class) {
-            if (maintenance) {
-                throw new Status(503, "under maintenance");
-            }
+        if (maintenance) {
+            throw new Status(503, "under maintenance");
         }
         checkAccessKey(exchange.getRequestHeaders().getFirst("X-OP-Custom001"));
         Object answer;
@@ -200,7 +198,7 @@ public final class AppServer {
         throw new Status(403, "access check key refused");
     }
 
-    /** Whether the server takes this key now (the web pages that the app opens with it check it too). */
+    /** Whether the server takes this key now (to check the key that the app sent along to a web page). */
     public static boolean acceptsAccessKey(String given) {
         try {
             checkAccessKey(given);
