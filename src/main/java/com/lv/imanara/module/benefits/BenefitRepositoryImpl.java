@@ -535,13 +535,14 @@ public class BenefitRepositoryImpl implements BenefitRepository {
 
     /**
      * Offset for the next page of a category, counted from the entries already held. An empty
-     * category starts at 0.
+     * category, or one holding only its placeholder, starts at 0.
      */
     private int getNextOffset(BenefitCategory benefitCategory) {
         int result;
         List<BenefitData> items = getListByCategory(benefitCategory);
         if (items != null && items.size() > 0) {
-            result = items.size() - 1;
+            result = items.size() == 1 && (BENEFIT_ID_DUMMY_APP_BENEFIT.equals(items.get(0).benefitId)
+                    || BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(items.get(0).benefitId)) ? 0 : items.size();
         } else {
             result = 0;
         }

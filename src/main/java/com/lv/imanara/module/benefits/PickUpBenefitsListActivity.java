@@ -154,14 +154,14 @@ public class PickUpBenefitsListActivity extends MAActivity {
 							if ( result != null && ("ok").equals(result.stat) ) {
 
 								LogUtil.d("fetchAll app benefitDataList:"+result.benefitDataList);
-								List<BenefitData> prepared = BenefitRepositoryImpl.getInstance(PickUpBenefitsListActivity.this).prepareBenefitDataList(result.benefitDataList, PickUpBenefitsListActivity.this, false, true);
+								List<BenefitData> prepared = BenefitRepositoryImpl.getInstance(PickUpBenefitsListActivity.this).prepareBenefitDataList(result.benefitDataList, PickUpBenefitsListActivity.this, false, false);
 								LogUtil.d("fetchAll app prepared:" + prepared);
 								if ( prepared != null ) {
 									LogUtil.d("fetchAll app prepared:is not null");
 									mBenefitDataList.clear();
 									// Dummy entries are filtered out and duplicates removed only
 									// when there are two or more items. A single item is kept as
-									// is, even if it is a dummy.
+									// is (no placeholder is added here).
 									if(prepared.size() > 1) {
 										// Duplicates are keyed on benefitId and benefitType
 										// together. For example, "10:1" and "10:2" are both kept,
@@ -178,6 +178,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 										mBenefitDataList.addAll(prepared);
 									}
 									mRecyclerViewAdapter.notifyDataSetChanged();
+									findViewById(R.id.recycler).setVisibility(View.VISIBLE);
 								}
 							} else {
 								MaBaasApiUtil.checkApiFailure(result, PickUpBenefitsListActivity.this, null);
@@ -239,7 +240,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 							Log.d(this.getClass().getPackage().getName(), "onNext");
 							if ( result != null && ("ok").equals(result.stat) ) {
 								LogUtil.d("fetchAll app benefitDataList:" + result.benefitDataList);
-								List<BenefitData> prepared = BenefitRepositoryImpl.getInstance(PickUpBenefitsListActivity.this).prepareBenefitDataList(result.benefitDataList, PickUpBenefitsListActivity.this, true, false);
+								List<BenefitData> prepared = BenefitRepositoryImpl.getInstance(PickUpBenefitsListActivity.this).prepareBenefitDataList(result.benefitDataList, PickUpBenefitsListActivity.this, false, false);
 								LogUtil.d("fetchAll app prepared:" + prepared);
 								if (prepared != null) {
 									LogUtil.d("fetchAll app prepared:is not null");

@@ -106,6 +106,8 @@ public class GalleryListRecyclerViewAdapter extends RecyclerView.Adapter{
                     }
                 }
             });
+        } else {
+            viewHolder.listLayout.setOnClickListener(null);
         }
 
         viewHolder.messageText.setText(galleryListData.getMenuName());
@@ -113,6 +115,7 @@ public class GalleryListRecyclerViewAdapter extends RecyclerView.Adapter{
         // In thumbnail mode, rows without an image show no_image, so every row keeps the same
         // image area. A failed load falls back to the same drawable.
         if (menuType == LIST_WITH_THUMBNAIL){
+            viewHolder.sumImage.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(galleryListData.getImage())){
                 Picasso.get().load(R.drawable.no_image).into(viewHolder.sumImage);
             }else{
