@@ -216,6 +216,11 @@ public final class MaBaasServer {
         return device == null ? new LinkedHashMap<>() : new LinkedHashMap<>(device.attributes);
     }
 
+    /** The locations sent on viewing a shop's detail (POST shops/location): shop id, lat, lon, in order. */
+    public static synchronized List<String[]> shopDetailLocations() {
+        return new ArrayList<>(shopLocations);
+    }
+
     /** JST yyyyMMddHHmmss, days and hours from now. */
     private static JsonElement jst(int days, int hours) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
@@ -779,7 +784,9 @@ public final class MaBaasServer {
             String shopId = str(s, "shopId");
             if (!inIds(p.get("shop_ids"), shopId)
                     || !matches(p.get("prefecture_id"), str(s, "prefectureId"))
-                    || !matches(p.get("municipality_id"), str(s, "municipalityId"))
+                    // The app's municipality input sends the name it was given: it matches the address too.
+                    || !(matches(p.get("municipality_id"), str(s, "municipalityId"))
+                    || str(s, "address").contains(p.get("municipality_id")))
                     || !matches(p.get("business_category_id"), str(s, "businessCategoryId"))
                     || ("1".equals(p.get("coupon_only")) && empty(str(s, "couponId")))) {
                 continue;

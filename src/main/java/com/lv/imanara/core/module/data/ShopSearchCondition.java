@@ -292,8 +292,11 @@ public class ShopSearchCondition {
                 // coupon text "クーポン" give "条件：ラーメン 東京都 クーポン".
                 sb.append(keyword).append(" ");
             }
-            // 地名
-            sb.append(getPrefectureAndMunicipalityName()).append(" ");
+            // 地名があれば
+            String place = getPrefectureAndMunicipalityName();
+            if (!"".equals(place)) {
+                sb.append(place).append(" ");
+            }
             // 業種があれば
             if ((businessCategoryName != null) && (!"".equals(businessCategoryName))) {
                 sb.append(businessCategoryName).append(" ");

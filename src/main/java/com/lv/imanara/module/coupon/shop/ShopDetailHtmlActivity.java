@@ -73,9 +73,9 @@ public class ShopDetailHtmlActivity extends AbstractShopCouponHtmlActivity {
     private boolean isNeedSnsShopButton() {
         Shop shop = User.getInstance().getSelectedShopEntity(getApplicationContext());
         ModuleSettingData moduleSetting = ModuleSettingManager.getInstance().getModuleSetting("share");
-        // The share button appears only when a shop is selected and the share module enables
-        // use_shop_coupon_share.
-        return (shop != null) ? moduleSetting.getBoolean("use_shop_coupon_share") : false;
+        // The share button appears only when a shop is selected and the share module exists and
+        // enables use_shop_coupon_share.
+        return (shop != null && moduleSetting != null) ? moduleSetting.getBoolean("use_shop_coupon_share") : false;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.core.base.util.GoogleAnalyticsUtil;
 import com.dortalor.R;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -33,7 +34,10 @@ public class ShopSearchPrefectureInputActivity extends MAActivity {
         toolbar.setTitle(getStr("header_shop_search_prefecture_title"));
         findViewById(R.id.search_condition_prefecture_munisipality_input_layout).setVisibility(View.GONE);
 
-        final String[] prefectures = getResources().getStringArray(R.array.prefectures);
+        // The array's first entry is the registration form's "choose" prompt: the prefectures
+        // follow it.
+        final String[] all = getResources().getStringArray(R.array.prefectures);
+        final String[] prefectures = Arrays.copyOfRange(all, 1, all.length);
         ListView listView = findViewById(R.id.category_list);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, prefectures));
         listView.setOnItemClickListener((parent, view, position, id) -> {
