@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.dortalor.R;
 import com.lv.imanara.core.base.logic.Logic;
@@ -165,6 +167,15 @@ public class ShopListActivityTest {
         waitFor(() -> MaBaasServer.shopCouponViewCount("SC001") == 1 && !MaBaasServer.shopDetailLocations().isEmpty());
         assertEquals(1, MaBaasServer.shopCouponViewCount("SC001"));
         assertEquals(List.of("S001", "35.6813", "139.7672"), List.of(MaBaasServer.shopDetailLocations().get(0)));
+
+        // Share: the toolbar's item, shown with the share module's setting, opens the chooser.
+        MenuItem shareItem = ((Toolbar) shop.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_share);
+        assertTrue(shareItem.isVisible());
+        shadowOf(shop).clickMenuItem(R.id.action_share);
+        Intent chooser = nextStarted(shop);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.startsWith("本店\n東京都千代田区丸の内1-1\n03-0000-0001"));
 
         tapLink(shop, "maapp://command?logic=Logic&method=transShopMap");
         Intent mapIntent = nextStarted(shop);
