@@ -1,6 +1,7 @@
 package com.lv.imanara.module.coupon.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,14 +26,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dortalor.R;
+import com.lv.imanara.core.base.device.LocalStorage;
 import com.lv.imanara.core.base.logic.Logic;
 import com.lv.imanara.core.base.logic.MACommonResourceHtmlActivity;
 import com.lv.imanara.core.base.logic.MessageForWebView;
+import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.lv.imanara.core.maapi.result.entity.BenefitData;
 import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.core.module.data.LVLocation;
 import com.lv.imanara.module.benefits.BenefitsDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -184,6 +189,25 @@ public class ShopListActivityTest {
         String mapped = String.join("\n", queued(map));
         assertTrue(mapped, mapped.contains("{\"map_shops\":[{") && mapped.contains("\"shop_name\":\"本店\"")
                 && !mapped.contains("駅前店") && mapped.contains("{\"current_location\":{"));
+    }
+
+    @Test
+    public void withoutAShareModuleTheShopPageOpenedByIdHidesShare() throws Exception {
+        String original = LocalStorage.readFile(app, ModuleSettingManager.FILE_NAME);
+        JSONObject settings = new JSONObject(original);
+        settings.getJSONObject("modules").remove("share");
+        try {
+            LocalStorage.writeBinaryFile(app, settings.toString().getBytes(StandardCharsets.UTF_8), ModuleSettingManager.FILE_NAME);
+            ModuleSettingManager.getInstance().init(app);
+            MACommonResourceHtmlActivity host = Robolectric.buildActivity(BenefitsDetailActivity.class).setup().get();
+            tapLink(host, "maapp://command?logic=Logic&method=transShopDetail&PARAM_KEY_SHOP_ID=S003");
+            ShopDetailHtmlActivity shop = Robolectric.buildActivity(ShopDetailHtmlActivity.class, nextStarted(host)).setup().get();
+            assertTrue(sentToPage(shop).contains("\"shop_name\":\"梅田店\""));
+            assertFalse(((Toolbar) shop.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_share).isVisible());
+        } finally {
+            LocalStorage.writeBinaryFile(app, original.getBytes(StandardCharsets.UTF_8), ModuleSettingManager.FILE_NAME);
+            ModuleSettingManager.getInstance().init(app);
+        }
     }
 
     @Test
