@@ -199,6 +199,12 @@ public final class MaBaasServer {
         return couponViews.getOrDefault(commonCouponId, 0);
     }
 
+    /** Times a user has used a coupon (POST coupons/exchange); 0 when not downloaded. */
+    public static synchronized int couponUseCount(String user, String commonCouponId) {
+        Download download = downloadOf(user, coupon(commonCouponId, null));
+        return download == null ? 0 : download.useCount;
+    }
+
     /** Views counted for a shop coupon (POST shop_coupons/view). */
     public static synchronized int shopCouponViewCount(String couponId) {
         return shopCouponViews.getOrDefault(couponId, 0);

@@ -36,6 +36,7 @@ class CustomQRCodeReaderActivity : MAActivity(), Callback, AutoFocusCallback, Pr
 
     private lateinit var binding: ActivityCustomQrCodeReaderBinding
     private var camera: Camera? = null
+    private var surfaceHolder: SurfaceHolder? = null
     private var errorDialog: AlertDialog? = null
     private val mHandler = Handler(Looper.getMainLooper())
 
@@ -66,6 +67,11 @@ class CustomQRCodeReaderActivity : MAActivity(), Callback, AutoFocusCallback, Pr
 
         val holder = binding.layoutReader.qrcodeSurfaceView.holder
         holder.addCallback(this)
+        // A surface that outlived the pause gets no new surfaceCreated: the camera is opened here.
+        surfaceHolder?.let {
+            surfaceCreated(it)
+            surfaceChanged(it, 0, 0, 0)
+        }
     }
 
     @Override
@@ -89,6 +95,7 @@ class CustomQRCodeReaderActivity : MAActivity(), Callback, AutoFocusCallback, Pr
 
     @Override
     override fun surfaceCreated(holder: SurfaceHolder) {
+        surfaceHolder = holder
         var camId = 0
         val cameraInfo = CameraInfo()
         val cameraCount = Camera.getNumberOfCameras()
@@ -99,7 +106,13 @@ class CustomQRCodeReaderActivity : MAActivity(), Callback, AutoFocusCallback, Pr
                 camId = i
             }
         }
-        camera = Camera.open(camId)
+        camera = try {
+            Camera.open(camId)
+        } catch (e: RuntimeException) {
+            // No camera, or one that is busy or disabled: nothing is scanned.
+            LogUtil.e("QRCodeReaderActivity#surfaceCreated: $e")
+            null
+        }
         if (camera != null) {
             try {
                 camera!!.setPreviewDisplay(holder)
@@ -115,6 +128,7 @@ class CustomQRCodeReaderActivity : MAActivity(), Callback, AutoFocusCallback, Pr
 
     @Override
     override fun surfaceDestroyed(holder: SurfaceHolder) {
+        surfaceHolder = null
         releaseCamera()
     }
 
@@ -133,6 +147,7 @@ class CustomQRCodeReaderActivity : MAActivity(), Callback, AutoFocusCallback, Pr
                 LogUtil.e(TAG, "surfaceChanged: $exception")
             }
             camera?.startPreview()
+            mHandler.removeCallbacks(runAutoFocus)
             runAutoFocus.run()
         }
     }

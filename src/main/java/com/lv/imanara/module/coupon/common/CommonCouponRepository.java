@@ -44,7 +44,7 @@ public class CommonCouponRepository {
     private final String NOT_LOGGED_IN = "未ログイン";
 
     /**
-     * cancel() only stops the list fetch; a detail fetch is not tracked for cancelling there.
+     * cancel() only stops the list fetch; execute() replaces and cancels the detail fetch.
      */
     private Subscription mCouponListSubscription;
     private Subscription mCouponDetailSubscription;
@@ -153,7 +153,7 @@ public class CommonCouponRepository {
                 MaBaasApiUtil.checkApiFailure(null, activity, null);
                 // The listener is called on errors as well, so the caller always gets a finish
                 // callback.
-                onAllFetchFinishListener.onAllFetchFinished(true);
+                onAllFetchFinishListener.onAllFetchFinished(false);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class CommonCouponRepository {
                         if (result.commonCouponList != null) {
                             list.addAll(result.commonCouponList);
                             if (isSubListUpdate && mCommonCouponList != null) {
-                                mCommonCouponList.addAll(list);
+                                mCommonCouponList = list;
                             } else {
                                 mCommonCouponList = list;
                             }
@@ -389,7 +389,7 @@ public class CommonCouponRepository {
      */
     public List<CommonCoupon> getCommonCouponListMergeDLCoupon(final MAActivity activity) {
         // The category given here only decides which DB-only coupons are appended.
-        return getCouponsForView(activity, mCommonCouponList, new CommonCouponCategory("", NO_CATEGORY_ID, 0));
+        return getCouponsForView(activity, mCommonCouponList, new CommonCouponCategory(NO_CATEGORY_ID, "", 0));
     }
 
     /**
@@ -406,9 +406,9 @@ public class CommonCouponRepository {
                         final Observer<MaBaasApiGetUserIndividualCouponResult> listener,
                         final retrofit.ErrorHandler errorHandler){
 
-        // Cancels the list fetch; an earlier detail subscription is replaced but not cancelled.
-        if(mCouponListSubscription != null){
-            mCouponListSubscription.unsubscribe();
+        // Cancels an earlier detail fetch; a list fetch in flight goes on.
+        if(mCouponDetailSubscription != null){
+            mCouponDetailSubscription.unsubscribe();
         }
 
         final String oneUID = ((MAApplication)activity.getApplication()).getOneUID();

@@ -1,0 +1,395 @@
+package com.lv.imanara.module.coupon.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.auth0.android.authentication.AuthenticationException;
+import com.auth0.android.provider.AuthCallback;
+import com.auth0.android.result.Credentials;
+import com.dortalor.R;
+import com.elvorio.opapp.auth0.Auth0Util;
+import com.elvorio.opapp.auth0.SignInBrowser;
+import com.elvorio.opapp.dialog.NeedMemberRegisterDialog;
+import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
+import com.lv.imanara.core.base.device.db.dao.CommonCouponDao;
+import com.lv.imanara.core.base.logic.MAApplication;
+import com.lv.imanara.core.base.manager.LiteralManager;
+import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.core.maapi.result.entity.CommonCoupon;
+import com.lv.imanara.module.basic.OpeningActivity;
+import com.lv.imanara.module.basic.TermsOfUseActivity;
+import com.lv.imanara.module.codereader.BarcodeCaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServers;
+import stubs.auth0.SignInServer;
+import stubs.mabaas.MaBaasServer;
+
+/** The coupon screen: category tabs, cards, the detail with download and use, links to a coupon. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CommonCouponActivityTest {
+    private static final String MEMBER = "auth0|member";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StubServers.startAll();
+        StubServers.reset();
+        SignInServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // Android creates the manifest's providers at the start; Robolectric leaves them to the host
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.dortalor.com.squareup.picasso");
+    }
+
+    @Test
+    public void tabsAndCardsComeFromTheServersCategories() throws Exception {
+        signIn("member");
+        CommonCouponActivity screen = open(new Intent());
+
+        assertEquals(List.of("すべて", "おすすめ", "グルメ", "ファッション"), tabs(screen));
+        // sorted by type: the first-download coupon (type 3) before the common one
+        assertEquals(List.of("アプリ初回ダウンロード特典", "駐車場2時間無料"), cards(screen, 0));
+        // the member's own coupon among the common ones; the inactive one shows its inactive title
+        assertEquals(List.of("会員様限定 ポイント2倍", "お買い物10%OFF", "ドリンク1杯無料", "先着1名様 500円引き"), cards(screen, 1));
+        assertTrue(cards(screen, 2).contains("近日公開"));
+        assertFalse(hasRegisterDialog(screen));
+    }
+
+    @Test
+    public void aGuestSeesTheRegisterDialogOverTheList() throws Exception {
+        CommonCouponActivity screen = open(new Intent());
+
+        assertTrue(hasRegisterDialog(screen));
+        assertEquals(List.of("すべて", "おすすめ", "グルメ", "ファッション"), tabs(screen));
+        assertFalse(cards(screen, 1).contains("会員様限定 ポイント2倍"));
+    }
+
+    @Test
+    public void aCouponDownloadedThenUsedStaysInUseAfterARestart() throws Exception {
+        signIn("member");
+        ActivityController<CommonCouponActivity> controller = controller(new Intent());
+        CommonCouponActivity screen = controller.get();
+
+        Dialog detail = tapCard(screen, 1, "お買い物10%OFF");
+        waitFor(() -> MaBaasServer.couponViewCount("C001") == 1);
+        click(detail, R.id.button_download);
+        AlertDialog ok = alert();
+        assertEquals(literal("common_coupon_download_result_ok"), message(ok));
+        ok.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(detail.isShowing());
+        assertEquals(1, dbRows("C001"));
+
+        detail = tapCard(screen, 1, "お買い物10%OFF");
+        assertEquals(View.GONE, detail.findViewById(R.id.button_download).getVisibility());
+        click(detail, R.id.button_exchange);
+        Intent reader = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(BarcodeCaptureActivity.class.getName(), reader.getComponent().getClassName());
+        // the reader hands back the shop's code
+        shadowOf(screen).receiveResult(reader, Activity.RESULT_CANCELED, new Intent().putExtra("CODE_READER_RESULT", "SHOP-0001"));
+        AlertDialog confirm = alert();
+        assertEquals(literal("common_coupon_exchange_confirmation_text"), message(confirm));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog done = alertOtherThan(confirm);
+        assertEquals(literal("common_coupon_exchange_result_ok"), message(done));
+        assertEquals("SHOP-0001", screen.getQrCodeString());
+        assertEquals(1, MaBaasServer.couponUseCount(MEMBER, "C001"));
+
+        controller.pause().stop().destroy();
+        CommonCouponActivity again = open(new Intent());
+        View card = card(again, 1, "お買い物10%OFF");
+        assertTrue(((TextView) card.findViewById(R.id.close_date)).getText().toString().startsWith("利用日時"));
+        detail = tapCard(again, 1, "お買い物10%OFF");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.exchange_in_use_imageView).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.button_exchange).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.button_back).getVisibility());
+    }
+
+    @Test
+    public void aRefusedExchangeShowsItsReasonAndAMissingCodeIsAsked() throws Exception {
+        signIn("member");
+        CommonCouponActivity screen = open(new Intent());
+        Dialog detail = tapCard(screen, 1, "ドリンク1杯無料");
+        click(detail, R.id.button_download);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("利用番号が入力されていません", message(useWithCode(screen, "ドリンク1杯無料", "")));
+        assertEquals(literal("common_coupon_connect_ng_ecc102"), message(useWithCode(screen, "ドリンク1杯無料", "9999")));
+        assertEquals(0, MaBaasServer.couponUseCount(MEMBER, "C002"));
+        assertEquals(literal("common_coupon_exchange_result_ok"), message(useWithCode(screen, "ドリンク1杯無料", "1234")));
+        assertEquals(1, MaBaasServer.couponUseCount(MEMBER, "C002"));
+    }
+
+    /** Taps the card, the use button, reads the shop's QR and answers the confirmation with a code. */
+    private AlertDialog useWithCode(CommonCouponActivity screen, String title, String code) throws InterruptedException {
+        Dialog detail = tapCard(screen, 1, title);
+        click(detail, R.id.button_exchange);
+        Intent reader = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(reader, Activity.RESULT_CANCELED, new Intent().putExtra("CODE_READER_RESULT", "SHOP-0001"));
+        AlertDialog confirm = alert();
+        EditText field = findEditText(confirm.getWindow().getDecorView());
+        assertNotNull("exchange type 2 asks for the code", field);
+        field.setText(code);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return alertOtherThan(confirm);
+    }
+
+    @Test
+    public void loadingMoreAddsTheNextPageWithoutRepeats() throws Exception {
+        signIn("member");
+        CommonCouponActivity screen = open(new Intent());
+        assertEquals(10, cards(screen, 3).size());
+
+        // the list laid out to its end asks for more
+        RecyclerView list = recycler(screen, 3);
+        waitFor(() -> {
+            layoutTall(list);
+            return list.getAdapter().getItemCount() == 12;
+        });
+        List<String> titles = cards(screen, 3);
+        assertEquals(12, titles.size());
+        assertEquals(12, new HashSet<>(titles).size());
+        assertTrue(titles.contains("ファッション 5%OFF 12"));
+        List<CommonCoupon> cache = CommonCouponRepository.getInstance().getCommonCouponList();
+        assertEquals(new HashSet<>(cache).size(), cache.size());
+    }
+
+    @Test
+    public void aLinkToACouponOpensItsDetail() throws Exception {
+        signIn("member");
+        PreferencesManager.setAgreeToTerms(true);
+        PreferencesManager.setHasLaunched(true);
+        // a coupon beyond the first page of its category, so it is fetched by its id
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dortalor://open?common_coupon=C1-12"));
+        Robolectric.buildActivity(OpeningActivity.class, link).setup();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 20_000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(CommonCouponActivity.class.getName(), next.getComponent().getClassName());
+
+        CommonCouponActivity screen = open(next);
+        Dialog detail = waitForDialog();
+        assertEquals("ファッション 5%OFF 12", text(detail, R.id.dialog_common_coupon_title));
+        waitFor(() -> MaBaasServer.couponViewCount("C1-12") == 1);
+        assertNotNull(screen);
+    }
+
+    // ------------------------------------------------------------------------------------ helpers
+
+    private static boolean hasRegisterDialog(CommonCouponActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NeedMemberRegisterDialog) return true;
+        }
+        return false;
+    }
+
+    private ActivityController<CommonCouponActivity> controller(Intent intent) throws InterruptedException {
+        intent.setClass(app, CommonCouponActivity.class);
+        ActivityController<CommonCouponActivity> controller = Robolectric.buildActivity(CommonCouponActivity.class, intent).setup();
+        CommonCouponActivity screen = controller.get();
+        // the first load done: the tabs rebuilt from the server's categories
+        waitFor(() -> CommonCouponRepository.getInstance().getCommonCouponList().size() > 0 && tabs(screen).size() > 1);
+        return controller;
+    }
+
+    private CommonCouponActivity open(Intent intent) throws InterruptedException {
+        return controller(intent).get();
+    }
+
+    private static List<String> tabs(CommonCouponActivity screen) {
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return names;
+    }
+
+    private RecyclerView recycler(CommonCouponActivity screen, int page) throws InterruptedException {
+        ViewPager pager = screen.findViewById(R.id.container);
+        pager.setCurrentItem(page);
+        idle();
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
+        pager.getAdapter().finishUpdate(pager);
+        idle();
+        return fragment.getView().findViewById(R.id.recycler);
+    }
+
+    private static void layoutTall(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+    }
+
+    /** The card titles of a tab, as the whole grid shows them. */
+    private List<String> cards(CommonCouponActivity screen, int page) throws InterruptedException {
+        RecyclerView list = recycler(screen, page);
+        layoutTall(list);
+        List<String> titles = new ArrayList<>();
+        if (list.getVisibility() != View.VISIBLE) return titles;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.common_coupon_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private View card(CommonCouponActivity screen, int page, String title) throws InterruptedException {
+        RecyclerView list = recycler(screen, page);
+        layoutTall(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            if (title.equals(((TextView) card.findViewById(R.id.common_coupon_title)).getText().toString())) return card;
+        }
+        throw new AssertionError("no card " + title);
+    }
+
+    private Dialog tapCard(CommonCouponActivity screen, int page, String title) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        card(screen, page, title).performClick();
+        return waitForDialogOtherThan(before);
+    }
+
+    private Dialog waitForDialog() throws InterruptedException {
+        return waitForDialogOtherThan(null);
+    }
+
+    private Dialog waitForDialogOtherThan(Dialog before) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof CommonCouponDetailDialog && d != before && d.isShowing()) found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private AlertDialog alert() throws InterruptedException {
+        return alertOtherThan(null);
+    }
+
+    private AlertDialog alertOtherThan(Dialog before) throws InterruptedException {
+        AlertDialog[] found = new AlertDialog[1];
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof AlertDialog && d != before && d.isShowing()) found[0] = (AlertDialog) d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(Dialog dialog, int id) {
+        View button = dialog.findViewById(id);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+    }
+
+    private int dbRows(String id) {
+        int n = 0;
+        for (CommonCoupon c : new CommonCouponDao(app).selectDLCommonCouponAll()) {
+            if (id.equals(c.commonCouponId)) n++;
+        }
+        return n;
+    }
+
+    private static String literal(String key) {
+        return LiteralManager.getInstance().getStr(key);
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Signs a user in through the Auth0 SDK, the host playing the browser; the app keeps the subject as the top screen does. */
+    private void signIn(String user) throws Exception {
+        SignInServer.setNextUser(user);
+        SignInBrowser.install(app);
+        TermsOfUseActivity screen = Robolectric.buildActivity(TermsOfUseActivity.class).get();
+        CountDownLatch done = new CountDownLatch(1);
+        String[] subject = new String[1];
+        new Auth0Util(screen).login(new AuthCallback() {
+            @Override public void onSuccess(Credentials credentials) {
+                subject[0] = new com.auth0.android.jwt.JWT(credentials.getAccessToken()).getSubject();
+                done.countDown();
+            }
+            @Override public void onFailure(AuthenticationException e) { }
+            @Override public void onFailure(Dialog dialog) { }
+        });
+        assertTrue(SignInBrowser.openAndReturn(screen));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        ((MAApplication) app).setOneUID(subject[0]);
+    }
+}
