@@ -29,10 +29,12 @@ import com.auth0.android.result.Credentials;
 import com.dortalor.R;
 import com.elvorio.opapp.auth0.Auth0Util;
 import com.elvorio.opapp.auth0.SignInBrowser;
+import com.elvorio.opapp.coupon.FavoriteCouponActivity;
 import com.elvorio.opapp.dialog.NeedMemberRegisterDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.PicassoProvider;
 import com.lv.imanara.core.base.device.db.dao.CommonCouponDao;
+import com.lv.imanara.core.base.logic.Logic;
 import com.lv.imanara.core.base.logic.MAApplication;
 import com.lv.imanara.core.base.manager.LiteralManager;
 import com.lv.imanara.core.base.manager.PreferencesManager;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -162,7 +165,7 @@ public class CommonCouponActivityTest {
     }
 
     /** Taps the card, the use button, reads the shop's QR and answers the confirmation with a code. */
-    private AlertDialog useWithCode(CommonCouponActivity screen, String title, String code) throws InterruptedException {
+    public static AlertDialog useWithCode(CommonCouponActivity screen, String title, String code) throws InterruptedException {
         Dialog detail = tapCard(screen, 1, title);
         click(detail, R.id.button_exchange);
         Intent reader = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -173,6 +176,45 @@ public class CommonCouponActivityTest {
         field.setText(code);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return alertOtherThan(confirm);
+    }
+
+    @Test
+    public void theFavoriteScreenShowsTheDownloadedCouponsFromTheDatabase() throws Exception {
+        signIn("member");
+        CommonCouponActivity screen = open(new Intent());
+        click(tapCard(screen, 1, "お買い物10%OFF"), R.id.button_download);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        HashMap<String, String> params = new HashMap<>();
+        new Logic(screen).transFavoriteCoupon(params);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        FavoriteCouponActivity favorite = Robolectric.buildActivity(FavoriteCouponActivity.class, started).setup().get();
+        waitFor(() -> CommonCouponRepository.getInstance().getCommonCouponList().size() > 0);
+        idle();
+        assertEquals(List.of("取得済み"), tabs(favorite));
+        assertEquals(List.of("お買い物10%OFF"), cards(favorite, 0));
+    }
+
+    @Test
+    public void aCouponFromTheTopScreenOpensAndItsLinkOpensThePage() throws Exception {
+        signIn("member");
+        CommonCoupon fromTop = new CommonCoupon();
+        fromTop.commonCouponId = "C006";
+        fromTop.couponType = "1";
+        fromTop.categoryId = "0";
+        fromTop.commonCouponManageTitle = "駐車場";
+        fromTop.commonCouponTitle = "駐車場2時間無料";
+        fromTop.url = "http://127.0.0.1:18084/shops.html";
+        fromTop.active = "1";
+        CommonCouponActivity screen = open(new Intent().putExtra(CommonCouponActivity.KEY_FROM_TOP_ACTIVITY_COUPON_CLICK, fromTop));
+
+        Dialog detail = waitForDialog();
+        assertEquals("駐車場2時間無料", text(detail, R.id.dialog_common_coupon_title));
+        detail.findViewById(R.id.common_coupon_url).performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertTrue(fromTop.url.equals(page.getStringExtra("url")) || fromTop.url.equals(page.getDataString()));
+        assertFalse(detail.isShowing());
     }
 
     @Test
@@ -220,15 +262,15 @@ public class CommonCouponActivityTest {
 
     // ------------------------------------------------------------------------------------ helpers
 
-    private static boolean hasRegisterDialog(CommonCouponActivity screen) {
+    public static boolean hasRegisterDialog(CommonCouponActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof NeedMemberRegisterDialog) return true;
         }
         return false;
     }
 
-    private ActivityController<CommonCouponActivity> controller(Intent intent) throws InterruptedException {
-        intent.setClass(app, CommonCouponActivity.class);
+    public static ActivityController<CommonCouponActivity> controller(Intent intent) throws InterruptedException {
+        intent.setClass(RuntimeEnvironment.getApplication(), CommonCouponActivity.class);
         ActivityController<CommonCouponActivity> controller = Robolectric.buildActivity(CommonCouponActivity.class, intent).setup();
         CommonCouponActivity screen = controller.get();
         // the first load done: the tabs rebuilt from the server's categories
@@ -236,11 +278,11 @@ public class CommonCouponActivityTest {
         return controller;
     }
 
-    private CommonCouponActivity open(Intent intent) throws InterruptedException {
+    public static CommonCouponActivity open(Intent intent) throws InterruptedException {
         return controller(intent).get();
     }
 
-    private static List<String> tabs(CommonCouponActivity screen) {
+    public static List<String> tabs(CommonCouponActivity screen) {
         TabLayout tabs = screen.findViewById(R.id.tabs);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -249,7 +291,7 @@ public class CommonCouponActivityTest {
         return names;
     }
 
-    private RecyclerView recycler(CommonCouponActivity screen, int page) throws InterruptedException {
+    public static RecyclerView recycler(CommonCouponActivity screen, int page) throws InterruptedException {
         ViewPager pager = screen.findViewById(R.id.container);
         pager.setCurrentItem(page);
         idle();
@@ -259,14 +301,14 @@ public class CommonCouponActivityTest {
         return fragment.getView().findViewById(R.id.recycler);
     }
 
-    private static void layoutTall(RecyclerView list) {
+    public static void layoutTall(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 40000);
     }
 
     /** The card titles of a tab, as the whole grid shows them. */
-    private List<String> cards(CommonCouponActivity screen, int page) throws InterruptedException {
+    public static List<String> cards(CommonCouponActivity screen, int page) throws InterruptedException {
         RecyclerView list = recycler(screen, page);
         layoutTall(list);
         List<String> titles = new ArrayList<>();
@@ -277,7 +319,7 @@ public class CommonCouponActivityTest {
         return titles;
     }
 
-    private View card(CommonCouponActivity screen, int page, String title) throws InterruptedException {
+    public static View card(CommonCouponActivity screen, int page, String title) throws InterruptedException {
         RecyclerView list = recycler(screen, page);
         layoutTall(list);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -287,17 +329,17 @@ public class CommonCouponActivityTest {
         throw new AssertionError("no card " + title);
     }
 
-    private Dialog tapCard(CommonCouponActivity screen, int page, String title) throws InterruptedException {
+    public static Dialog tapCard(CommonCouponActivity screen, int page, String title) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
         card(screen, page, title).performClick();
         return waitForDialogOtherThan(before);
     }
 
-    private Dialog waitForDialog() throws InterruptedException {
+    public static Dialog waitForDialog() throws InterruptedException {
         return waitForDialogOtherThan(null);
     }
 
-    private Dialog waitForDialogOtherThan(Dialog before) throws InterruptedException {
+    public static Dialog waitForDialogOtherThan(Dialog before) throws InterruptedException {
         Dialog[] found = new Dialog[1];
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -307,11 +349,11 @@ public class CommonCouponActivityTest {
         return found[0];
     }
 
-    private AlertDialog alert() throws InterruptedException {
+    public static AlertDialog alert() throws InterruptedException {
         return alertOtherThan(null);
     }
 
-    private AlertDialog alertOtherThan(Dialog before) throws InterruptedException {
+    public static AlertDialog alertOtherThan(Dialog before) throws InterruptedException {
         AlertDialog[] found = new AlertDialog[1];
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -321,15 +363,15 @@ public class CommonCouponActivityTest {
         return found[0];
     }
 
-    private static String message(AlertDialog dialog) {
+    public static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static String text(Dialog dialog, int id) {
+    public static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static EditText findEditText(View view) {
+    public static EditText findEditText(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -340,32 +382,32 @@ public class CommonCouponActivityTest {
         return null;
     }
 
-    private static void click(Dialog dialog, int id) {
+    public static void click(Dialog dialog, int id) {
         View button = dialog.findViewById(id);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
     }
 
-    private int dbRows(String id) {
+    public static int dbRows(String id) {
         int n = 0;
-        for (CommonCoupon c : new CommonCouponDao(app).selectDLCommonCouponAll()) {
+        for (CommonCoupon c : new CommonCouponDao(RuntimeEnvironment.getApplication()).selectDLCommonCouponAll()) {
             if (id.equals(c.commonCouponId)) n++;
         }
         return n;
     }
 
-    private static String literal(String key) {
+    public static String literal(String key) {
         return LiteralManager.getInstance().getStr(key);
     }
 
-    private static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
@@ -374,8 +416,9 @@ public class CommonCouponActivityTest {
     }
 
     /** Signs a user in through the Auth0 SDK, the host playing the browser; the app keeps the subject as the top screen does. */
-    private void signIn(String user) throws Exception {
+    public static void signIn(String user) throws Exception {
         SignInServer.setNextUser(user);
+        Application app = RuntimeEnvironment.getApplication();
         SignInBrowser.install(app);
         TermsOfUseActivity screen = Robolectric.buildActivity(TermsOfUseActivity.class).get();
         CountDownLatch done = new CountDownLatch(1);
