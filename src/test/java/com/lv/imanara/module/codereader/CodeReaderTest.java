@@ -19,10 +19,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.os.Vibrator;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -152,6 +154,7 @@ public class CodeReaderTest {
 
         BarcodeCaptureActivity reader = reader(screen, Barcode.QR_CODE);
         DetectorStandIn.detect("SHOP-0042");
+        assertEquals(300, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         handBack(screen, reader);
 
         androidx.appcompat.app.AlertDialog confirm = alert();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.auth0.android.authentication.AuthenticationException;
@@ -54,6 +55,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -215,6 +219,31 @@ public class CommonCouponActivityTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertTrue(fromTop.url.equals(page.getStringExtra("url")) || fromTop.url.equals(page.getDataString()));
         assertFalse(detail.isShowing());
+    }
+
+    @Test
+    public void pullingToRefreshShowsTheLastSheetTakenByAnotherMember() throws Exception {
+        signIn("member");
+        CommonCouponActivity screen = open(new Intent());
+        String sheet = "先着1名様 500円引き";
+        assertFalse(literal("common_coupon_sold_out").equals(downloadCount(screen, sheet)));
+        // another member takes the only sheet on their phone
+        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:18080/api/v1/coupons/download"
+                + "?common_coupon_id=C003&coupon_type=1&user_id=auth0%7Cother").openConnection();
+        other.setRequestMethod("POST");
+        assertEquals(200, other.getResponseCode());
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) recycler(screen, 1).getParent();
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(literal("common_coupon_sold_out"), downloadCount(screen, sheet));
+    }
+
+    private static String downloadCount(CommonCouponActivity screen, String title) throws InterruptedException {
+        return ((TextView) card(screen, 1, title).findViewById(R.id.download_count)).getText().toString();
     }
 
     @Test
