@@ -41,6 +41,8 @@ public class StartApp {
     public void start() throws Exception {
         stubs.StubServers.startAll();
         Application app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's content providers at the start; Robolectric leaves them to the host
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.dortalor.com.squareup.picasso");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

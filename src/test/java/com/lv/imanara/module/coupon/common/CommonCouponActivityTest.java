@@ -43,6 +43,7 @@ import com.lv.imanara.core.maapi.result.entity.CommonCoupon;
 import com.lv.imanara.module.basic.OpeningActivity;
 import com.lv.imanara.module.basic.TermsOfUseActivity;
 import com.lv.imanara.module.codereader.BarcodeCaptureActivity;
+import com.lv.imanara.module.coupon.shop.MyCouponActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,6 +199,16 @@ public class CommonCouponActivityTest {
         idle();
         assertEquals(List.of("取得済み"), tabs(favorite));
         assertEquals(List.of("お買い物10%OFF"), cards(favorite, 0));
+
+        // the same coupons on the my-coupon screen, a tap opening the detail
+        new Logic(favorite).transMyCoupon(new HashMap<>());
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class, shadowOf(favorite).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView list = mine.findViewById(R.id.recycler);
+        layoutTall(list);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        assertEquals("お買い物10%OFF", text(waitForDialog(), R.id.dialog_common_coupon_title));
     }
 
     @Test
