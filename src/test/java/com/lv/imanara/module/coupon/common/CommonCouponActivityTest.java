@@ -39,6 +39,7 @@ import com.lv.imanara.core.base.logic.Logic;
 import com.lv.imanara.core.base.logic.MAApplication;
 import com.lv.imanara.core.base.manager.LiteralManager;
 import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.core.base.util.SharedPreferencesUtil;
 import com.lv.imanara.core.maapi.result.entity.CommonCoupon;
 import com.lv.imanara.module.basic.OpeningActivity;
 import com.lv.imanara.module.basic.TermsOfUseActivity;
@@ -151,6 +152,41 @@ public class CommonCouponActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.exchange_in_use_imageView).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.button_exchange).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.button_back).getVisibility());
+    }
+
+    @Test
+    public void aCouponWithoutEndIsUsableAgainOnceTheHalfHourInUseIsOver() throws Exception {
+        signIn("member");
+        CommonCouponActivity screen = open(new Intent());
+        String dessert = "デザート100円引き（何度でも）";
+        click(tapCard(screen, 2, dessert), R.id.button_download);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(literal("common_coupon_exchange_result_ok"), message(use(screen, 2, dessert)));
+
+        Dialog detail = tapCard(screen, 2, dessert);
+        assertEquals(View.GONE, detail.findViewById(R.id.button_exchange).getVisibility());
+        detail.dismiss();
+        // half an hour passes (the app reads the wall clock, which the host cannot move): the use
+        // time it stored moves back by 31 minutes
+        SharedPreferencesUtil.setLong("coupon_used_time_C004", PreferencesManager.getCouponUsedTime("C004") - 31 * 60_000L);
+
+        detail = tapCard(screen, 2, dessert);
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.exchange_in_use_imageView).getVisibility());
+        AlertDialog again = use(screen, 2, dessert);
+        assertEquals(literal("common_coupon_exchange_result_ok"), message(again));
+        assertEquals(2, MaBaasServer.couponUseCount(MEMBER, "C004"));
+    }
+
+    /** Taps the card, the use button, reads the shop's QR and confirms; the answer's dialog. */
+    public static AlertDialog use(CommonCouponActivity screen, int page, String title) throws InterruptedException {
+        Dialog detail = tapCard(screen, page, title);
+        click(detail, R.id.button_exchange);
+        Intent reader = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(reader, Activity.RESULT_CANCELED, new Intent().putExtra("CODE_READER_RESULT", "SHOP-0001"));
+        AlertDialog confirm = alert();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return alertOtherThan(confirm);
     }
 
     @Test
