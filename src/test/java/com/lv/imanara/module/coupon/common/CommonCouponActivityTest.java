@@ -41,6 +41,7 @@ import com.lv.imanara.core.base.manager.LiteralManager;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.base.util.SharedPreferencesUtil;
 import com.lv.imanara.core.maapi.result.entity.CommonCoupon;
+import com.lv.imanara.core.module.data.PushPayload;
 import com.lv.imanara.module.basic.OpeningActivity;
 import com.lv.imanara.module.basic.TermsOfUseActivity;
 import com.lv.imanara.module.codereader.BarcodeCaptureActivity;
@@ -315,12 +316,29 @@ public class CommonCouponActivityTest {
 
     @Test
     public void aLinkToACouponOpensItsDetail() throws Exception {
+        // a coupon beyond the first page of its category, so it is fetched by its id
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dortalor://open?common_coupon=C1-12"));
+        launchedAs(link);
+        Dialog detail = waitForDialog();
+        assertEquals("ファッション 5%OFF 12", text(detail, R.id.dialog_common_coupon_title));
+        waitFor(() -> MaBaasServer.couponViewCount("C1-12") == 1);
+    }
+
+    @Test
+    public void aPushOpensTheMembersOwnCoupon() throws Exception {
+        // what the push service hands the app when the member taps the notification
+        ((MAApplication) app).setPushPayload(new PushPayload("private_coupon:P001", "PUSH-1", "1"));
+        launchedAs(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Dialog detail = waitForDialog();
+        assertEquals("会員様限定 ポイント2倍", text(detail, R.id.dialog_common_coupon_title));
+    }
+
+    /** A signed-in member starts the app this way; the coupon screen it routes to. */
+    private CommonCouponActivity launchedAs(Intent launch) throws Exception {
         signIn("member");
         PreferencesManager.setAgreeToTerms(true);
         PreferencesManager.setHasLaunched(true);
-        // a coupon beyond the first page of its category, so it is fetched by its id
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dortalor://open?common_coupon=C1-12"));
-        Robolectric.buildActivity(OpeningActivity.class, link).setup();
+        Robolectric.buildActivity(OpeningActivity.class, launch).setup();
         Intent next = null;
         for (long end = System.currentTimeMillis() + 20_000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
@@ -328,12 +346,7 @@ public class CommonCouponActivityTest {
         }
         assertNotNull(next);
         assertEquals(CommonCouponActivity.class.getName(), next.getComponent().getClassName());
-
-        CommonCouponActivity screen = open(next);
-        Dialog detail = waitForDialog();
-        assertEquals("ファッション 5%OFF 12", text(detail, R.id.dialog_common_coupon_title));
-        waitFor(() -> MaBaasServer.couponViewCount("C1-12") == 1);
-        assertNotNull(screen);
+        return open(next);
     }
 
     // ------------------------------------------------------------------------------------ helpers
