@@ -1,6 +1,6 @@
 // Stands for the MA-BaaS platform API (com.lv.imanara.core.maapi.MaBaasApiInterface): version
 // check and common resources, member info, brands, contact code, point total, location, benefits,
-// coupons (list, download, use, view counts), shop search, push history and push opens, and
+// coupons (list, download, use, view counts), shop search, push history, push opens and push tokens, and
 // (through StampService) stamp cards, stamp rallies and check-ins.
 // State is kept in memory, loaded from stubs/mabaas.json.
 package stubs.mabaas;
@@ -39,6 +39,7 @@ public final class MaBaasServer {
         String lat;
         String lon;
         final List<String> openedPushIds = new ArrayList<>();
+        String pushToken;
 
         Device(String imanaraId) {
             this.imanaraId = imanaraId;
@@ -210,6 +211,12 @@ public final class MaBaasServer {
         return device == null ? new ArrayList<>() : new ArrayList<>(device.openedPushIds);
     }
 
+    /** The push token registered for a device (POST push/token), null before. */
+    public static synchronized String pushToken(String imanaraId) {
+        Device device = devices.get(imanaraId);
+        return device == null ? null : device.pushToken;
+    }
+
     /** A device's stored member attributes. */
     public static synchronized Map<String, String> memberAttributes(String imanaraId) {
         Device device = devices.get(imanaraId);
@@ -358,6 +365,14 @@ public final class MaBaasServer {
                     return ng("200", "unknown device or push");
                 }
                 device.openedPushIds.add(pushId);
+                return new JsonObject();
+            }
+            case "POST push/token": {
+                Device device = device(imanaraId);
+                if (device == null) {
+                    return ng("200", "unknown device");
+                }
+                device.pushToken = require(p, "push_token");
                 return new JsonObject();
             }
             case "GET push/history": {

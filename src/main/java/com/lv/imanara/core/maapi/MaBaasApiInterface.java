@@ -218,4 +218,9 @@ public interface MaBaasApiInterface {
     /** The push messages sent to the device, newest first. */
     @GET("/api/v1/push/history")
     Observable<MaBaasApiGetPushHistoryResult> getPushHistory();
+
+    /** Registers the device's push token, to which the server sends its push messages. */
+    @FormUrlEncoded
+    @POST("/api/v1/push/token")
+    Observable<MaBaasApiResult> registerPushToken(@Field("push_token") String pushToken);
 }

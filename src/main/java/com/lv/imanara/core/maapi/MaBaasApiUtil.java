@@ -347,4 +347,12 @@ public class MaBaasApiUtil {
                                                   Observer<MaBaasApiGetPushHistoryResult> observer, ErrorHandler errorHandler) {
         return subscribe(getApi(windowId, userAgent, errorHandler).getPushHistory(), observer);
     }
+
+    /**
+     * Registers the push token, waiting for the answer (for background work, off the main thread).
+     * A failed request throws.
+     */
+    public static MaBaasApiResult registerPushToken(String pushToken, String userAgent) {
+        return getApi(null, userAgent, cause -> cause).registerPushToken(pushToken).toBlocking().first();
+    }
 }

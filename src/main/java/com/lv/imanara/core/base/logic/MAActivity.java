@@ -157,6 +157,8 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
             // during onCreate. The prompt flag then keeps onResume from asking again in this
             // instance.
             if (bundle != null) {
+                ((MAApplication) getApplicationContext()).setPushPayload(new PushPayload(bundle.getString("command"),
+                        bundle.getString("pushId"), bundle.getString("pushIdType")));
                 showPostNotificationPermissionPrompt();
             }
 
@@ -282,8 +284,9 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
         }
         ((MAApplication) getApplicationContext()).setSchemeCommand(null);
         ((MAApplication) getApplicationContext()).setPushPayload(null);
-        // The scheme command and push payload were cleared just above, so each launch command is
-        // handled once. The command is null when neither source was set.
+        ((MAApplication) getApplicationContext()).setLaunchedByURLScheme(false);
+        // The scheme command, push payload and scheme flag were cleared just above, so each launch
+        // command is handled once. The command is null when neither source was set.
         return new Logic(this).gcmCommandTranslate(command, false, launchedByURLScheme);
     }
 

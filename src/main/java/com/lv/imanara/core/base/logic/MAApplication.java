@@ -8,7 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import com.lv.imanara.core.base.device.LocalStorage;
 import com.lv.imanara.core.base.device.db.helper.DatabaseHelper;
@@ -35,7 +37,7 @@ import permissions.dispatcher.PermissionUtils;
  * Process-wide state: file versions read once init finishes, the launch source (URL scheme, push
  * payload, scheme command) and the lifecycle handler that tracks the current and back activities.
  */
-public class MAApplication extends MultiDexApplication {
+public class MAApplication extends MultiDexApplication implements Configuration.Provider {
 
     // 最終ダウンロードファイルのバージョン
     private String zipFileVersion;
@@ -353,5 +355,12 @@ public class MAApplication extends MultiDexApplication {
      */
     public Activity getCurrentActivity() {
         return myLifecycleHandler.currentActivity;
+    }
+
+    /** WorkManager is set up on its first use (WorkerManager), with the default configuration. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

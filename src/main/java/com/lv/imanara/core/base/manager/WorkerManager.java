@@ -2,23 +2,26 @@ package com.lv.imanara.core.base.manager;
 
 import android.content.Context;
 
-import com.lv.imanara.core.base.util.LogUtil;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 /**
- * バックグラウンド処理の登録。
- * FCM トークンの登録には Firebase Messaging SDK が要るが、このビルドには配布されていない(取得元の
- * レジストリにない)ため、トークンを取得できず登録は行わない。その旨をログに残す。
+ * バックグラウンド処理の登録 (WorkManager)
  */
 public class WorkerManager {
+
+    /** FCM トークン登録の作業名。同時に1件だけ予約する。 */
+    public static final String WORK_NAME_MA_FCM_REGISTRATION = "MAFCMRegistrationWorker";
 
     private WorkerManager() {
     }
 
     /**
-     * FCM トークンの取得・サーバ登録を予約する。Firebase Messaging SDK がないため登録できない。
+     * FCM トークンの取得・MA-BaaS への登録を予約する。予約済みの登録は新しい予約に置き換わる。
      */
     public static void enqueueMAFCMRegistrationWorker(Context context) {
-        LogUtil.e("WorkerManager#enqueueMAFCMRegistrationWorker: no Firebase Messaging SDK in this build, "
-                + "so no FCM token can be registered (" + context.getPackageName() + ")");
+        WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME_MA_FCM_REGISTRATION,
+                ExistingWorkPolicy.REPLACE, new OneTimeWorkRequest.Builder(MAFCMRegistrationWorker.class).build());
     }
 }
