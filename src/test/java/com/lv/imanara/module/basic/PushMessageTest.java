@@ -18,6 +18,12 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.base.service.MAFirebaseMessagingService;
 import com.lv.imanara.module.benefits.PickUpBenefitsListActivity;
+import com.lv.imanara.module.coupon.common.CommonCouponActivity;
+import com.auth0.android.authentication.AuthenticationException;
+import com.auth0.android.provider.AuthCallback;
+import com.auth0.android.result.Credentials;
+import com.elvorio.opapp.auth0.Auth0Util;
+import com.elvorio.opapp.auth0.SignInBrowser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +39,12 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import stubs.StubServers;
+import stubs.auth0.SignInServer;
 import stubs.mabaas.MaBaasServer;
 
 /** Push messages: the token registered, a message shown and opened, URL-scheme starts. */
@@ -137,5 +146,30 @@ public class PushMessageTest {
 
         String registered = await(() -> MaBaasServer.pushToken("IM9000000001"));
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), registered);
+    }
+
+    @Test
+    public void aCouponMessageTappedBySignedInMemberOpensTheCoupon() throws Exception {
+        SignInServer.reset();
+        SignInServer.setNextUser("member");
+        SignInBrowser.install(app);
+        TermsOfUseActivity screen = Robolectric.buildActivity(TermsOfUseActivity.class).get();
+        CountDownLatch signedIn = new CountDownLatch(1);
+        new Auth0Util(screen).login(new AuthCallback() {
+            @Override public void onSuccess(Credentials credentials) { signedIn.countDown(); }
+            @Override public void onFailure(AuthenticationException e) { }
+            @Override public void onFailure(android.app.Dialog dialog) { }
+        });
+        assertTrue(SignInBrowser.openAndReturn(screen));
+        assertTrue(signedIn.await(30, TimeUnit.SECONDS));
+        while (shadowOf(app).getNextStartedActivity() != null) ; // (the sign-in's own screens)
+
+        Notification notification = receive("common_coupon:C001", "PH001", "クーポン", "お買い物10%OFFクーポンをお届けしました");
+        Intent screenOpened = start(shadowOf(notification.contentIntent).getSavedIntent());
+
+        assertEquals(CommonCouponActivity.class.getName(), screenOpened.getComponent().getClassName());
+        assertEquals("C001", screenOpened.getStringExtra("common_coupon_id"));
+        assertEquals("1", screenOpened.getStringExtra("coupon_type"));
+        assertEquals(List.of("PH001"), await(() -> opened().isEmpty() ? null : opened()));
     }
 }

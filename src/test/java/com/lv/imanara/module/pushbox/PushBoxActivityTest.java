@@ -93,4 +93,16 @@ public class PushBoxActivityTest {
         assertEquals(List.of("PH003"), await(() -> MaBaasServer.openedPushIds(DEVICE).isEmpty() ? null : MaBaasServer.openedPushIds(DEVICE)));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void aWebAddressOpensInTheBrowser() throws Exception {
+        PreferencesManager.setAgreeToTerms(true);
+        RecyclerView list = open();
+
+        list.getChildAt(2).performClick();
+
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:18084/campaign.html", browser.getDataString());
+    }
 }
