@@ -47,6 +47,8 @@ public final class StubServers {
         MaBaasServer.reload();
         AppServer.reload();
         ZipCodeServer.reload();
+        SignInServer.reset();
+        WebPageServer.reset();
     }
 
     public static void main(String[] args) throws InterruptedException {
