@@ -77,8 +77,12 @@ public class IntroductionAndMultipurposeTest {
         Robolectric.buildActivity(OpeningActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 
-        Dialog intro = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                ? ShadowDialog.getLatestDialog() : null);
+        Dialog intro = await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.start_button) != null) return d;
+            }
+            return null;
+        });
         Button button = intro.findViewById(R.id.start_button);
         for (int page = 1; page < 4; page++) {
             assertEquals("次へ", button.getText().toString());
