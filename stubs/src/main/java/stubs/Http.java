@@ -69,6 +69,11 @@ public final class Http {
         return server;
     }
 
+    /** Whether this server (of this sandbox) is still the one on the port: another sandbox may have taken it. */
+    public static boolean serves(int port, HttpServer server) {
+        return System.getProperties().get("stubs.server." + port) == server;
+    }
+
     /** Starts a server on 127.0.0.1:port with one handler for every path. */
     public static HttpServer start(int port, HttpHandler handler) throws IOException {
         HttpServer server = bind(port);

@@ -21,15 +21,21 @@ public final class StubServers {
     public static final int WEB_PAGES_PORT = 18084;
 
     private static boolean started;
+    /** Marks, in the process's properties, the servers of this class loader (one per Robolectric sandbox). */
+    private static final Object OWNER = new Object();
 
     private StubServers() {
     }
 
-    /** Starts every server once; later calls do nothing. */
+    /**
+     * Starts every server once; later calls do nothing, unless another sandbox's servers have taken the
+     * ports since ({@link Http#bind}), in which case this sandbox's start again.
+     */
     public static synchronized void startAll() {
-        if (started) {
+        if (started && System.getProperties().get("stubs.owner") == OWNER) {
             return;
         }
+        System.getProperties().put("stubs.owner", OWNER);
         try {
             MaBaasServer.start(MA_BAAS_PORT);
             AppServer.start(APP_SERVER_PORT);

@@ -61,7 +61,7 @@ public final class AppServer {
     }
 
     public static synchronized void start(int port) throws IOException {
-        if (server != null) {
+        if (server != null && Http.serves(port, server)) {
             return;
         }
         reload();

@@ -80,7 +80,7 @@ public final class MaBaasServer {
     }
 
     public static synchronized void start(int port) throws IOException {
-        if (server != null) {
+        if (server != null && Http.serves(port, server)) {
             return;
         }
         reload();

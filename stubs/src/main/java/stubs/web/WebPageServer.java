@@ -40,7 +40,7 @@ public final class WebPageServer {
     }
 
     public static synchronized void start(int port) throws IOException {
-        if (server == null) {
+        if (server == null || !Http.serves(port, server)) {
             server = Http.start(port, WebPageServer::handle);
         }
     }

@@ -25,7 +25,7 @@ public final class ZipCodeServer {
     }
 
     public static synchronized void start(int port) throws IOException {
-        if (server != null) {
+        if (server != null && Http.serves(port, server)) {
             return;
         }
         reload();
