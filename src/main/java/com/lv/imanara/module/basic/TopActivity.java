@@ -680,10 +680,9 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
         // Same subject-as-user-ID rule as the benefit request. fetchCoupon(null) on the non-login
         // path sends a null user ID.
         String userId = credentials != null && credentials.getAccessToken() != null ? new JWT(credentials.getAccessToken()).getSubject() : null;
-        Auth0Util auth0Util = new Auth0Util(this);
-        // The branch depends on the current login state, not on whether credentials were passed.
+        // The branch depends on whether credentials were passed: the non-login top passes none.
         // The non-login branch uses benefit type "1" and its own category ID resource.
-        if (auth0Util.isLoggedIn()) {
+        if (credentials != null) {
             showProgressBar();
             mIsCouponLoading = true;
             MaBaasApiUtil.execGetUserIndividualCouponElvorio(null, null, null, null, null,
@@ -959,9 +958,9 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
                         point.append(numberFormat.format(result.getPreviousBalance()));
                         point.append("P");
                         mKeyValueMap.put(POINT, point.toString());
-                        // When the first check passes, the last-year line shows the balance and
-                        // its expiry month; otherwise both show "-".
-                        if (result.getLastYearBalance() == null || result.getLastYearBalance().intValue() > 0) {
+                        // A positive last-year balance shows the balance and its expiry month;
+                        // otherwise both show "-".
+                        if (result.getLastYearBalance() != null && result.getLastYearBalance().intValue() > 0) {
                             pointLastYear.append(numberFormat.format(result.getLastYearBalance()));
                             pointLastYear.append("P");
                             mKeyValueMap.put(POINT_LAST_YEAR, pointLastYear.toString());
@@ -1517,6 +1516,11 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
                     }
                 }
 
+                // Without a main card the reserved slot 0 stays empty: it is dropped, so that
+                // the list holds at most the five cards inspected.
+                if (mCardNumber.get(0).isEmpty()) {
+                    mCardNumber.remove(0);
+                }
                 // List index i maps to card(i+1)_number, which the page reads by these exact
                 // names. The names match the CARD*_NUMBER constants cleared in clearHtmlParam.
                 String[] keys = new String[] {"card1_number", "card2_number", "card3_number", "card4_number", "card5_number"};
