@@ -207,7 +207,12 @@ class AirCardLinkFragment : Fragment() {
      * help page. 400, 408, 429, 500 and 503 each have their own message with a single confirm
      * button. Null or any other status uses the generic message.
      */
-    class ErrorAlertDialogFragment(val status: Int?) : DialogFragment() {
+    class ErrorAlertDialogFragment() : DialogFragment() {
+        // Kept in the arguments, so that the FragmentManager can re-create the dialog.
+        constructor(status: Int?) : this() {
+            arguments = Bundle().apply { putSerializable("status", status) }
+        }
+        val status: Int? get() = arguments?.getSerializable("status") as Int?
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             Tracker.view("dialog10", "エアカード紐づけ失敗")

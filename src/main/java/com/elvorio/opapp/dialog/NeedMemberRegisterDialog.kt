@@ -24,10 +24,17 @@ import io.karte.android.tracking.Tracker
  * Asks the user to register or log in before using coupons or points. dialogCase picks the
  * description text and the tracking IDs for every dialog this flow shows.
  */
-class NeedMemberRegisterDialog(
-    val maActivity: MAActivity,
+class NeedMemberRegisterDialog() : DialogFragment() {
+    // The case is kept in the arguments and the activity is the host's, so that the
+    // FragmentManager can re-create the dialog.
+    private var givenActivity: MAActivity? = null
+    constructor(maActivity: MAActivity, dialogCase: MemberRegisterDialogCase) : this() {
+        givenActivity = maActivity
+        arguments = Bundle().apply { putString("dialogCase", dialogCase.name) }
+    }
+    val maActivity: MAActivity get() = activity as? MAActivity ?: givenActivity!!
     private val dialogCase: MemberRegisterDialogCase
-) : DialogFragment() {
+        get() = MemberRegisterDialogCase.valueOf(requireArguments().getString("dialogCase")!!)
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(activity as Context)
         val binding: DialogFragmentMemberRegisterBinding? = DataBindingUtil.inflate(

@@ -85,10 +85,12 @@ class PointHistoryFragment: Fragment(){
                         is LinearLayoutManager -> {
                             val firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
                             // Loads the next page only when the top item is not fully visible and
-                            // the last item is on screen. Example: 50 items, first fully visible
-                            // index 42 and 8 attached children gives 42 + 8 = 50, which matches
-                            // the count. With no adapter the count is null and never matches.
-                            if(firstPosition != 0 && adapter == firstPosition + childCount){
+                            // the last item is on screen. The attached children include the
+                            // partly visible top row, so they are counted from the first visible
+                            // one. Example: 50 items, first visible index 42 and 8 attached
+                            // children gives 42 + 8 = 50, which matches the count. With no
+                            // adapter the count is null and never matches.
+                            if(firstPosition != 0 && adapter == layoutManager.findFirstVisibleItemPosition() + childCount){
                                 // 履歴取得中でなく、最後のページまで到達していなければ次のページを読み込む
                                 if(!this@PointHistoryFragment.viewModel.isHistoryLoading
                                     && !this@PointHistoryFragment.viewModel.isShowingLastPage){
@@ -167,7 +169,14 @@ class PointHistoryFragment: Fragment(){
         Tracker.track("card_statement", mapOf("title" to "ポイント履歴", "elvorio_cust_num_point_psnlhsty" to PreferencesManager.getLoginTopCardNumber()))
     }
 
-    class GetPointHistoryApiErrorDialogFragment(private val status: Int?, private val processStatus: String?) : DialogFragment() {
+    class GetPointHistoryApiErrorDialogFragment() : DialogFragment() {
+        // Kept in the arguments, so that the FragmentManager can re-create the dialog.
+        constructor(status: Int?, processStatus: String?) : this() {
+            arguments = Bundle().apply { putSerializable("status", status); putString("processStatus", processStatus) }
+        }
+        private val status: Int? get() = arguments?.getSerializable("status") as Int?
+        private val processStatus: String? get() = arguments?.getString("processStatus")
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val builder = AlertDialog.Builder(requireContext())
             when{

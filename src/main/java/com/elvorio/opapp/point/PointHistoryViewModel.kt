@@ -137,6 +137,7 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
                 }
                 override fun onFailure(error: String) {
                     LogUtil.v(error.toString())
+                    isHistoryLoading = false
                     showRefreshTokenErrorDialog.postValue(Unit)
                 }
             })
@@ -313,6 +314,7 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
                 })
         } catch (e: Exception) {
             LogUtil.v(e.toString())
+            isHistoryLoading = false
         }
     }
 
