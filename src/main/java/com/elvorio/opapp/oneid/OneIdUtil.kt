@@ -129,7 +129,7 @@ object OneIdUtil {
         val uriBuilder =
             Uri.Builder()
                 .scheme("https")
-                .authority(context.getString(R.string.com_auth0_domain))
+                .encodedAuthority(context.getString(R.string.com_auth0_domain))
                 .path("authorize")
                 .appendQueryParameter(KEY_AUDIENCE, "https://android.members.example")
                 .appendQueryParameter(KEY_SCOPE, REGISTRATION_SCOPE)

@@ -220,7 +220,8 @@ public class OneIdCheckActivityTest {
         OneIdCheckActivity screen = open();
         screen.findViewById(R.id.register_button).performClick();
 
-        Uri page = next().getData();
+        Intent browser = next();
+        Uri page = browser.getData();
         assertEquals("https", page.getScheme());
         assertEquals("127.0.0.1:18083", page.getAuthority());
         assertEquals("/authorize", page.getPath());
@@ -236,20 +237,25 @@ public class OneIdCheckActivityTest {
         assertEquals("02", page.getQueryParameter("os_type"));
         assertNull(page.getQueryParameter("op_no"));
         assertEquals("web_view11", Tracker.events().get(Tracker.events().size() - 1).values.get("page_id"));
-        // The sign-in service takes the address and sends the browser on to the redirect address.
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                "https://" + page.getAuthority() + page.getEncodedPath() + "?" + page.getEncodedQuery()).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        assertEquals(302, connection.getResponseCode());
-        assertTrue(connection.getHeaderField("Location").startsWith(string(R.string.one_id_send_auth_email) + "?code="));
-        connection.disconnect();
+        // The sign-in service takes the address as the browser gets it and sends the browser on to the redirect address.
+        assertBrowserOpens(browser.getDataString());
 
         PreferencesManager.setAircardNumber("123456789015");
         PreferencesManager.setAircardSecurityCode("4821");
         screen.findViewById(R.id.register_button).performClick();
-        page = next().getData();
+        browser = next();
+        page = browser.getData();
         assertEquals("123456789015", page.getQueryParameter("op_no"));
         assertEquals("4821", page.getQueryParameter("security_cd"));
+        assertBrowserOpens(browser.getDataString());
+    }
+
+    private void assertBrowserOpens(String address) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(302, connection.getResponseCode());
+        assertTrue(connection.getHeaderField("Location").startsWith(string(R.string.one_id_send_auth_email) + "?code="));
+        connection.disconnect();
     }
 
     @Test
