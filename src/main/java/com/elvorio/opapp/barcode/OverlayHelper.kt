@@ -82,6 +82,7 @@ class OverlayHelper {
         return if (overlay.isGone) {
             false
         } else {
+            CoreUtil.backToUserSetBrightness()
             overlay.isGone = true
             true
         }

@@ -84,6 +84,7 @@ public class IssueReportTest {
         assertEquals("フィードバック", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String profile = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(profile, profile.contains("appPackageName=" + app.getPackageName()) && profile.contains("sdk-int=35"));
+        assertTrue(profile, profile.contains("appVersion=1.8.0 (180)"));
 
         Uri image = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(MediaStore.AUTHORITY, image.getAuthority());

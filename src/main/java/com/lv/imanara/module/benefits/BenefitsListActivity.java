@@ -99,6 +99,7 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
                 mBenefitsListSectionsPagerAdapter.setmBenefitCategoryList(mBenefitCategoryList);
                 mBenefitsListSectionsPagerAdapter.notifyDataSetChanged();
                 mViewPager.setAdapter(mBenefitsListSectionsPagerAdapter);
+                selectTabOfCaller(findViewById(R.id.tabs));
             }, BenefitsListActivity.this);
         } else {
             mViewPager.setAdapter(mBenefitsListSectionsPagerAdapter);
@@ -147,6 +148,11 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
         // Without saved state this is page 0.
         mViewPager.setCurrentItem(viewPagerCurrent);
 
+        selectTabOfCaller(tabLayout);
+    }
+
+    /** 更新のコールバックがアダプターを付けてタブを作り直したあとにも呼ぶ。 */
+    private void selectTabOfCaller(TabLayout tabLayout) {
         //※遷移元の指定があるときは、「新着」「あなたへのオススメ」「キャンペーン」の該当タブの一覧をオープンする
         if ( this.getIntent().getStringExtra(PARAM_KEY_CALL_FROM_NEWS_MORE) != null) {
             //「新着」タブを開く場合
