@@ -116,8 +116,13 @@ public class PushBoxFragment extends Fragment {
                             return;
                         }
                         showItems(result.pushHistoryList != null ? result.pushHistoryList : new ArrayList<>());
-                        // 履歴を見たので新着を下ろし、タブのバッジを付け直す
+                        // 履歴を見たので新着を下ろし、最新の配信日時を覚えて、タブのバッジを付け直す
                         PreferencesManager.setNewlyPushHistoryFlag(false);
+                        for (PushHistory item : mItems) {
+                            if (item.deliveryDate != null && item.deliveryDate.compareTo(PreferencesManager.getLastPushHistoryUpdateDate("")) > 0) {
+                                PreferencesManager.setLastPushHistoryUpdateDate(item.deliveryDate);
+                            }
+                        }
                         if (activity.tabBarController != null) {
                             activity.tabBarController.refreshAllTabBarBadge();
                         }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.auth0.android.authentication.AuthenticationException;
@@ -29,11 +31,15 @@ import com.dortalor.R;
 import com.elvorio.opapp.auth0.Auth0Util;
 import com.elvorio.opapp.auth0.SignInBrowser;
 import com.elvorio.opapp.oneid.OneIdCheckActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.maapi.result.entity.CommonCoupon;
+import com.lv.imanara.module.benefits.BenefitsListActivity;
 import com.lv.imanara.module.coupon.common.CommonCouponActivity;
+import com.lv.imanara.module.pushbox.PushBoxActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,9 +57,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -206,6 +215,40 @@ public class TopActivityTest {
     }
 
     @Test
+    public void newArrivalsMoreRightAfterALogInOpensTheNewArrivalsTab() throws Exception {
+        signIn("member");
+        open(s -> "GM_CM_08".equals(text(s, "screen_id")));
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.dortalor.com.squareup.picasso");
+
+        command("transNewsMore");
+        BenefitsListActivity list = Robolectric.buildActivity(BenefitsListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TabLayout tabs = list.findViewById(R.id.tabs);
+        waitFor(s -> tabs.getTabCount() > 3);
+        assertEquals("新着", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    }
+
+    @Test
+    public void aPushMessageNewerThanTheLastSeenShowsTheBadgeUntilThePushBoxIsOpened() throws Exception {
+        PreferencesManager.setImanaraID("IM9000000001");
+        PreferencesManager.setAircardNumber("200000000022");
+        SimpleDateFormat jst = new SimpleDateFormat("yyyyMMddHHmmss");
+        jst.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+        // Seen a day ago: PH001, delivered two hours ago, is new.
+        PreferencesManager.setLastPushHistoryUpdateDate(jst.format(new Date(System.currentTimeMillis() - 24 * 3600_000L)));
+        open(s -> s.has("push_box") && s.getAsJsonObject("push_box").get("badge").getAsBoolean());
+
+        command("transPushBox");
+        PushBoxActivity box = Robolectric.buildActivity(PushBoxActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = box.findViewById(R.id.recyclerview);
+        waitFor(s -> list.getChildCount() == 3);
+
+        PageWebView.SENT.clear();
+        JsonObject page = open(s -> s.has("push_box"));
+        assertFalse(page.getAsJsonObject("push_box").get("badge").getAsBoolean());
+    }
+
+    @Test
     public void barcodeOverlayShowsTheCardWithAClockAtFullBrightnessUntilClosed() throws Exception {
         PreferencesManager.setAircardNumber("200000000022");
         open(s -> "GM_CM_09".equals(text(s, "screen_id")));
@@ -225,6 +268,14 @@ public class TopActivityTest {
 
         top.findViewById(R.id.close_button).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(before, top.getWindow().getAttributes().screenBrightness, 0f);
+
+        // Back hides it too, and gives back the brightness as well.
+        command("transSideBarcode", "card_number", "200000000022");
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, top.getWindow().getAttributes().screenBrightness, 0f);
+        top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertFalse(top.isFinishing());
         assertEquals(before, top.getWindow().getAttributes().screenBrightness, 0f);
     }
 

@@ -190,6 +190,7 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
 
         // タブバーコントローラーの初期化
         tabBarController = new TabBarController(this);
+        mBadgeUpdater = new BadgeUpdater(this, this);
 
         // サブクラス個別の初期化処理
         onCreateCalled(savedInstanceState);
