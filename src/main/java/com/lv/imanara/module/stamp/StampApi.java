@@ -30,7 +30,7 @@ import static rx.schedulers.Schedulers.newThread;
  * 答えは結果クラスのJavaフィールド名をキーとするJSONで stat "ok" / "ng"(errorCode, errorMessage)。
  * 日時はJSTの yyyyMMddHHmmss。
  */
-class StampApi {
+public class StampApi {
 
     interface Api {
         /** 端末のスタンプカード(獲得済みスタンプ数つき) */
@@ -66,13 +66,13 @@ class StampApi {
         public String notice;
     }
 
-    static class CheckPoint {
+    public static class CheckPoint {
         public String shopId;
         public String name;
         public boolean checked;
     }
 
-    static class StampRally {
+    public static class StampRally {
         public String stampRallyId;
         public String title;
         public String imageUrl;
@@ -87,7 +87,7 @@ class StampApi {
         public List<StampCard> stampCardList;
     }
 
-    static class StampRallyListResult extends MaBaasApiResult {
+    public static class StampRallyListResult extends MaBaasApiResult {
         public List<StampRally> stampRallyList;
     }
 
@@ -138,7 +138,7 @@ class StampApi {
         return subscribe(getApi(activity).getStampCardList(), observer);
     }
 
-    static Subscription execGetStampRallyList(MAActivity activity, Observer<StampRallyListResult> observer) {
+    public static Subscription execGetStampRallyList(MAActivity activity, Observer<StampRallyListResult> observer) {
         return subscribe(getApi(activity).getStampRallyList(), observer);
     }
 

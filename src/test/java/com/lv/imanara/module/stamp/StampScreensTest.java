@@ -14,9 +14,16 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.dortalor.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lv.imanara.core.base.logic.Logic;
+import com.lv.imanara.core.base.logic.MACommonResourceHtmlActivity;
+import com.lv.imanara.core.base.logic.MessageForWebView;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.module.codereader.CodeReader;
+import com.lv.imanara.module.coupon.shop.ShopMapActivity;
 import com.lv.imanara.module.eventlist.EventListActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -29,13 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.Supplier;
 
 import stubs.StubServers;
 
-/** The stamp card and the stamp rally, opened from Logic, and a check-in that adds a stamp. */
+/** The stamp card and the stamp rally, opened from Logic, a check-in that adds a stamp, the rally's map. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StampScreensTest {
@@ -116,5 +126,33 @@ public class StampScreensTest {
         assertEquals("全店めぐりラリー", text(rally, R.id.stampcard_title));
         assertEquals(3, ((ViewGroup) rally.findViewById(R.id.base_linear_stamprally)).getChildCount());
         assertEquals("残り 3 か所", text(rally, R.id.stamp_rally_remain_checkpoints));
+    }
+
+    @Test
+    public void stampRallyMapItemShowsItsCheckPointShops() throws Exception {
+        StampRallyActivity rally = open(StampRallyActivity.class, l -> l.transStampRally(new HashMap<>()));
+        await(() -> text(rally, R.id.stampcard_title).isEmpty() ? null : rally);
+
+        shadowOf(rally).clickMenuItem(R.id.action_go_to_checked_shop_list);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        ShopMapActivity map = Robolectric.buildActivity(ShopMapActivity.class, next).setup().get();
+        // The page is not ready under the host: what the screen sends it waits in its queue.
+        Field queue = MACommonResourceHtmlActivity.class.getDeclaredField("messageQueue");
+        queue.setAccessible(true);
+        List<?> queued = (List<?>) queue.get(map);
+        JsonArray shops = await(() -> {
+            for (Object m : queued) {
+                JsonObject message = JsonParser.parseString(((MessageForWebView) m).message).getAsJsonObject();
+                if (message.has("map_shops")) return message.getAsJsonArray("map_shops");
+            }
+            return null;
+        });
+        // The rally SR1's check-points S001-S003 (stubs/mabaas.json), each with its position.
+        List<String> shown = new ArrayList<>();
+        for (JsonElement shop : shops) {
+            JsonObject o = shop.getAsJsonObject();
+            shown.add(o.get("shop_name").getAsString() + " " + o.get("lat").getAsString() + "," + o.get("lon").getAsString());
+        }
+        assertEquals(List.of("本店 35.6812,139.7671", "駅前店 35.6896,139.7006", "梅田店 34.7025,135.4959"), shown);
     }
 }

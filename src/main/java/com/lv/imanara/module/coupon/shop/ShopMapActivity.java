@@ -3,29 +3,37 @@ package com.lv.imanara.module.coupon.shop;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.lv.imanara.core.base.logic.Logic;
 import com.lv.imanara.core.base.logic.PermissionsCallback;
+import com.lv.imanara.core.base.logic.ShopSearchExecutor;
 import com.lv.imanara.core.base.util.GoogleAnalyticsUtil;
+import com.lv.imanara.core.maapi.MaBaasApiUtil;
 import com.lv.imanara.core.maapi.result.entity.Shop;
 import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.core.model.view.component.LocationManager;
 import com.lv.imanara.core.module.data.LVLocation;
+import com.lv.imanara.module.stamp.StampApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observer;
+
 /**
  * The map page (html/ShopMapActivity.html). Logic's PARAM_KEY_SHOW_MAP_TARGET picks what it shows:
- * the selected shop, the selected downloaded coupon's shop, or (for any other target) the
- * favourite shops. They go to the page as "map_shops", the user's location as "current_location".
+ * the selected shop, the selected downloaded coupon's shop, the check-point shops of the stamp rally
+ * PARAM_KEY_STAMPRALLY_ID (read from MA-BaaS), or (for any other target) the favourite shops.
+ * They go to the page as "map_shops", the user's location as "current_location".
  */
 public class ShopMapActivity extends AbstractShopCouponHtmlActivity {
     private static final String SCREEN_NAME = "店舗地図";
     private static final String TARGET_SELECTED_SHOP = "SHOW_MAP_TARGET_SELECTED_SHOP";
     private static final String TARGET_SELECTED_DOWNLOADED_COUPON = "SHOW_MAP_TARGET_SELECTED_DOWNLOADED_COUPON";
+    private static final String TARGET_SELECTED_CHECKPOINT = "SHOW_MAP_TARGET_SELECTED_CHECKPOINT";
 
     @Override
     public void onCreateCalled(Bundle savedInstanceState) {
@@ -54,6 +62,9 @@ public class ShopMapActivity extends AbstractShopCouponHtmlActivity {
             targetShopCoupon = User.getInstance().getSelectedShopEntity(getApplicationContext());
         } else if (TARGET_SELECTED_DOWNLOADED_COUPON.equals(target)) {
             targetShopCoupon = User.getInstance().getSelectedDownloadedCoupon(getApplicationContext());
+        } else if (TARGET_SELECTED_CHECKPOINT.equals(target)) {
+            targetShopCoupon = null;
+            sendCheckPointShops(getIntent().getStringExtra(Logic.PARAM_KEY_STAMPRALLY_ID));
         } else {
             targetShopCoupon = null;
             shops.addAll(User.getInstance().getFavoriteList(getApplicationContext()));
@@ -61,13 +72,57 @@ public class ShopMapActivity extends AbstractShopCouponHtmlActivity {
         if (targetShopCoupon != null) {
             shops.add(targetShopCoupon);
         }
+        if (!TARGET_SELECTED_CHECKPOINT.equals(target)) {
+            sendMapShops(shops);
+        }
+        deliverLocation(User.getInstance().getCurrentLocation());
+        initSendUserLocation(targetShopCoupon);
+    }
+
+    private void sendMapShops(List<Shop> shops) {
         List<Object> mapShops = new ArrayList<>();
         for (Shop shop : shops) {
             mapShops.add(shop.toMap());
         }
         executeJavaScriptFunction("map_shops", mapShops);
-        deliverLocation(User.getInstance().getCurrentLocation());
-        initSendUserLocation(targetShopCoupon);
+    }
+
+    /**
+     * The rally's check-points as the rally screen reads them, then their shops from the shop search.
+     */
+    private void sendCheckPointShops(String stampRallyId) {
+        StampApi.execGetStampRallyList(this, new Observer<StampApi.StampRallyListResult>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                MaBaasApiUtil.checkApiFailure(null, ShopMapActivity.this, null);
+            }
+
+            @Override
+            public void onNext(StampApi.StampRallyListResult result) {
+                if (!MaBaasApiUtil.STAT_OK.equals(result.stat)) {
+                    MaBaasApiUtil.checkApiFailure(result, ShopMapActivity.this, null);
+                    return;
+                }
+                List<String> ids = new ArrayList<>();
+                for (StampApi.StampRally rally : result.stampRallyList != null ? result.stampRallyList : new ArrayList<StampApi.StampRally>()) {
+                    if (TextUtils.equals(rally.stampRallyId, stampRallyId) && rally.checkPointList != null) {
+                        for (StampApi.CheckPoint point : rally.checkPointList) {
+                            ids.add(point.shopId);
+                        }
+                    }
+                }
+                if (ids.isEmpty()) {
+                    sendMapShops(new ArrayList<>());
+                    return;
+                }
+                new ShopSearchExecutor(ShopMapActivity.this).fetch(null, 0, TextUtils.join(",", ids), 0, 0, null, null, 0,
+                        (shopList, couponCount) -> sendMapShops(shopList != null ? shopList : new ArrayList<>()));
+            }
+        });
     }
 
     private void deliverLocation(LVLocation location) {
