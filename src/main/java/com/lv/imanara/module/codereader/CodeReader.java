@@ -14,6 +14,7 @@ import com.lv.imanara.core.base.logic.MAOnActivityResultCallback;
 import com.lv.imanara.core.base.logic.MAToast;
 import com.lv.imanara.core.base.util.LogUtil;
 import com.lv.imanara.module.coupon.common.CommonCouponActivity;
+import com.lv.imanara.module.coupon.shop.MyCouponActivity;
 import com.lv.imanara.module.stamp.ExplicitCheckInExecutor;
 
 import java.util.HashMap;
@@ -144,12 +145,16 @@ public class CodeReader implements MAOnActivityResultCallback {
                 return;
             }
             String result = data.getStringExtra("CODE_READER_RESULT");
-            // Only a CommonCouponActivity caller receives the code. For any other activity the
-            // result is dropped.
+            // Only a CommonCouponActivity or MyCouponActivity caller receives the code. For any
+            // other activity the result is dropped.
             if (activity instanceof CommonCouponActivity) {
                 CommonCouponActivity couponActivity = (CommonCouponActivity) activity;
                 couponActivity.setQrCodeString(result);
                 couponActivity.reShowDialog();
+            } else if (activity instanceof MyCouponActivity) {
+                MyCouponActivity myCouponActivity = (MyCouponActivity) activity;
+                myCouponActivity.setQrCodeString(result);
+                myCouponActivity.reShowDialog();
             }
         }
     }

@@ -34,6 +34,8 @@ public class MyCouponActivity extends MAActivity
     private final ArrayList<CommonCouponActivity.CouponsUpdatedListener> mCouponsUpdatedListeners = new ArrayList<>();
     private CommonCouponDetailDialog mCommonCouponDetailDialog;
     private CommonCouponViewIncSender mViewIncSender;
+    private String mQrCodeString;
+    private CommonCoupon mQrCommonCoupon;
 
     @Override
     protected void onCreateCalled(Bundle savedInstanceState) {
@@ -72,17 +74,34 @@ public class MyCouponActivity extends MAActivity
     @Override
     public void onSeeDetail(CommonCoupon commonCoupon) {
         GoogleAnalyticsUtil.send(getApplicationContext(), "TAPPED_C_COUPON_LIST_ITEM", commonCoupon.couponType + "_" + commonCoupon.commonCouponId);
+        // Remembered so reShowDialog can reopen this coupon when the reader hands back the code.
+        mQrCommonCoupon = commonCoupon;
+        newDetailDialog().show();
+    }
+
+    public void setQrCodeString(String qrCodeString) {
+        mQrCodeString = qrCodeString;
+    }
+
+    /**
+     * Shows the coupon remembered by onSeeDetail again, with the use confirmation open.
+     */
+    public void reShowDialog() {
+        newDetailDialog().reShow();
+    }
+
+    private CommonCouponDetailDialog newDetailDialog() {
         if (mCommonCouponDetailDialog != null) {
             mCommonCouponDetailDialog.dismiss();
         }
-        mViewIncSender.sendCouponView(commonCoupon);
-        mCommonCouponDetailDialog = new CommonCouponDetailDialog(this, commonCoupon, () -> {
+        mViewIncSender.sendCouponView(mQrCommonCoupon);
+        mCommonCouponDetailDialog = new CommonCouponDetailDialog(this, mQrCommonCoupon, () -> {
             tabBarController.refreshAllTabBarBadge();
             for (final CommonCouponActivity.CouponsUpdatedListener listener : mCouponsUpdatedListeners) {
                 listener.onUpdated();
             }
         });
-        mCommonCouponDetailDialog.show();
+        return mCommonCouponDetailDialog;
     }
 
     @Override

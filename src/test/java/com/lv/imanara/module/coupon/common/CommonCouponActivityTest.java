@@ -181,11 +181,16 @@ public class CommonCouponActivityTest {
 
     /** Taps the card, the use button, reads the shop's QR and confirms; the answer's dialog. */
     public static AlertDialog use(CommonCouponActivity screen, int page, String title) throws InterruptedException {
-        Dialog detail = tapCard(screen, page, title);
+        return use(screen, tapCard(screen, page, title));
+    }
+
+    /** The detail's use button on any coupon screen, the shop's QR read and the confirmation answered. */
+    public static AlertDialog use(Activity screen, Dialog detail) throws InterruptedException {
         click(detail, R.id.button_exchange);
         Intent reader = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(reader, Activity.RESULT_CANCELED, new Intent().putExtra("CODE_READER_RESULT", "SHOP-0001"));
         AlertDialog confirm = alert();
+        assertEquals(literal("common_coupon_exchange_confirmation_text"), message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return alertOtherThan(confirm);
     }
@@ -246,6 +251,26 @@ public class CommonCouponActivityTest {
         assertEquals(1, list.getChildCount());
         list.getChildAt(0).performClick();
         assertEquals("お買い物10%OFF", text(waitForDialog(), R.id.dialog_common_coupon_title));
+    }
+
+    @Test
+    public void aCouponUsedFromMyCouponsTakesTheReadersCode() throws Exception {
+        signIn("member");
+        CommonCouponActivity screen = open(new Intent());
+        for (String[] coupon : new String[][] {{"1", "お買い物10%OFF"}, {"2", "デザート100円引き（何度でも）"}}) {
+            click(tapCard(screen, Integer.parseInt(coupon[0]), coupon[1]), R.id.button_download);
+            alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        new Logic(screen).transMyCoupon(new HashMap<>());
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle();
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        card((RecyclerView) mine.findViewById(R.id.recycler), "お買い物10%OFF").performClick();
+        assertEquals("クーポンを利用しました。", message(use(mine, waitForDialogOtherThan(before))));
+        assertEquals(1, MaBaasServer.couponUseCount(MEMBER, "C001"));
+        assertEquals(0, MaBaasServer.couponUseCount(MEMBER, "C004"));
     }
 
     @Test
@@ -409,7 +434,10 @@ public class CommonCouponActivityTest {
     }
 
     public static View card(CommonCouponActivity screen, int page, String title) throws InterruptedException {
-        RecyclerView list = recycler(screen, page);
+        return card(recycler(screen, page), title);
+    }
+
+    public static View card(RecyclerView list, String title) {
         layoutTall(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
