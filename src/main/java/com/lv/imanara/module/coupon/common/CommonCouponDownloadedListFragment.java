@@ -211,6 +211,9 @@ public class CommonCouponDownloadedListFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d("DownloadedListFragment onDestroy called");
+        // Once this is null, updateListItem returns without doing anything, even if the host
+        // activity still calls the update listener registered in onAttach.
+        mRecyclerView = null;
     }
 
     @Override

@@ -274,6 +274,30 @@ public class CommonCouponActivityTest {
     }
 
     @Test
+    public void aCouponUsedOnTheFavoriteScreenAfterItsRefreshUpdatesItsList() throws Exception {
+        signIn("member");
+        CommonCouponActivity screen = open(new Intent());
+        click(tapCard(screen, 1, "お買い物10%OFF"), R.id.button_download);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        new Logic(screen).transFavoriteCoupon(new HashMap<>());
+        FavoriteCouponActivity favorite;
+        // the server answers the screen's refresh once its first page is shown, as over a network
+        synchronized (MaBaasServer.class) {
+            favorite = Robolectric.buildActivity(FavoriteCouponActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        }
+        waitFor(() -> CommonCouponRepository.getInstance().getCommonCouponList().size() > 0);
+        idle();
+
+        AlertDialog done = use(favorite, 0, "お買い物10%OFF");
+        assertEquals("クーポンを利用しました。", message(done));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(((TextView) card(favorite, 0, "お買い物10%OFF").findViewById(R.id.close_date)).getText().toString().startsWith("利用日時"));
+        assertEquals(1, MaBaasServer.couponUseCount(MEMBER, "C001"));
+    }
+
+    @Test
     public void aCouponFromTheTopScreenOpensAndItsLinkOpensThePage() throws Exception {
         signIn("member");
         CommonCoupon fromTop = new CommonCoupon();
