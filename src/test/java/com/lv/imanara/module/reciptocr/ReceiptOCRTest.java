@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dortalor.R;
 import com.lv.imanara.core.base.logic.Logic;
+import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.module.pushbox.PushBoxActivity;
 
 import org.junit.Before;
@@ -42,6 +43,8 @@ public class ReceiptOCRTest {
         StubServers.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // A device the server knows: the host screen's push history comes back with no error dialog.
+        PreferencesManager.setImanaraID("IM9000000001");
     }
 
     @Test
