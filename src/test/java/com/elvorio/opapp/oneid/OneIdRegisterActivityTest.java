@@ -3,6 +3,7 @@ package com.elvorio.opapp.oneid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lv.imanara.module.basic.WebPages.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,15 +18,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.auth0.android.authentication.AuthenticationException;
-import com.auth0.android.provider.AuthCallback;
 import com.auth0.android.result.Credentials;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dortalor.R;
 import com.elvorio.opapp.auth0.Auth0Util;
 import com.elvorio.opapp.auth0.ExBaseCallback;
-import com.elvorio.opapp.auth0.SignInBrowser;
 import com.google.gson.JsonObject;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.module.member.MemberAttributeEditorActivity;
@@ -42,8 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
@@ -321,18 +317,4 @@ public class OneIdRegisterActivityTest {
         return started[0];
     }
 
-    /** Signs a user in through the Auth0 SDK, the host playing the browser. */
-    private void signIn(String user) throws Exception {
-        SignInServer.setNextUser(user);
-        SignInBrowser.install(app);
-        OneIdRegisterActivity host = Robolectric.buildActivity(OneIdRegisterActivity.class).get();
-        CountDownLatch done = new CountDownLatch(1);
-        new Auth0Util(host).login(new AuthCallback() {
-            @Override public void onSuccess(Credentials credentials) { done.countDown(); }
-            @Override public void onFailure(AuthenticationException e) { }
-            @Override public void onFailure(Dialog dialog) { }
-        });
-        assertTrue(SignInBrowser.openAndReturn(host));
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-    }
 }

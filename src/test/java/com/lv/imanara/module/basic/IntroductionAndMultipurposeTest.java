@@ -2,6 +2,7 @@ package com.lv.imanara.module.basic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lv.imanara.module.basic.WebPages.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,12 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.function.Supplier;
 
 import stubs.StubServers;
 import stubs.mabaas.MaBaasServer;
@@ -49,15 +48,6 @@ public class IntroductionAndMultipurposeTest {
         StubServers.startAll();
         StubServers.reset();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-            T v = value.get();
-            if (v != null) return v;
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The operator's settings with the given introduction; returns them. */

@@ -2,7 +2,7 @@ package com.lv.imanara.module.basic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.lv.imanara.module.basic.WebPages.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,12 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.auth0.android.authentication.AuthenticationException;
-import com.auth0.android.provider.AuthCallback;
-import com.auth0.android.result.Credentials;
 import com.dortalor.R;
-import com.elvorio.opapp.auth0.Auth0Util;
-import com.elvorio.opapp.auth0.SignInBrowser;
 import com.elvorio.opapp.oneid.OneIdCheckActivity;
 import com.lv.imanara.core.base.manager.LiteralManager;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
@@ -39,8 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubs.StubServers;
 import stubs.auth0.SignInServer;
@@ -175,18 +168,4 @@ public class OpeningActivityTest {
         return LiteralManager.getInstance().getStr(key);
     }
 
-    /** Signs a user in through the Auth0 SDK, the host playing the browser. */
-    private void signIn(String user) throws Exception {
-        SignInServer.setNextUser(user);
-        SignInBrowser.install(app);
-        TermsOfUseActivity screen = Robolectric.buildActivity(TermsOfUseActivity.class).get();
-        CountDownLatch done = new CountDownLatch(1);
-        new Auth0Util(screen).login(new AuthCallback() {
-            @Override public void onSuccess(Credentials credentials) { done.countDown(); }
-            @Override public void onFailure(AuthenticationException e) { }
-            @Override public void onFailure(Dialog dialog) { }
-        });
-        assertTrue(SignInBrowser.openAndReturn(screen));
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-    }
 }

@@ -2,6 +2,7 @@ package com.lv.imanara.module.basic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lv.imanara.module.basic.WebPages.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,11 +20,6 @@ import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.base.service.MAFirebaseMessagingService;
 import com.lv.imanara.module.benefits.PickUpBenefitsListActivity;
 import com.lv.imanara.module.coupon.common.CommonCouponActivity;
-import com.auth0.android.authentication.AuthenticationException;
-import com.auth0.android.provider.AuthCallback;
-import com.auth0.android.result.Credentials;
-import com.elvorio.opapp.auth0.Auth0Util;
-import com.elvorio.opapp.auth0.SignInBrowser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +32,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import stubs.StubServers;
 import stubs.auth0.SignInServer;
@@ -69,15 +61,6 @@ public class PushMessageTest {
         app = RuntimeEnvironment.getApplication();
         PreferencesManager.setAgreeToTerms(true);
         PreferencesManager.setHasLaunched(true);
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-            T v = value.get();
-            if (v != null) return v;
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The first screen that the start opens after the splash. */
@@ -151,17 +134,7 @@ public class PushMessageTest {
     @Test
     public void aCouponMessageTappedBySignedInMemberOpensTheCoupon() throws Exception {
         SignInServer.reset();
-        SignInServer.setNextUser("member");
-        SignInBrowser.install(app);
-        TermsOfUseActivity screen = Robolectric.buildActivity(TermsOfUseActivity.class).get();
-        CountDownLatch signedIn = new CountDownLatch(1);
-        new Auth0Util(screen).login(new AuthCallback() {
-            @Override public void onSuccess(Credentials credentials) { signedIn.countDown(); }
-            @Override public void onFailure(AuthenticationException e) { }
-            @Override public void onFailure(android.app.Dialog dialog) { }
-        });
-        assertTrue(SignInBrowser.openAndReturn(screen));
-        assertTrue(signedIn.await(30, TimeUnit.SECONDS));
+        WebPages.signIn("member");
         while (shadowOf(app).getNextStartedActivity() != null) ; // (the sign-in's own screens)
 
         Notification notification = receive("common_coupon:C001", "PH001", "クーポン", "お買い物10%OFFクーポンをお届けしました");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lv.imanara.module.basic.WebPages.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -24,12 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.auth0.android.authentication.AuthenticationException;
-import com.auth0.android.provider.AuthCallback;
-import com.auth0.android.result.Credentials;
 import com.dortalor.R;
-import com.elvorio.opapp.auth0.Auth0Util;
-import com.elvorio.opapp.auth0.SignInBrowser;
 import com.elvorio.opapp.oneid.OneIdCheckActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -63,8 +59,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import stubs.StubServers;
@@ -377,18 +371,4 @@ public class TopActivityTest {
         return intent.getStringExtra("url") != null ? intent.getStringExtra("url") : intent.getDataString();
     }
 
-    /** Signs a user in through the Auth0 SDK, the host playing the browser, as the app's log-in stores it. */
-    private void signIn(String user) throws Exception {
-        SignInServer.setNextUser(user);
-        SignInBrowser.install(app);
-        TermsOfUseActivity screen = Robolectric.buildActivity(TermsOfUseActivity.class).get();
-        CountDownLatch done = new CountDownLatch(1);
-        new Auth0Util(screen).login(new AuthCallback() {
-            @Override public void onSuccess(Credentials credentials) { done.countDown(); }
-            @Override public void onFailure(AuthenticationException e) { }
-            @Override public void onFailure(Dialog dialog) { }
-        });
-        assertTrue(SignInBrowser.openAndReturn(screen));
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-    }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,17 +18,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.auth0.android.authentication.AuthenticationException;
-import com.auth0.android.provider.AuthCallback;
-import com.auth0.android.result.Credentials;
 import com.dortalor.R;
-import com.elvorio.opapp.auth0.Auth0Util;
-import com.elvorio.opapp.auth0.SignInBrowser;
 import com.google.android.material.tabs.TabLayout;
 import com.lv.imanara.core.base.logic.Logic;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.model.actor.User;
-import com.lv.imanara.module.basic.TermsOfUseActivity;
+import com.lv.imanara.module.basic.WebPages;
 import com.lv.imanara.module.gallery.GalleryDetailActivity;
 import com.lv.imanara.module.gallery.GalleryListActivity;
 import com.lv.imanara.module.news.NewsActivity;
@@ -50,12 +44,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
-import stubs.auth0.SignInServer;
 
 /** Benefits: the category tabs, the next page, the detail page, a picked-up benefit; news and gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,18 +200,7 @@ public class BenefitsListActivityTest {
 
     @Test
     public void privateContentsLinkOfASignedInMemberOpensTheMembersOwnBenefit() throws Exception {
-        SignInServer.reset();
-        SignInServer.setNextUser("member");
-        SignInBrowser.install(app);
-        TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class).get();
-        CountDownLatch signedIn = new CountDownLatch(1);
-        new Auth0Util(terms).login(new AuthCallback() {
-            @Override public void onSuccess(Credentials credentials) { signedIn.countDown(); }
-            @Override public void onFailure(AuthenticationException e) { }
-            @Override public void onFailure(Dialog dialog) { }
-        });
-        assertTrue(SignInBrowser.openAndReturn(terms));
-        assertTrue(signedIn.await(30, TimeUnit.SECONDS));
+        WebPages.signIn("member");
 
         NewsActivity host = Robolectric.buildActivity(NewsActivity.class).setup().get();
         assertTrue(new Logic(host).gcmCommandTranslate("private_contents:BF003", false, false));
