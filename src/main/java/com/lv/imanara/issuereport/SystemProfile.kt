@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
+import androidx.core.content.pm.PackageInfoCompat
 import java.util.Locale
 
 class SystemProfile(context: Context) {
@@ -34,8 +35,8 @@ class SystemProfile(context: Context) {
         try {
             val packageInfo = manager.getPackageInfo(appPackageName, 0)
             appVersionName = packageInfo.versionName
-            // longVersionCode needs API 28. versionName may be null and then prints as "null".
-            appVersionCode = packageInfo.longVersionCode.toString()
+            // versionName may be null and then prints as "null".
+            appVersionCode = PackageInfoCompat.getLongVersionCode(packageInfo).toString()
         } catch (e: PackageManager.NameNotFoundException) {
             appVersionName = "N/A"
             appVersionCode = "N/A"

@@ -55,6 +55,8 @@ public class TermsOfUseActivity extends MAActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // 画像などページ以外の読み込みエラーは対象外
+                if (!request.isForMainFrame()) return;
 
                 mProgressBar.setVisibility(View.INVISIBLE);
 

@@ -228,7 +228,11 @@ public class WebServiceActivity extends MAActivity {
         mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent downloadIntent = new Intent(Intent.ACTION_VIEW);
             downloadIntent.setDataAndType(Uri.parse(url), mimetype);
-            startActivity(downloadIntent);
+            try {
+                startActivity(downloadIntent);
+            } catch (ActivityNotFoundException e) {
+                // この形式を開けるアプリがない場合ここに来る
+            }
         });
 
         ViewGroup parent = (ViewGroup) mWebView.getParent();
@@ -399,6 +403,10 @@ public class WebServiceActivity extends MAActivity {
                 Intent intent = null;
                 try {
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    // ページからはブラウザで開けるアプリのみ起動する
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                 } catch (URISyntaxException ex) {
                     // 不正なintentが指定された場合ここに来る
                     return true;

@@ -98,15 +98,14 @@ public final class BarcodeCaptureActivity extends MAActivity {
                 .setBarcodeFormats(mCodeType)
                 .build();
         // This callback runs on a detection. It vibrates for 300 ms, returns the decoded text
-        // under "CODE_READER_RESULT" and finishes. CodeReader checks only that data is non-null,
-        // not the result code, so the value arrives even with RESULT_CANCELED.
+        // under "CODE_READER_RESULT" with RESULT_OK and finishes.
         BarcodeTrackerFactory barcodeFactory = new BarcodeTrackerFactory(mGraphicOverlay,data -> {
             LogUtil.d("onDetectBarcode: " + data);
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             vibrator.vibrate(300);
             Intent intent1 = new Intent();
             intent1.putExtra("CODE_READER_RESULT", data);
-            setResult(RESULT_CANCELED, intent1);
+            setResult(RESULT_OK, intent1);
             BarcodeCaptureActivity.this.finish();
 
         });
@@ -165,7 +164,7 @@ public final class BarcodeCaptureActivity extends MAActivity {
                             inputMethodManager.hideSoftInputFromWindow(photoPropse.getWindowToken(), 0);
                             Intent intent = new Intent();
                             intent.putExtra("CODE_READER_RESULT", photoPropse.getText().toString());
-                            BarcodeCaptureActivity.this.setResult(RESULT_CANCELED, intent);
+                            BarcodeCaptureActivity.this.setResult(RESULT_OK, intent);
                             BarcodeCaptureActivity.this.finish();
                         }
                     })

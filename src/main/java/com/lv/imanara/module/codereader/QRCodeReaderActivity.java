@@ -268,7 +268,7 @@ public class QRCodeReaderActivity extends MAActivity
         Intent it = new Intent();
         it.putExtra("CODE_READER_RESULT", result);
         // The first non-empty text ends the activity. onPause then releases the camera.
-        setResult(RESULT_CANCELED, it);
+        setResult(RESULT_OK, it);
         finish();
     }
 }

@@ -52,6 +52,11 @@ public class TermsOfUseActivityTest {
         assertTrue(WebPages.load(page).contains("利用規約"));
         assertFalse(agree.isEnabled());
 
+        // An image of the page that fails to load is no error of the terms.
+        shadowOf(page).getWebViewClient().onReceivedError(page, request("http://127.0.0.1:18084/logo.png", false), offline());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+
         shadowOf(page).getWebViewClient().onReceivedError(page, mainFrame(page), offline());
         shadowOf(page).getWebViewClient().onReceivedError(page, mainFrame(page), offline());
         ShadowLooper.idleMainLooper();
@@ -69,9 +74,13 @@ public class TermsOfUseActivityTest {
     }
 
     private static WebResourceRequest mainFrame(WebView page) {
+        return request("http://127.0.0.1:18084/terms.html", true);
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse("http://127.0.0.1:18084/terms.html"); }
-            @Override public boolean isForMainFrame() { return true; }
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return mainFrame; }
             @Override public boolean isRedirect() { return false; }
             @Override public boolean hasGesture() { return false; }
             @Override public String getMethod() { return "GET"; }

@@ -74,7 +74,7 @@ public class TopActivityTest {
     @Implements(WebView.class)
     public static class PageWebView extends ShadowWebView {
         static final String PREFIX = "javascript:updateAsync.setData(";
-        static final List<String> SENT = new ArrayList<>();
+        public static final List<String> SENT = new ArrayList<>();
 
         @Implementation
         @Override

@@ -156,7 +156,14 @@ public class WebServiceActivityTest {
         assertNull("dialled twice", shadowOf(app).getNextStartedActivity());
 
         assertTrue(tapAddress(page, "intent://open#Intent;scheme=example;package=org.example.app;end"));
-        assertEquals("org.example.app", shadowOf(app).getNextStartedActivity().getPackage());
+        Intent other = shadowOf(app).getNextStartedActivity();
+        assertEquals("org.example.app", other.getPackage());
+        assertTrue("only an app that a browser may open", other.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        // A download that no app opens leaves the page as it is.
+        shadowOf(app).checkActivities(true);
+        shadowOf(page).getDownloadListener().onDownloadStart("http://127.0.0.1:18084/file.xyz", "", "", "application/x-unknown", 1);
+        assertFalse(screen.isFinishing());
 
         // A redirect (no tap) stays in the page.
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));

@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lv.imanara.core.base.logic.Logic;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.model.actor.User;
+import com.lv.imanara.module.basic.TopActivityTest;
 import com.lv.imanara.module.basic.WebPages;
 import com.lv.imanara.module.gallery.GalleryDetailActivity;
 import com.lv.imanara.module.gallery.GalleryListActivity;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -119,6 +122,7 @@ public class BenefitsListActivityTest {
     }
 
     @Test
+    @Config(shadows = TopActivityTest.PageWebView.class)
     public void tabsShowTheServersCategoriesAndATapOpensTheDetailPageFilledWithTheBenefit() throws Exception {
         BenefitsListActivity list = openList();
 
@@ -144,13 +148,22 @@ public class BenefitsListActivityTest {
         Intent detail = nextStarted();
         assertEquals(BenefitsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("特典詳細", detail.getStringExtra("HeaderBarTitle"));
-        BenefitsDetailActivity screen = Robolectric.buildActivity(BenefitsDetailActivity.class, detail).setup().get();
+        ActivityController<BenefitsDetailActivity> shown = Robolectric.buildActivity(BenefitsDetailActivity.class, detail).setup();
+        BenefitsDetailActivity screen = shown.get();
         String html = page((WebView) screen.findViewById(R.id.topWebView));
         assertTrue(html, html.contains("<h2>冬のグルメフェア</h2>"));
         assertTrue(html, html.contains("<p>イベント</p>"));
         assertTrue(html, html.contains("対象店舗一覧"));
         assertFalse(html, html.contains("詳しくはこちら"));
         assertTrue(html, html.matches("(?s).*<p>\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2} 〜 \\d{4}/\\d{2}/\\d{2}</p>.*"));
+
+        // Coming back reloads the page: its data waits until the new page reports ready.
+        screen.onJsReady();
+        TopActivityTest.PageWebView.SENT.clear();
+        shown.pause().resume();
+        assertEquals(1, TopActivityTest.PageWebView.SENT.size());
+        screen.onJsReady();
+        assertEquals(2, TopActivityTest.PageWebView.SENT.size());
     }
 
     @Test
@@ -189,12 +202,16 @@ public class BenefitsListActivityTest {
 
         // BF004 has closed: the server finds nothing.
         assertTrue(new Logic(host).gcmCommandTranslate("common_contents:BF004", false, false));
-        PickUpBenefitsListActivity none = Robolectric.buildActivity(PickUpBenefitsListActivity.class, nextStarted()).setup().get();
+        ActivityController<PickUpBenefitsListActivity> empty = Robolectric.buildActivity(PickUpBenefitsListActivity.class, nextStarted()).setup();
+        PickUpBenefitsListActivity none = empty.get();
         waitFor(() -> none.findViewById(R.id.recycler).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.findViewById(R.id.progress_frame).getVisibility());
         assertEquals(View.VISIBLE, none.findViewById(R.id.recycler).getVisibility());
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(none.isFinishing());
+        // Leaving the app and coming back to the same list keeps it.
+        empty.pause().resume();
         assertFalse(none.isFinishing());
     }
 

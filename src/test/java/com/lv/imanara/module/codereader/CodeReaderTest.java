@@ -119,6 +119,7 @@ public class CodeReaderTest {
     /** Hands the reader's result to the caller, as Android does when the reader finishes. */
     private static void handBack(Activity caller, BarcodeCaptureActivity reader) {
         assertTrue(reader.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).receiveResult(started, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
     }
@@ -209,6 +210,7 @@ public class CodeReaderTest {
         shadowOf(camera).invokePreviewCallback(CustomQRCodeReaderActivityTest.frame("SHOP-0007", size.width, size.height));
 
         assertTrue(reader.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
         assertEquals("SHOP-0007", shadowOf(reader).getResultIntent().getStringExtra("CODE_READER_RESULT"));
     }
 }

@@ -942,7 +942,9 @@ public class Logic {
             // getLaunchIntentForPackage returns null when the package has no launcher activity.
             Intent runIntent = mMAActivity.getPackageManager().getLaunchIntentForPackage(packageName);
             LogUtil.d("dev: packageName起動 packageName = " + packageName);
-            mMAActivity.startActivity(runIntent);
+            if (runIntent != null) {
+                mMAActivity.startActivity(runIntent);
+            }
         }
     }
 
@@ -1062,7 +1064,7 @@ public class Logic {
         if (command == null) return false;
         // Opening 設定取得
         ModuleSettingData openingData = ModuleSettingManager.getInstance().getOpening();
-        // 利用規約表示設定があり、規約同意済みの場合はコマンドを処理しない
+        // 利用規約表示設定があり、規約未同意の場合はコマンドを処理しない (isAgreedToTerms は保存値を反転した値)
         if ((openingData != null) && openingData.getBoolean("show_terms") && PreferencesManager.isAgreedToTerms()) {
             return false;
         }

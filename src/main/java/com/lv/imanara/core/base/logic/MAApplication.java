@@ -288,8 +288,8 @@ public class MAApplication extends MultiDexApplication implements Configuration.
             ++resumed;
 
             // Resuming a pick-up benefits list finishes the previously paused list or detail
-            // screen.
-            if (pausedActivity != null) {
+            // screen, unless it is this same screen coming back.
+            if (pausedActivity != null && pausedActivity != activity) {
                 if (activity instanceof PickUpBenefitsListActivity
                         && pausedActivity instanceof PickUpBenefitsListActivity) {
                     pausedActivity.finish();

@@ -299,6 +299,8 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
     }
 
     protected void reload() {
+        // The reloaded page reports ready again once its script runs; messages wait until then.
+        jsReady = false;
         loadHtmlIntoWebView(mWebView);
     }
 
@@ -380,7 +382,7 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
     }
 
     /**
-     * jsReady is only ever set to true, and stays true across reload.
+     * jsReady is set to true here and back to false by reload.
      */
     public void onJsReady() {
         LogUtil.d("MACommonResourceHtmlActivity onJsReady");
