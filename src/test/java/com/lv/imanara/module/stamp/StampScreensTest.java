@@ -105,7 +105,7 @@ public class StampScreensTest {
 
         // The check-in button's QR reader (Logic.checkIn) hands the shop's check-in code back to the card.
         Intent read = new Intent().putExtra("CODE_READER_RESULT", "CHECKIN-S001");
-        new CodeReader().onActivityResult(30000, Activity.RESULT_CANCELED, read, card);
+        new CodeReader().onActivityResult(30000, Activity.RESULT_OK, read, card);
 
         Dialog result = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog() : null);
