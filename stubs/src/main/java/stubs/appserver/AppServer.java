@@ -53,6 +53,8 @@ public final class AppServer {
     private static String salt;
     private static long nextSerial;
     private static boolean maintenance;
+    private static int gatewayStatus;
+    private static volatile long delayMillis;
     private static final Map<String, Card> cards = new LinkedHashMap<>();
     private static final Map<String, Member> members = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -76,6 +78,8 @@ public final class AppServer {
         salt = check.get("salt").getAsString();
         nextSerial = data.get("next_issue_serial").getAsLong();
         maintenance = false;
+        gatewayStatus = 0;
+        delayMillis = 0;
         cards.clear();
         members.clear();
         for (JsonElement e : data.getAsJsonArray("cards")) {
@@ -108,6 +112,16 @@ public final class AppServer {
     /** Switches maintenance on or off (then every call answers 503), as the operator does. */
     public static synchronized void setMaintenance(boolean on) {
         maintenance = on;
+    }
+
+    /** Has the gateway in front of the server answer every call with this status (502, 504; 0: none), as when the server is down. */
+    public static synchronized void setGatewayStatus(int status) {
+        gatewayStatus = status;
+    }
+
+    /** Answers every call this many milliseconds late (0: at once), as over a slow line. */
+    public static void setDelay(long millis) {
+        delayMillis = millis;
     }
 
     /** The card numbers linked to the member with this subject (for the sign-in stand-in's op_cards). */
@@ -148,8 +162,16 @@ public final class AppServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        try {
+            Thread.sleep(delayMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (maintenance) {
             throw new Status(503, "under maintenance");
+        }
+        if (gatewayStatus != 0) {
+            throw new Status(gatewayStatus, "bad gateway");
         }
         checkAccessKey(exchange.getRequestHeaders().getFirst("X-OP-Custom001"));
         Object answer;
