@@ -172,8 +172,8 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
 
 
                 if (viewModelListOfPointHistoryDataGetValue != null) {
-                    // read viewModel.listOfPointHistoryData.getValue()[position]
-                    viewModelPointHistoryList = viewModelListOfPointHistoryDataGetValue.get(position_);
+                    // read viewModel.listOfPointHistoryData.getValue()[position]; out of range gives null
+                    viewModelPointHistoryList = getFromList(viewModelListOfPointHistoryDataGetValue, position_);
                 }
 
 

@@ -53,4 +53,9 @@ class PointHistoryMonthPickFragment : Fragment() {
             )
         }
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 }

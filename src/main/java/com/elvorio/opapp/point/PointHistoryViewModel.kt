@@ -228,6 +228,8 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
             // Shared by both callbacks. onNext sets it and onCompleted reads it, then resets it
             // after showing the dialog.
             var processStatus: String? = null
+            // A pick makes a new Calendar, so a page that comes back after another pick is known.
+            val calendar = selectedCalendar.value
             AppServerApi.getPointHistory(
                 payload?.accessToken!!,
                 loginTopCardNumber.value ?: PreferencesManager.getLoginTopCardNumber()!!,
@@ -256,6 +258,8 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
                     }
 
                     override fun onNext(t: Array<PointHistoryResponse>?) {
+                        // A page of a month no longer picked is dropped.
+                        if (calendar !== selectedCalendar.value) return
                         // Pages accumulate in the existing list. A fresh list is made only when
                         // none has been posted yet.
                         val savedData = _listOfPointHistoryData.value

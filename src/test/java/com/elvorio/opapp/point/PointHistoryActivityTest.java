@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
+import stubs.appserver.AppServer;
 
 /** The point history (PointHistoryActivity, its two fragments on PointHistoryViewModel) against the app server's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,9 @@ public class PointHistoryActivityTest {
         StoredLogin.store(app, "auth0|member", CARD);
         openFromTheMenu();
         waitFor(() -> rows() == 50 && list().getChildCount() > 0);
+        // This month's next page is still on its way when the user picks last month.
+        AppServer.setDelay(1000);
+        scrollToTheEnd();
 
         screen.findViewById(R.id.select_month_button).performClick();
         ShadowLooper.idleMainLooper();
