@@ -109,8 +109,11 @@ class Auth0Util(val activity: MAActivity) {
                 .start(object : BaseCallback<Credentials, AuthenticationException> {
                     override fun onSuccess(credentials: Credentials?) {
                         // The new credentials are stored before the permit is released, so a
-                        // getCredentials call waiting on the permit reads the renewed set.
-                        saveCredentials(context, credentials!!)
+                        // getCredentials call waiting on the permit reads the renewed set. Without
+                        // rotation the answer carries no refresh token, so the one used is kept.
+                        saveCredentials(context, credentials!!.takeIf { it.refreshToken != null }
+                            ?: Credentials(credentials.idToken, credentials.accessToken, credentials.type,
+                                refreshToken, credentials.expiresAt, credentials.scope))
                         LogUtil.d("renewAuth-onSuccess")
                         tokenRefreshSemaphore.release()
                         if (credentials.idToken != null && credentials.accessToken != null) {

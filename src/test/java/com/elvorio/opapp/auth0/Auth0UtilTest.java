@@ -105,6 +105,8 @@ public class Auth0UtilTest {
         AtomicReference<Object> stored = new AtomicReference<>();
         Auth0Util.getCredentials(screen, callback(stored, new CountDownLatch(1)));
         assertEquals(((Credentials) renewed).getAccessToken(), ((Credentials) stored.get()).getAccessToken());
+        // The refresh answered no new refresh token: the stored set renews again with the first one.
+        assertTrue(renew((Credentials) stored.get()) instanceof Credentials);
 
         SignInServer.reset();
         assertTrue(renew(first) instanceof String);
