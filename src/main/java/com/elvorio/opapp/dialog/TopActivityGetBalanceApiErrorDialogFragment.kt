@@ -13,7 +13,17 @@ import com.elvorio.opapp.oneid.OneIdCheckActivity
 /**
  * 残高取得APIのエラーメッセージダイアログクラス.
  */
-class TopActivityGetBalanceApiErrorDialogFragment(private val errorStatus: Int?, private val returnStatus: String?, private val memberStatus: String?) : DialogFragment() {
+class TopActivityGetBalanceApiErrorDialogFragment() : DialogFragment() {
+    // Kept in the arguments, so that the FragmentManager can re-create the dialog.
+    constructor(errorStatus: Int?, returnStatus: String?, memberStatus: String?) : this() {
+        arguments = Bundle().apply {
+            putSerializable("errorStatus", errorStatus); putString("returnStatus", returnStatus); putString("memberStatus", memberStatus)
+        }
+    }
+    private val errorStatus: Int? get() = arguments?.getSerializable("errorStatus") as Int?
+    private val returnStatus: String? get() = arguments?.getString("returnStatus")
+    private val memberStatus: String? get() = arguments?.getString("memberStatus")
+
     /**
      * Picks the message and buttons from whichever status is set. Only the first non-null of
      * errorStatus, returnStatus and memberStatus is used, in that order.
@@ -100,6 +110,13 @@ class TopActivityGetBalanceApiErrorDialogFragment(private val errorStatus: Int?,
                 }
                 errorStatus == 503 -> {
                     builder.setMessage(R.string.top_activity_get_balance_api_error_dialog_message_503)
+                            .setPositiveButton(R.string.dialog_confirm) { _, _ ->
+                                dismiss()
+                            }
+                }
+                // Any other code gets the generic message, so the dialog still has a way to close.
+                else -> {
+                    builder.setMessage(R.string.top_activity_get_balance_api_error_dialog_message_other)
                             .setPositiveButton(R.string.dialog_confirm) { _, _ ->
                                 dismiss()
                             }

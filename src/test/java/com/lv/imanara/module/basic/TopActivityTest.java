@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,6 +63,7 @@ import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import stubs.StubServers;
+import stubs.appserver.AppServer;
 import stubs.auth0.SignInServer;
 
 /** The top screen and its page (html/TopActivity.html) for a member and a non-member, against the replacements. */
@@ -87,6 +89,7 @@ public class TopActivityTest {
     }
 
     private Application app;
+    private ActivityController<TopActivity> controller;
     private TopActivity top;
 
     @Before
@@ -194,6 +197,18 @@ public class TopActivityTest {
         command("swipeCardImage", "card_number", "300000000475");
         assertEquals("-", text(waitFor(s -> s.has("point")), "point"));
         assertFalse("member status 47 is silent", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // A gateway's 502 gets the generic message and a button; the dialog outlives a re-creation.
+        AppServer.setGatewayStatus(502);
+        command("swipeCardImage", "card_number", "123456789015");
+        String other = app.getString(R.string.top_activity_get_balance_api_error_dialog_message_other);
+        assertEquals(other, message(dialog()));
+        assertEquals(View.VISIBLE, dialog().getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        AppServer.setGatewayStatus(0);
+        ShadowDialog.reset();
+        controller.recreate();
+        top = controller.get();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && other.equals(message(d))));
     }
 
     @Test
@@ -289,7 +304,8 @@ public class TopActivityTest {
 
     /** Starts the top screen, has the page report ready, and waits for the page data. */
     private JsonObject open(Predicate<JsonObject> ready) throws InterruptedException {
-        top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TopActivity.class).setup();
+        top = controller.get();
         command("informJsReady");
         return waitFor(ready);
     }
