@@ -13,7 +13,13 @@ import com.elvorio.opapp.oneid.OneIdCheckActivity
 /**
  * A null status or any code not listed falls through to the generic message.
  */
-class QuestionnaireAPIErrorDialogFragment(val status: Int?) : DialogFragment() {
+class QuestionnaireAPIErrorDialogFragment() : DialogFragment() {
+    // Kept in the arguments, so that the FragmentManager can re-create the dialog.
+    constructor(status: Int?) : this() {
+        arguments = Bundle().apply { putSerializable("status", status) }
+    }
+    val status: Int? get() = arguments?.getSerializable("status") as Int?
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext())
         when (status) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,7 @@ import stubs.auth0.SignInServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MemberAttributeEditorActivityTest {
     private static final String MEMBER = "auth0|member";
+    private ActivityController<MemberAttributeEditorActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +51,8 @@ public class MemberAttributeEditorActivityTest {
     private MemberAttributeEditorActivity open() throws Exception {
         Multipurpose1Activity settings = Robolectric.buildActivity(Multipurpose1Activity.class).setup().get();
         assertTrue(tap(pageOf(settings), "アンケート回答・変更"));
-        return Robolectric.buildActivity(MemberAttributeEditorActivity.class, next()).setup().get();
+        controller = Robolectric.buildActivity(MemberAttributeEditorActivity.class, next()).setup();
+        return controller.get();
     }
 
     /** The form as the page's send() hands it over: checked boxes of one name joined by ",". */
@@ -94,5 +97,10 @@ public class MemberAttributeEditorActivityTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(editor.isFinishing());
         assertEquals(null, AppServer.survey(MEMBER));
+
+        ShadowDialog.reset();
+        controller.recreate();
+        assertEquals(editor.getString(R.string.questionnaire_api_error_dialog_other),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
