@@ -166,7 +166,13 @@ class OneIdMemberInformationConfirmFragment : Fragment() {
      * OneIdCheckActivity, plus Detail. 408, 429 and 503 get a single Confirm that returns to
      * input.
      */
-    class RegisterWithAirErrorDialogFragment(val status: Int) : DialogFragment() {
+    class RegisterWithAirErrorDialogFragment() : DialogFragment() {
+        // Kept in the arguments, so that the FragmentManager can re-create the dialog.
+        constructor(status: Int) : this() {
+            arguments = Bundle().apply { putInt("status", status) }
+        }
+        val status: Int get() = requireArguments().getInt("status")
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val builder = AlertDialog.Builder(activity)
             when (status) {
@@ -265,7 +271,13 @@ class OneIdMemberInformationConfirmFragment : Fragment() {
      * Shows the card issuing error for an HTTP status code, always with a single Confirm button.
      * 401 and 403 open OneIdCheckActivity; every other code returns to the input screen.
      */
-    class IssueAirCardApiErrorDialog(val status: Int) : DialogFragment() {
+    class IssueAirCardApiErrorDialog() : DialogFragment() {
+        // Kept in the arguments, so that the FragmentManager can re-create the dialog.
+        constructor(status: Int) : this() {
+            arguments = Bundle().apply { putInt("status", status) }
+        }
+        val status: Int get() = requireArguments().getInt("status")
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val builder = AlertDialog.Builder(activity)
             when (status) {

@@ -66,12 +66,12 @@ class OneIdMemberInformationInputFragment : Fragment() {
             // focus listener below therefore opens the picker for that tap, and this listener
             // handles later taps.
             birthday.setOnClickListener {
-                DatePickerDialogFragment(this@OneIdMemberInformationInputFragment.viewModel).show(parentFragmentManager, null)
+                DatePickerDialogFragment().show(parentFragmentManager, null)
             }
             birthday.onFocusChangeListener =
                 View.OnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
-                        DatePickerDialogFragment(this@OneIdMemberInformationInputFragment.viewModel).show(
+                        DatePickerDialogFragment().show(
                             parentFragmentManager,
                             null
                         )
@@ -667,7 +667,13 @@ class OneIdMemberInformationInputFragment : Fragment() {
         return number.toCharArray()[11].toString().toInt() == (if (digit == 0) 0 else 10 - digit)
     }
 
-    class ValidationErrorDialogFragment(val message: String) : DialogFragment() {
+    class ValidationErrorDialogFragment() : DialogFragment() {
+        // Kept in the arguments, so that the FragmentManager can re-create the dialog.
+        constructor(message: String) : this() {
+            arguments = Bundle().apply { putString("message", message) }
+        }
+        val message: String get() = requireArguments().getString("message")!!
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val builder = AlertDialog.Builder(requireContext())
             builder.setView(view)
@@ -680,7 +686,9 @@ class OneIdMemberInformationInputFragment : Fragment() {
 
     }
 
-    class DatePickerDialogFragment(val viewModel: OneIdRegisterViewModel) : DialogFragment() {
+    class DatePickerDialogFragment : DialogFragment() {
+        // The activity's, as the input screen's, so that the FragmentManager can re-create the dialog.
+        val viewModel: OneIdRegisterViewModel by activityViewModels()
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val listener = DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,6 +53,7 @@ import stubs.auth0.SignInServer;
 public class OneIdRegisterActivityTest {
     private static final String SUB = "auth0|incomplete";
     private Application app;
+    private ActivityController<OneIdRegisterActivity> controller;
     private OneIdRegisterActivity screen;
 
     @Before
@@ -195,12 +197,36 @@ public class OneIdRegisterActivityTest {
         assertEquals("123456789015", text(R.id.elvorio_customer_number));
         click(R.id.complete_button);
 
-        Dialog dialog = awaitDialog();
+        awaitDialog();
+        Dialog dialog = recreate();
         assertEquals(screen.getString(R.string.one_id_confirm_fragment_register_with_air_error_dialog_message_400),
                 message(dialog));
         ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await("input screen", () -> screen.findViewById(R.id.confirm_button) != null);
         assertEquals(null, AppServer.profile(SUB));
+    }
+
+    @Test
+    public void inputAndCardIssueDialogsSurviveARecreation() throws Exception {
+        open();
+        click(R.id.confirm_button);
+        awaitDialog();
+        assertEquals("お名前（姓）を入力してください。", message(recreate()));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(R.id.birthday);
+        assertTrue(recreate() instanceof DatePickerDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        fillValid();
+        click(R.id.confirm_button);
+        await("confirm screen", () -> screen.findViewById(R.id.complete_button) != null);
+        AppServer.setMaintenance(true);
+        click(R.id.complete_button);
+        awaitDialog();
+        Dialog dialog = recreate();
+        assertEquals(screen.getString(R.string.one_id_confirm_fragment_issue_air_card_error_dialog_message_503), message(dialog));
+        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("input screen", () -> screen.findViewById(R.id.confirm_button) != null);
     }
 
     @Test
@@ -225,7 +251,8 @@ public class OneIdRegisterActivityTest {
     // --- driving the screen ---
 
     private void open() throws InterruptedException {
-        screen = Robolectric.buildActivity(OneIdRegisterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(OneIdRegisterActivity.class).setup();
+        screen = controller.get();
         await("input screen", () -> screen.findViewById(R.id.confirm_button) != null);
     }
 
@@ -309,6 +336,14 @@ public class OneIdRegisterActivityTest {
             return shown[0] != null && shown[0].isShowing();
         });
         return shown[0];
+    }
+
+    /** The device turns: the screen is made again and the dialog it showed is shown again. */
+    private Dialog recreate() throws InterruptedException {
+        ShadowDialog.reset();
+        controller.recreate();
+        screen = controller.get();
+        return awaitDialog();
     }
 
     private Intent awaitStarted() throws InterruptedException {
