@@ -84,11 +84,12 @@ class AirCardLinkFragment : Fragment() {
                                 override fun onCompleted() {
                                     // On completion the stored card number is overwritten with "1"
                                     // and the security code removed, before the success dialog
-                                    // appears.
+                                    // appears. The dialogs are added even after the state is saved,
+                                    // so they show when the user returns; a screen left shows none.
                                     PreferencesManager.setAircardNumber("1")
                                     PreferencesManager.removeAircardSecurityCode()
                                     val dialog = SuccessAlertDialogFragment()
-                                    dialog.show(parentFragmentManager, "")
+                                    if (isAdded) parentFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
                                 }
 
                                 override fun onError(e: Throwable?) {
@@ -100,10 +101,10 @@ class AirCardLinkFragment : Fragment() {
                                     if (e is RetrofitError && e.response != null) {
                                         val status = e.response.status
                                         val dialog = ErrorAlertDialogFragment(status)
-                                        dialog.show(parentFragmentManager, "")
+                                        if (isAdded) parentFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
                                     } else {
                                         val dialog = ErrorAlertDialogFragment(null)
-                                        dialog.show(parentFragmentManager, "")
+                                        if (isAdded) parentFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
                                     }
                                 }
 

@@ -51,7 +51,13 @@ public class AirCardLinkActivityTest {
         AirCardLinkActivity screen = openFromUserSettings();
         assertEquals("300000000475", ((TextView) screen.findViewById(R.id.text)).getText().toString());
 
+        // The user switches to another app while the link runs, and comes back after it ended.
+        AppServer.setDelay(1000);
         screen.findViewById(R.id.register_button).performClick();
+        controller.pause().stop();
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
+        controller.start().resume();
 
         assertEquals(app.getString(R.string.air_card_link_fragment_dialog_message), message(dialog()));
         assertTrue(AppServer.linkedCards("auth0|member").contains("300000000475"));
