@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +33,7 @@ import stubs.StubServers;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PointSaveAndUseActivityTest {
     private Application app;
+    private ActivityController<PointSaveAndUseActivity> controller;
 
     @Before
     public void setUp() {
@@ -73,6 +75,11 @@ public class PointSaveAndUseActivityTest {
         }
         assertEquals(app.getString(R.string.member_register_point_description),
                 ((TextView) dialog.findViewById(R.id.description)).getText().toString());
+
+        ShadowDialog.reset();
+        controller.recreate();
+        assertEquals(app.getString(R.string.member_register_point_description),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.description)).getText().toString());
     }
 
     /** From the menu (SettingActivity) the user taps "save and use points". */
@@ -82,7 +89,8 @@ public class PointSaveAndUseActivityTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "maapp://command?logic=Logic&method=transPointSaveAndUse");
         Intent started = shadowOf(menu).getNextStartedActivity();
         assertEquals(PointSaveAndUseActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(PointSaveAndUseActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(PointSaveAndUseActivity.class, started).setup();
+        return controller.get();
     }
 
     /** The page the in-app browser (WebServiceActivity) was started with. */
