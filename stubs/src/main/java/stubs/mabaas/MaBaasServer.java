@@ -121,7 +121,8 @@ public final class MaBaasServer {
         }
         coupons.clear();
         for (JsonObject c : expand(data.getAsJsonArray("coupons"), "commonCouponId", "commonCouponTitle")) {
-            JsonObject category = categories.get(c.get("categoryId").getAsString());
+            // A coupon without a category id gets the name and order of the category with id "".
+            JsonObject category = categories.get(c.has("categoryId") ? c.get("categoryId").getAsString() : "");
             c.addProperty("categoryName", category.get("name").getAsString());
             c.addProperty("categoryOrder", category.get("order").getAsInt());
             c.add("closeDate", c.has("closes_in_days") ? jst(c.remove("closes_in_days").getAsInt(), 0) : null);

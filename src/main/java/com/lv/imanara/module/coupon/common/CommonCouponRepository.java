@@ -219,9 +219,10 @@ public class CommonCouponRepository {
      * @return
      */
     public ArrayList<CommonCoupon> getListByCategory(final Context context, final CommonCouponCategory category) {
-        // Distinct coupons of the given category, compared using CommonCoupon equality.
+        // Distinct coupons of the given category, compared using CommonCoupon equality. A coupon
+        // without a category id belongs to the default tab.
         final List<CommonCoupon> commonCouponList = Observable.from(mCommonCouponList).filter(commonCoupon ->
-                category.getId().equals(commonCoupon.categoryId)).distinct().toList().toBlocking().single();
+                category.getId().equals(TextUtils.isEmpty(commonCoupon.categoryId) ? NO_CATEGORY_ID : commonCoupon.categoryId)).distinct().toList().toBlocking().single();
 
         ArrayList<CommonCoupon> listForView = new ArrayList<>(getCouponsForView(context, commonCouponList, category));
         LogUtil.e("CommonCouponListFragment commonCouponList:" + listForView.toString());
@@ -266,9 +267,9 @@ public class CommonCouponRepository {
 
         // category_idが設定してないもの（デフォルト）
         for (final CommonCouponCategory category : defaultCategory) {
-            // Tab order is: the default tab or tabs first, then the download tab, then the
-            // remaining categories.
-            if (TextUtils.isEmpty(category.getId()) || NO_CATEGORY_ID.equals(category.getId())) {
+            // Tab order is: the default tab first (once, however many categories have no id), then
+            // the download tab, then the remaining categories.
+            if (categoryList.isEmpty() && (TextUtils.isEmpty(category.getId()) || NO_CATEGORY_ID.equals(category.getId()))) {
                 categoryList.add(new CommonCouponCategory(NO_CATEGORY_ID, LiteralManager.getInstance().getStr("common_coupon_category_default"),0));
             }
         }
@@ -280,7 +281,7 @@ public class CommonCouponRepository {
 
         // その他のカテゴリ
         for (final CommonCouponCategory category : defaultCategory) {
-            if(TextUtils.isEmpty(category.getId()) || !NO_CATEGORY_ID.equals(category.getId())){
+            if(!TextUtils.isEmpty(category.getId()) && !NO_CATEGORY_ID.equals(category.getId())){
                 categoryList.add(category);
             }
         }
@@ -361,7 +362,7 @@ public class CommonCouponRepository {
             if (dbItem.isExpired()) continue;
 
             // DB coupons with no API match are the downloaded ones; they are added only when their
-            // categoryId equals the given category's id.
+            // categoryId equals the given category's id (no id counting as the default tab's).
             boolean isNotDownloadedCoupon = true;
             for (final CommonCoupon item : mCommonCouponList) {
                 if(dbItem.commonCouponId.equals(item.commonCouponId) && dbItem.couponType.equals(item.couponType)
@@ -373,7 +374,7 @@ public class CommonCouponRepository {
             //LiveDB上にあるがserverにはない，つまりダウンロードしたクーポン
             if (isNotDownloadedCoupon && !dbItem.isExpired()) {
                 LogUtil.e("oneOfCouponsOfDB:item:" + dbItem.categoryName + ":mCommonCouponCategory:" + commonCouponCategory.getName());
-                if(commonCouponCategory.getId().equals(dbItem.categoryId)) {
+                if(commonCouponCategory.getId().equals(TextUtils.isEmpty(dbItem.categoryId) ? NO_CATEGORY_ID : dbItem.categoryId)) {
                     commonCouponArrayList.add(dbItem);
                 }
             }

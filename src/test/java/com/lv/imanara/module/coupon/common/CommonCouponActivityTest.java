@@ -115,6 +115,17 @@ public class CommonCouponActivityTest {
     }
 
     @Test
+    public void couponsWithoutACategoryIdShowOnTheDefaultTabAlone() throws Exception {
+        // this member's two coupons have an empty and no category id
+        signIn("nocard");
+        CommonCouponActivity screen = open(new Intent());
+
+        assertEquals(List.of("すべて", "おすすめ", "グルメ", "ファッション"), tabs(screen));
+        List<String> cards = cards(screen, 0);
+        assertTrue(cards.toString(), cards.containsAll(List.of("駐輪場1日無料", "ベビーカー無料貸出", "駐車場2時間無料")));
+    }
+
+    @Test
     public void aCouponDownloadedThenUsedStaysInUseAfterARestart() throws Exception {
         signIn("member");
         ActivityController<CommonCouponActivity> controller = controller(new Intent());
