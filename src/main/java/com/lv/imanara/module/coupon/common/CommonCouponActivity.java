@@ -356,6 +356,10 @@ public class CommonCouponActivity
         mCouponsUpdatedListeners.add(listener);
     }
 
+    public void removeCouponsUpdatedListener(final CouponsUpdatedListener listener) {
+        mCouponsUpdatedListeners.remove(listener);
+    }
+
     private void showDialogFromGCM(List<CommonCoupon> list) {
         LogUtil.d("showDialogFromGCM: mCouponIdFromPushNotification: " + mCouponIdFromPushNotification);
         LogUtil.d("showDialogFromGCM: mCouponTypeFromPushNotification: " + mCouponTypeFromPushNotification);

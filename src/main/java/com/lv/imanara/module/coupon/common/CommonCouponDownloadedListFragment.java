@@ -52,6 +52,11 @@ public class CommonCouponDownloadedListFragment extends Fragment {
 
     private View mProgressLayout = null;
 
+    /**
+     * Given to the host in onAttach and taken back in onDetach, so the host keeps no page it left.
+     */
+    private final CommonCouponActivity.CouponsUpdatedListener mCouponsUpdatedListener = () -> updateListItem();
+
     public CommonCouponDownloadedListFragment() {
 
     }
@@ -225,10 +230,10 @@ public class CommonCouponDownloadedListFragment extends Fragment {
         if (context instanceof DownloadedCommonCouponListFragmentInteractionListener) {
             mDownloadedCommonCouponListFragmentInteractionListener = (DownloadedCommonCouponListFragmentInteractionListener) context;
             if (context instanceof CommonCouponActivity) {
-                ((CommonCouponActivity)context).addCouponsUpdatedListener(() -> updateListItem());
+                ((CommonCouponActivity)context).addCouponsUpdatedListener(mCouponsUpdatedListener);
             }
             else if (context instanceof MyCouponActivity) {
-                ((MyCouponActivity)context).addCouponsUpdatedListener(() -> updateListItem());
+                ((MyCouponActivity)context).addCouponsUpdatedListener(mCouponsUpdatedListener);
             }
         } else {
             throw new RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener");
@@ -239,6 +244,12 @@ public class CommonCouponDownloadedListFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mDownloadedCommonCouponListFragmentInteractionListener = null;
+        if (getActivity() instanceof CommonCouponActivity) {
+            ((CommonCouponActivity)getActivity()).removeCouponsUpdatedListener(mCouponsUpdatedListener);
+        }
+        else if (getActivity() instanceof MyCouponActivity) {
+            ((MyCouponActivity)getActivity()).removeCouponsUpdatedListener(mCouponsUpdatedListener);
+        }
     }
 
     public interface DownloadedCommonCouponListFragmentInteractionListener {

@@ -67,6 +67,11 @@ public class CommonCouponListFragment extends Fragment {
     private Snackbar snackbar;
     private EndlessScrollListener mScrollListener;
 
+    /**
+     * Given to the host in onAttach and taken back in onDetach, so the host keeps no page it left.
+     */
+    private final CommonCouponActivity.CouponsUpdatedListener mCouponsUpdatedListener = () -> updateListItem();
+
     public CommonCouponListFragment() {
 
     }
@@ -332,10 +337,10 @@ public class CommonCouponListFragment extends Fragment {
         if (context instanceof CommonCouponListFragmentInteractionListener) {
             mCommonCouponListFragmentInteractionListener = (CommonCouponListFragmentInteractionListener) context;
             if (context instanceof CommonCouponActivity) {
-                ((CommonCouponActivity)context).addCouponsUpdatedListener(() -> updateListItem());
+                ((CommonCouponActivity)context).addCouponsUpdatedListener(mCouponsUpdatedListener);
             }
             else if (context instanceof MyCouponActivity) {
-                ((MyCouponActivity)context).addCouponsUpdatedListener(() -> updateListItem());
+                ((MyCouponActivity)context).addCouponsUpdatedListener(mCouponsUpdatedListener);
             }
         } else {
             throw new RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener");
@@ -346,6 +351,12 @@ public class CommonCouponListFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mCommonCouponListFragmentInteractionListener = null;
+        if (getActivity() instanceof CommonCouponActivity) {
+            ((CommonCouponActivity)getActivity()).removeCouponsUpdatedListener(mCouponsUpdatedListener);
+        }
+        else if (getActivity() instanceof MyCouponActivity) {
+            ((MyCouponActivity)getActivity()).removeCouponsUpdatedListener(mCouponsUpdatedListener);
+        }
     }
 
     public interface CommonCouponListFragmentInteractionListener {

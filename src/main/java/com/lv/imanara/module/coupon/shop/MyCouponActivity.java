@@ -71,6 +71,10 @@ public class MyCouponActivity extends MAActivity
         mCouponsUpdatedListeners.add(listener);
     }
 
+    public void removeCouponsUpdatedListener(final CommonCouponActivity.CouponsUpdatedListener listener) {
+        mCouponsUpdatedListeners.remove(listener);
+    }
+
     @Override
     public void onSeeDetail(CommonCoupon commonCoupon) {
         GoogleAnalyticsUtil.send(getApplicationContext(), "TAPPED_C_COUPON_LIST_ITEM", commonCoupon.couponType + "_" + commonCoupon.commonCouponId);

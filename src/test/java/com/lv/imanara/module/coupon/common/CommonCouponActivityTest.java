@@ -126,6 +126,19 @@ public class CommonCouponActivityTest {
     }
 
     @Test
+    public void onlyThePagesShownAreToldOfUpdates() throws Exception {
+        signIn("member");
+        CommonCouponActivity screen = open(new Intent());
+        // every tab opened in turn: the pager takes down the pages it no longer holds
+        for (int page = 0; page < tabs(screen).size(); page++) recycler(screen, page);
+
+        long shown = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommonCouponListFragment).count();
+        Field listeners = CommonCouponActivity.class.getDeclaredField("mCouponsUpdatedListeners");
+        listeners.setAccessible(true);
+        assertEquals(shown, ((List<?>) listeners.get(screen)).size());
+    }
+
+    @Test
     public void aCouponDownloadedThenUsedStaysInUseAfterARestart() throws Exception {
         signIn("member");
         ActivityController<CommonCouponActivity> controller = controller(new Intent());
