@@ -85,7 +85,7 @@ public class CommonCouponPagerAdapter extends FragmentStatePagerAdapter {
      * destroyed. An exception is printed and the loop continues.
      */
     public void destroyAllItem(ViewPager viewPager) {
-        for (int idx = 0; idx < getCount() - 1; idx++) {
+        for (int idx = 0; idx < getCount(); idx++) {
             try {
                 Object obj = instantiateItem(viewPager, idx);
                 if (obj != null) {
