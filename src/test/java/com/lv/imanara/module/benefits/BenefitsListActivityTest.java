@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dortalor.R;
 import com.google.android.material.tabs.TabLayout;
+import com.lv.imanara.core.base.device.LocalStorage;
 import com.lv.imanara.core.base.logic.Logic;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.model.actor.User;
@@ -36,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -176,7 +179,7 @@ public class BenefitsListActivityTest {
     }
 
     @Test
-    public void commonContentsLinkOpensTheFoundBenefitOrShowsAnEmptyList() throws Exception {
+    public void commonContentsLinkOpensTheFoundBenefitOrShowsAnEmptyListAndAShopsBenefitIsListed() throws Exception {
         NewsActivity host = Robolectric.buildActivity(NewsActivity.class).setup().get();
         assertTrue(new Logic(host).gcmCommandTranslate("common_contents:BF001", false, false));
         Intent pickUp = nextStarted();
@@ -196,6 +199,17 @@ public class BenefitsListActivityTest {
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(none.isFinishing());
+
+        // A shop's benefit is listed on the screen itself.
+        HashMap<String, String> shopBenefit = new HashMap<>();
+        shopBenefit.put("benefitID", "SB001");
+        shopBenefit.put("isShopBenefit", "true");
+        new Logic(host).transPickUpBenefitsList(shopBenefit);
+        PickUpBenefitsListActivity shop = Robolectric.buildActivity(PickUpBenefitsListActivity.class, nextStarted()).setup().get();
+        RecyclerView rows = shop.findViewById(R.id.recycler);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(List.of("本店限定 試食会"), titles(rows, R.id.benefit_title));
     }
 
     @Test
@@ -231,7 +245,8 @@ public class BenefitsListActivityTest {
         new Logic(news).transMenu(new HashMap<>());
         Intent galleryIntent = nextStarted();
         assertEquals(GalleryListActivity.class.getName(), galleryIntent.getComponent().getClassName());
-        GalleryListActivity gallery = Robolectric.buildActivity(GalleryListActivity.class, galleryIntent).setup().get();
+        ActivityController<GalleryListActivity> galleryScreen = Robolectric.buildActivity(GalleryListActivity.class, galleryIntent).setup();
+        GalleryListActivity gallery = galleryScreen.get();
         RecyclerView galleryRows = gallery.findViewById(R.id.recycler);
         assertEquals(List.of("季節のおすすめ", "定番メニュー"), titles(galleryRows, R.id.message_text));
         galleryRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_layout).performClick();
@@ -245,5 +260,13 @@ public class BenefitsListActivityTest {
         ShadowLooper.idleMainLooper();
         String sent = shadowOf(view).getLastLoadedUrl();
         assertTrue(sent, sent.startsWith("javascript:updateAsync.setData(") && sent.contains("春の新作") && sent.contains("限定セット"));
+
+        // Back on the list after the gallery changed: the first item has no next layer now, a tap on it opens nothing.
+        LocalStorage.writeBinaryFile(gallery, "[{\"menu_name\": \"営業時間\", \"image\": \"\"}]".getBytes(StandardCharsets.UTF_8), "html/gallery.json");
+        galleryScreen.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("営業時間"), titles(galleryRows, R.id.message_text));
+        galleryRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_layout).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
