@@ -132,8 +132,11 @@ public class PickUpBenefitsListActivity extends MAActivity {
 	protected void onResume() {
 		super.onResume();
 		// The category fixed in onCreateCalled picks the API. The fetch runs again on every
-		// resume, and the subscription field is replaced each time.
+		// resume, and an earlier fetch that no stop ended is unsubscribed before it is replaced.
 		if ( mBenefitCategory.isShopBenefitCategory() ) {
+			if (mPickUpShopBenefitsSubscription != null) {
+				mPickUpShopBenefitsSubscription.unsubscribe();
+			}
 			mPickUpShopBenefitsSubscription
 					= MaBaasApiUtil.execGetShopBenefit(mShopID, null, 0,
 					0, mBenefitID, getWindowId(), getUserAgent(),
@@ -194,6 +197,9 @@ public class PickUpBenefitsListActivity extends MAActivity {
 			findViewById(R.id.recycler).setVisibility(View.GONE);
 
 			String oneUID = ((MAApplication)getApplication()).getOneUID();
+			if (mPickUpAppBenefitsSubscription != null) {
+				mPickUpAppBenefitsSubscription.unsubscribe();
+			}
 			mPickUpAppBenefitsSubscription
 					= MaBaasApiUtil.execGetUserIndividualBenefit(null, 1, 0,
 					mIsIndividualBenefit ? null : mBenefitID,

@@ -80,7 +80,7 @@ public class CommonCouponListRecyclerViewAdapter extends RecyclerView.Adapter {
         // bound before.
         mHolder.itemView.setOnClickListener(view -> {
             if(mCouponListRecyclerViewAdapterInteractionListener != null){
-                mCouponListRecyclerViewAdapterInteractionListener.onSeeDetailCommonCoupon(mCommonCouponList.get(position));
+                mCouponListRecyclerViewAdapterInteractionListener.onSeeDetailCommonCoupon(commonCoupon);
             }
         });
         ((ViewHolder) holder).mCellBaseLinearLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));

@@ -180,9 +180,9 @@ public class ShopDetailHtmlActivity extends AbstractShopCouponHtmlActivity {
     /**
      * 店舗詳細を照会した時の位置情報を送信するスレッド生成
      */
-    private Thread createSendShopDetailLocationThread(String lat, String lon) {
-        // The shop id is read from targetShopCoupon when the thread runs, not when it is created.
-        return new Thread(() -> ApiConnectManager.getInstance().sendShopDetailLocation(getWindowId(), targetShopCoupon.getShopId(), lat, lon, getUserAgent()));
+    private Thread createSendShopDetailLocationThread(String shopId, String lat, String lon) {
+        // The shop id is the one the location was asked for, read on the main thread.
+        return new Thread(() -> ApiConnectManager.getInstance().sendShopDetailLocation(getWindowId(), shopId, lat, lon, getUserAgent()));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class ShopDetailHtmlActivity extends AbstractShopCouponHtmlActivity {
             // instead. Only a real fix replaces the stored location, after its send has started.
             if (msg.what == -1) { // 失敗の場合
                 LogUtil.e("位置情報が取得できませんでした");
-                Thread thread = createSendShopDetailLocationThread(User.getInstance().getCurrentLocation().getLat(),
+                Thread thread = createSendShopDetailLocationThread(shopEntity.getShopId(), User.getInstance().getCurrentLocation().getLat(),
                         User.getInstance().getCurrentLocation().getLon());
                 thread.start();
             } else {
@@ -201,14 +201,14 @@ public class ShopDetailHtmlActivity extends AbstractShopCouponHtmlActivity {
                 Location location = (Location) msg.obj;
                 if (location != null) {
                     // 店舗詳細を照会した時の位置情報を送信する
-                    Thread thread = createSendShopDetailLocationThread(String.valueOf(location.getLatitude()),
+                    Thread thread = createSendShopDetailLocationThread(shopEntity.getShopId(), String.valueOf(location.getLatitude()),
                             String.valueOf(location.getLongitude()));
                     thread.start();
 
                     // 現在地を更新する。
                     User.getInstance().setCurrentLocation(new LVLocation(location.getLatitude(), location.getLongitude()));
                 } else {
-                    Thread thread = createSendShopDetailLocationThread(User.getInstance().getCurrentLocation().getLat(),
+                    Thread thread = createSendShopDetailLocationThread(shopEntity.getShopId(), User.getInstance().getCurrentLocation().getLat(),
                             User.getInstance().getCurrentLocation().getLon());
                     thread.start();
                 }
