@@ -115,6 +115,30 @@ public class CommonCouponActivityTest {
     }
 
     @Test
+    public void couponsWithoutACategoryIdShowOnTheDefaultTabAlone() throws Exception {
+        // this member's two coupons have an empty and no category id
+        signIn("nocard");
+        CommonCouponActivity screen = open(new Intent());
+
+        assertEquals(List.of("すべて", "おすすめ", "グルメ", "ファッション"), tabs(screen));
+        List<String> cards = cards(screen, 0);
+        assertTrue(cards.toString(), cards.containsAll(List.of("駐輪場1日無料", "ベビーカー無料貸出", "駐車場2時間無料")));
+    }
+
+    @Test
+    public void onlyThePagesShownAreToldOfUpdates() throws Exception {
+        signIn("member");
+        CommonCouponActivity screen = open(new Intent());
+        // every tab opened in turn: the pager takes down the pages it no longer holds
+        for (int page = 0; page < tabs(screen).size(); page++) recycler(screen, page);
+
+        long shown = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommonCouponListFragment).count();
+        Field listeners = CommonCouponActivity.class.getDeclaredField("mCouponsUpdatedListeners");
+        listeners.setAccessible(true);
+        assertEquals(shown, ((List<?>) listeners.get(screen)).size());
+    }
+
+    @Test
     public void aCouponDownloadedThenUsedStaysInUseAfterARestart() throws Exception {
         signIn("member");
         ActivityController<CommonCouponActivity> controller = controller(new Intent());
