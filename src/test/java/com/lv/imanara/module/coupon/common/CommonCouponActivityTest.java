@@ -160,7 +160,7 @@ public class CommonCouponActivityTest {
         Intent reader = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(BarcodeCaptureActivity.class.getName(), reader.getComponent().getClassName());
         // the reader hands back the shop's code
-        shadowOf(screen).receiveResult(reader, Activity.RESULT_CANCELED, new Intent().putExtra("CODE_READER_RESULT", "SHOP-0001"));
+        shadowOf(screen).receiveResult(reader, Activity.RESULT_OK, new Intent().putExtra("CODE_READER_RESULT", "SHOP-0001"));
         AlertDialog confirm = alert();
         assertEquals(literal("common_coupon_exchange_confirmation_text"), message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -212,7 +212,7 @@ public class CommonCouponActivityTest {
     public static AlertDialog use(Activity screen, Dialog detail) throws InterruptedException {
         click(detail, R.id.button_exchange);
         Intent reader = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(reader, Activity.RESULT_CANCELED, new Intent().putExtra("CODE_READER_RESULT", "SHOP-0001"));
+        shadowOf(screen).receiveResult(reader, Activity.RESULT_OK, new Intent().putExtra("CODE_READER_RESULT", "SHOP-0001"));
         AlertDialog confirm = alert();
         assertEquals(literal("common_coupon_exchange_confirmation_text"), message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -240,7 +240,7 @@ public class CommonCouponActivityTest {
         Dialog detail = tapCard(screen, 1, title);
         click(detail, R.id.button_exchange);
         Intent reader = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(reader, Activity.RESULT_CANCELED, new Intent().putExtra("CODE_READER_RESULT", "SHOP-0001"));
+        shadowOf(screen).receiveResult(reader, Activity.RESULT_OK, new Intent().putExtra("CODE_READER_RESULT", "SHOP-0001"));
         AlertDialog confirm = alert();
         EditText field = findEditText(confirm.getWindow().getDecorView());
         assertNotNull("exchange type 2 asks for the code", field);
