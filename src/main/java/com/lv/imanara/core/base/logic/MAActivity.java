@@ -530,7 +530,7 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
         // 許可の説明が必要な場合はメッセージを表示する
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                 PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            MAToast maToast = MAToast.makeText(this, "現在、位置情報取得の許可はオフになっています。現在位置情報を利用するには設定画面から位置情報取得の許可をオンにしてください。", 1);
+            MAToast maToast = MAToast.makeText(this, "現在、位置情報取得の許可はオフになっています。現在位置情報を利用するには設定画面から位置情報取得の許可をオンにしてください。", Toast.LENGTH_LONG);
             maToast.toMultipleLineSnackbar().show();
         }
 
@@ -567,9 +567,9 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
 
     void onDeniedRecordAudio() {
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
-            MAToast.makeText(this, "チェックインするにはマイクの許可が必要です。", 1).show();
+            MAToast.makeText(this, "チェックインするにはマイクの許可が必要です。", Toast.LENGTH_LONG).show();
         } else {
-            MAToast.makeText(this, "現在、マイクの許可はオフになっています。チェックインするには設定画面からマイクを許可してください。", 1).show();
+            MAToast.makeText(this, "現在、マイクの許可はオフになっています。チェックインするには設定画面からマイクを許可してください。", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -582,7 +582,7 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
         // A false rationale right after a denial usually means the system will not prompt again,
         // so the user is pointed to Settings instead.
         if (!PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-            MAToast.makeText(this, "現在、カメラの許可はオフになっています。カメラを利用するには設定画面からカメラの許可をオンにしてください。", 1).show();
+            MAToast.makeText(this, "現在、カメラの許可はオフになっています。カメラを利用するには設定画面からカメラの許可をオンにしてください。", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -593,7 +593,7 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
         mWriteExternalStoragePermissionsCallbacks.clear();
 
         if (!PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            MAToast.makeText(this, "現在、データ保存の許可はオフになっています。スクリーンショットを取得するには設定画面からデータ保存の許可をオンにしてください。", 1).show();
+            MAToast.makeText(this, "現在、データ保存の許可はオフになっています。スクリーンショットを取得するには設定画面からデータ保存の許可をオンにしてください。", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -609,7 +609,7 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
         }
 
         if (!PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
-            MAToast.makeText(this, "現在、通知の許可はオフになっています。通知を受信するには、設定画面から許可をオンにしてください。", 1)
+            MAToast.makeText(this, "現在、通知の許可はオフになっています。通知を受信するには、設定画面から許可をオンにしてください。", Toast.LENGTH_LONG)
                     .toMultipleLineSnackbar()
                     .show();
         }
