@@ -724,10 +724,10 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
             // On Android 10 and later, a foreground grant without a finished background check
             // keeps this returning true, so the background step is offered again.
             if (!PreferencesManager.getDidCheckBackgroundPermission()) {
-                int c = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                int f = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-                if (c == PackageManager.PERMISSION_GRANTED ||
-                        f == PackageManager.PERMISSION_GRANTED) {
+                int coarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                int fine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                if (coarse == PackageManager.PERMISSION_GRANTED ||
+                        fine == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
             }
@@ -835,9 +835,9 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
         // On Android 10 and later, tracking waits while foreground location is held and the
         // background check is not yet finished. With no foreground grant it sends at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !PreferencesManager.getDidCheckBackgroundPermission()) {
-            int c = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            int f = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            if (c == PackageManager.PERMISSION_GRANTED || f == PackageManager.PERMISSION_GRANTED) {
+            int coarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int fine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            if (coarse == PackageManager.PERMISSION_GRANTED || fine == PackageManager.PERMISSION_GRANTED) {
                 // バックグラウンド位置情報の確認が終わっていない場合は送信しない
                 return;
             }
