@@ -1047,7 +1047,7 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral
 
         // For this request code, a closeWindowMessage extra is shown as a dialog only when it is
         // non-empty.
-        if (requestCode == 1200 && data != null) {
+        if (requestCode == CoreUtil.REQUEST_CODE_WEB_BROWSER && data != null) {
             String closeWindowMessage;
             closeWindowMessage = data.getStringExtra("closeWindowMessage");
             if (null != closeWindowMessage && !closeWindowMessage.isEmpty()) {

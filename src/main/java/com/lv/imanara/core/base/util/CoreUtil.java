@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 public class CoreUtil {
 
     /** アプリ内ブラウザ(WebServiceActivity)の requestCode。閉じたときのメッセージを MAActivity が受け取る */
-    private static final int REQUEST_CODE_WEB_BROWSER = 1200;
+    public static final int REQUEST_CODE_WEB_BROWSER = 1200;
 
     /** アプリ内ブラウザの画面と、その画面が読むインテントのキー(EXTRA_KEY_*) */
     private static final String WEB_SERVICE_ACTIVITY = "com.lv.imanara.module.basic.WebServiceActivity";
