@@ -8,7 +8,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.webkit.WebViewAssetLoader;
 
 import com.google.gson.GsonBuilder;
@@ -71,12 +70,12 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
 
         setContentView(R.layout.activity_base_html);
         setToolbarTitleTextColor();
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
 
         // タブバーを追加する処理
         addTabBar();
 
-        mWebView = (WebView)findViewById(R.id.topWebView);
+        mWebView = findViewById(R.id.topWebView);
         setupWebView(mWebView);
         // Subclass keywords must be added before the load, since substitution happens once when
         // the HTML is read.
@@ -240,7 +239,7 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
                 .addPathHandler("/html/", new WebViewAssetLoader.InternalStoragePathHandler(this, localStorageDirectory))
                 .addPathHandler("/", new WebViewAssetLoader.InternalStoragePathHandler(this, filesDir))
                 .build();
-        webView.setWebViewClient(new MAWebViewClient((this)) {
+        webView.setWebViewClient(new MAWebViewClient(this) {
             @Override
             public WebResourceResponse shouldInterceptRequest(final WebView view, final WebResourceRequest request) {
                 return assetLoader.shouldInterceptRequest(request.getUrl());
@@ -272,10 +271,10 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
     {
         //画面表示
         final String Directory = "html/";
-        final String mBaseUrlPath = "file:///android_asset/" +Directory;
+        final String baseUrlPath = "file:///android_asset/" +Directory;
         final String contents = AssetUtil.getAssetsFile(this, Directory +htmlFileName);
         final String convertedString = mMustacheConverter.convert2(contents);
-        webView.loadDataWithBaseURL(mBaseUrlPath, convertedString, MIME_TYPE, "UTF-8", null);
+        webView.loadDataWithBaseURL(baseUrlPath, convertedString, MIME_TYPE, "UTF-8", null);
     }
 
     private void loadFileFromLocalStorage(WebView webView, String HtmlFileName) {
@@ -295,7 +294,7 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
     }
 
     protected WebView getWebView() {
-        return (WebView)findViewById(R.id.topWebView);
+        return findViewById(R.id.topWebView);
     }
 
     protected void reload() {
