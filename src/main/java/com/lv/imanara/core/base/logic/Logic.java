@@ -2036,13 +2036,13 @@ public class Logic {
                 String payload = new String(Base64.decode(chunks[1], Base64.URL_SAFE), StandardCharsets.UTF_8);
                 JSONObject jObjectPayload = new JSONObject(payload);
                 JSONArray jArrayOpCards = jObjectPayload.getJSONArray("https://one-elvorio.com/op_cards");
-                String set5CardInFormationsStatus = "00";
+                String statusValue = "00";
                 String mainFlgValue = "01";
                 // 先頭から最大5件まで確認する
                 for (int i = 0; i < 5; i++) {
                     if (jArrayOpCards.length() == i) break;
                     // statusが"00"かつmain_flgが"01"のカードを採用する
-                    if (jArrayOpCards.getJSONObject(i).getString("status").equals(set5CardInFormationsStatus) && mainFlgValue.equals(jArrayOpCards.getJSONObject(i).getString("main_flg")))
+                    if (jArrayOpCards.getJSONObject(i).getString("status").equals(statusValue) && mainFlgValue.equals(jArrayOpCards.getJSONObject(i).getString("main_flg")))
                     {
                         PreferencesManager.setLoginTopCardNumber(jArrayOpCards.getJSONObject(i).getString("elvorio_customer_no"));
                         break;
@@ -2428,8 +2428,8 @@ public class Logic {
                             .setCancelable(true)
                             .setMessage(contactCode)
                             .setNeutralButton(mMAActivity.getStr("button_close"), (dialog1, which) -> dialog1.dismiss())
-                            .setPositiveButton("クリップボードにコピー", (dialog12, which) -> {
-                                dialog12.dismiss();
+                            .setPositiveButton("クリップボードにコピー", (dialog1, which) -> {
+                                dialog1.dismiss();
                                 CoreUtil.copyStringToClipBoard(contactCode, mMAActivity);
                                 // Android 13未満のみ表示
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
