@@ -15,8 +15,7 @@ class DistanceUtil {
          */
         fun toDistanceForPresentation(distance: String?): String? {
             if (distance.isNullOrEmpty()) return null
-            val tmp = distance.toDoubleOrNull()
-            val dist = tmp ?: return null
+            val dist = distance.toDoubleOrNull() ?: return null
             return when {
                 // Metres are truncated, not rounded, so "999.9" gives "999m".
                 dist < 1000.0 -> {

@@ -10,7 +10,7 @@ public class LVLocation {
     private final String lon;
 
     public LVLocation() {
-        this((String) null, (String) null);
+        this(null, null);
     }
 
     public LVLocation(double lat, double lon) {

@@ -80,6 +80,6 @@ public class HTML5WebView extends WebView {
     private ViewGroup getContentView() {
         Context context = getContext();
         return context instanceof Activity
-                ? (ViewGroup) ((Activity) context).findViewById(android.R.id.content) : null;
+                ? ((Activity) context).findViewById(android.R.id.content) : null;
     }
 }
