@@ -527,8 +527,7 @@ public class PreferencesManager {
 	 */
 	public static boolean isShowInductionAddFavoritesDialog() {
 		// Read through getBooleanNonKeyTrue and written through setBoolean, like isFirstBoot.
-		final boolean isShow = SharedPreferencesUtil.getBooleanNonKeyTrue(KEY_SHOW_INDUCTION_ADD_FAVORITES_DIALOG);
-		return isShow;
+		return SharedPreferencesUtil.getBooleanNonKeyTrue(KEY_SHOW_INDUCTION_ADD_FAVORITES_DIALOG);
 	}
 
 	/**
