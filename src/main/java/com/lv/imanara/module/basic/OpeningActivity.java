@@ -586,7 +586,7 @@ public class OpeningActivity extends MAActivity {
             startActivityForResult(intent, REQ_CODE_TUTORIAL_ACTIVITY);
         }
         // 利用規約表示
-        else if (shouldShowSettingTerms() && PreferencesManager.isAgreedToTerms()) {
+        else if (shouldShowSettingTerms() && PreferencesManager.isNotAgreedToTerms()) {
             // 利用規約表示へ
             Intent intent = new Intent(OpeningActivity.this, TermsOfUseActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

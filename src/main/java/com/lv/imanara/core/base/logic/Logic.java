@@ -1064,8 +1064,8 @@ public class Logic {
         if (command == null) return false;
         // Opening 設定取得
         ModuleSettingData openingData = ModuleSettingManager.getInstance().getOpening();
-        // 利用規約表示設定があり、規約未同意の場合はコマンドを処理しない (isAgreedToTerms は保存値を反転した値)
-        if ((openingData != null) && openingData.getBoolean("show_terms") && PreferencesManager.isAgreedToTerms()) {
+        // 利用規約表示設定があり、規約未同意の場合はコマンドを処理しない (isNotAgreedToTerms は保存値を反転した値)
+        if ((openingData != null) && openingData.getBoolean("show_terms") && PreferencesManager.isNotAgreedToTerms()) {
             return false;
         }
         // 各コマンドを配列に格納する

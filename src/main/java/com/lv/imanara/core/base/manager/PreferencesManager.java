@@ -509,7 +509,7 @@ public class PreferencesManager {
 	 * 利用規約に同意したかどうかの値を取得
 	 * @return 保存値を反転した値
 	 */
-	public static boolean isAgreedToTerms() {
+	public static boolean isNotAgreedToTerms() {
 		// The stored value is inverted on read, so setAgreeToTerms(true) makes this return false
 		// and setAgreeToTerms(false) makes it return true. Callers must keep this reversed
 		// pairing.
@@ -547,7 +547,7 @@ public class PreferencesManager {
 	 * @return 保存値を反転した値
 	 */
 	public static boolean getIsRegisterMemberAlreadyDisplayed() {
-		// Inverted on read like isAgreedToTerms: setIsRegisterMemberAlreadyDisplayed(true) makes
+		// Inverted on read like isNotAgreedToTerms: setIsRegisterMemberAlreadyDisplayed(true) makes
 		// this return false.
 		return !SharedPreferencesUtil.getBoolean(KEY_REGISTER_MEMBER_ALREADY_DISPLAYED);
 	}
@@ -597,7 +597,7 @@ public class PreferencesManager {
 	/**
 	 * Inverted on read: setValidInstallId(true) makes this return false, and the reverse.
 	 */
-	public static boolean isValidInstallId() { return !SharedPreferencesUtil.getBoolean(KEY_VALID_INSTALL_ID); }
+	public static boolean isInvalidInstallId() { return !SharedPreferencesUtil.getBoolean(KEY_VALID_INSTALL_ID); }
 	public static void setValidInstallId(boolean isValid) {
 		SharedPreferencesUtil.setBoolean(KEY_VALID_INSTALL_ID, isValid);
 	}

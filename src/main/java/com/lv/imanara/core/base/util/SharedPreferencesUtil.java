@@ -19,7 +19,7 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * 未設定のキーは false。PreferencesManager の反転した getter (isAgreedToTerms など) はこれを前提にしている。
+     * 未設定のキーは false。PreferencesManager の反転した getter (isNotAgreedToTerms など) はこれを前提にしている。
      */
     public static boolean getBoolean(String key) {
         return getBoolean(key, false);
