@@ -56,7 +56,6 @@ import io.karte.android.KarteApp;
 import io.karte.android.tracking.Tracker;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -1396,7 +1395,7 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
         coupon.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // position must be below the number of selected coupons, at most 3. The coupon is passed
         // as a Serializable extra.
-        coupon.putExtra("from_top_activity_coupon_click", (Serializable) mSelectedCommonCouponList.get(position));
+        coupon.putExtra("from_top_activity_coupon_click", mSelectedCommonCouponList.get(position));
         startActivity(coupon);
     }
 

@@ -76,7 +76,7 @@ public final class BarcodeCaptureActivity extends MAActivity {
             mCodeType = intent.getIntExtra(EXTRA_CODE_FORMAT, Barcode.QR_CODE);
         }
 
-        Toolbar tb = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar tb = findViewById(R.id.tool_bar);
         // Only an exact QR_CODE value gets the coupon title. Any other format, such as the EAN_13
         // passed by CodeReader.readBarcode, gets the generic barcode title and subtitle.
         if (mCodeType == Barcode.QR_CODE) {
@@ -87,8 +87,8 @@ public final class BarcodeCaptureActivity extends MAActivity {
         }
         setSupportActionBar(tb);
 
-        mPreview = (CameraSourcePreview) findViewById(R.id.preview);
-        mGraphicOverlay = (GraphicOverlay<BarcodeGraphic>) findViewById(R.id.graphicOverlay);
+        mPreview = findViewById(R.id.preview);
+        mGraphicOverlay = findViewById(R.id.graphicOverlay);
 
         // A barcode detector is created to track barcodes.  An associated multi-processor instance
         // is set to receive the barcode detection results, track the barcodes, and maintain
@@ -147,7 +147,7 @@ public final class BarcodeCaptureActivity extends MAActivity {
         // startCameraSource.
         mCameraSource = builder.build();
         //手入力ボタン押下時
-        TextView textView = (TextView) findViewById(R.id.input_button);
+        TextView textView = findViewById(R.id.input_button);
         // Manual entry returns the typed text under the same key as a scan, even when the text is
         // empty, so callers cannot tell the two apart.
         textView.setOnClickListener(view -> {

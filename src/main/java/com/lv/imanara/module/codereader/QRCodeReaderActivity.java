@@ -53,13 +53,13 @@ public class QRCodeReaderActivity extends MAActivity
         setToolbarTitleTextColor();
 
         //ツールバーの表示
-        Toolbar tb = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar tb = findViewById(R.id.tool_bar);
         tb.setTitle("店舗二次元コード読み取り");
         tb.setSubtitle("二次元コードを読み取ってください。");
         setSupportActionBar(tb);
 
         // Viewの取得
-        mSurfaceView = (SurfaceView) this.findViewById(R.id.qrcode_surface_view);
+        mSurfaceView = this.findViewById(R.id.qrcode_surface_view);
 
         mHandler = new Handler();
     }

@@ -34,7 +34,7 @@ public class PushBoxActivity extends MAActivity implements PushBoxFragment.PushB
         addTabBar();
 
         // ActionBarにタイトルを設定します。
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle(getStr("header_pushbox"));
     }
 
