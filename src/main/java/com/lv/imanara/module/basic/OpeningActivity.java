@@ -62,7 +62,7 @@ public class OpeningActivity extends MAActivity {
     private static final String STATE_BACK_KEY_PRESSED = "STATE_BACK_KEY_PRESSED";
 
     private static final int REQ_CODE_TUTORIAL_ACTIVITY = 1000;
-    private static final int REQ_CODE_TERMS_OF_USE_ACTIVITY = 2000;
+    private static final int REQ_CODE_TERMS_OF_USE_ACTIVITY = TermsOfUseActivity.REQUEST_CODE;
 
     private LVProgressDialog mLVProgressDialog;
 

@@ -1367,7 +1367,7 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         Bitmap bitmap = BarcodeUtil.createBarcodeImage(str);
         // PNG is lossless, so the quality argument of 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.valueOf("PNG"), 100, bos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         byte[] bytes = bos.toByteArray();
         try {
             // A failed write is only logged. The overlay is still updated to the new number and

@@ -14,6 +14,7 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -459,7 +460,7 @@ public class WebServiceActivity extends MAActivity {
 
             if (mErrorReceived) {
                 mWebView.setVisibility(View.GONE);
-                MAToast.makeText(view.getContext(), "通信できませんでした", 1).show();
+                MAToast.makeText(view.getContext(), "通信できませんでした", Toast.LENGTH_LONG).show();
             }
             // タイトルが固定の場合にはタイトル名を変更しない
             if (!mFixedTitle)
