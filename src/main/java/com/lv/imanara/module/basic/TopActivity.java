@@ -353,9 +353,9 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
         Auth0Util auth0Util = new Auth0Util(this);
         if (auth0Util.isLoggedIn()) {
             //get ref to WebView
-            WebView mWebview = findViewById(R.id.topWebView);
+            WebView webView = findViewById(R.id.topWebView);
             //set ViewTreeObserver
-            mWebview.getViewTreeObserver().addOnScrollChangedListener(() -> mSwipeLayout.setEnabled(mWebview.getScrollY() == 0));
+            webView.getViewTreeObserver().addOnScrollChangedListener(() -> mSwipeLayout.setEnabled(webView.getScrollY() == 0));
             //set the swipe listener
             mSwipeLayout.setOnRefreshListener(this::onPullToRefresh);
             refreshTokenAndFetchPoint();
@@ -979,7 +979,7 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
                         // Reminders apply only to a positive last-year balance that expires in the
                         // current month.
                         if (result.getLastYearBalance() != null && result.getLastYearBalance().intValue() > 0) {
-                            boolean flag = false;
+                            boolean showReminder = false;
                             Calendar calendar = Calendar.getInstance();
                             // Builds the current year and month as yyyyMM with a zero-padded
                             // month. Calendar.MONTH is zero-based, hence the +1: index 2 gives
@@ -991,21 +991,21 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
                             } else {
                                 yearMonth += "" + (calendar.get(Calendar.MONTH) + 1);
                             }
-                            int lastDay;
+                            int daysLeft;
                             int presentDay = calendar.get(Calendar.DAY_OF_MONTH);
                             // Days left in the current month, not counting today. For example, day
                             // 25 of a 31-day month gives 6, which is under 7 and so takes the red
                             // branch.
-                            lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH) - presentDay;
+                            daysLeft = calendar.getActualMaximum(Calendar.DAY_OF_MONTH) - presentDay;
                             if (result.getPointInvalidDate().equals(yearMonth)) {
                                 // The stored counter records which reminder was already shown: 0
                                 // none, 1 the early reminder, 2 the final-week reminder. Each
                                 // reminder is shown at most once per expiring month.
                                 pointExpirationNotificationCount = PreferencesManager.getPointExpirationNotificationCount();
-                                if (lastDay < 7) {
+                                if (daysLeft < 7) {
                                     mKeyValueMap.put(POINT_EXPIRATION_LAST_YEAR_COLOR, "red");
                                     if (pointExpirationNotificationCount != 2) {
-                                        flag = true;
+                                        showReminder = true;
                                         pointExpirationNotificationCount = 2;
                                     }
                                 } else {
@@ -1013,12 +1013,12 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
                                     // counter of 2 from an earlier final-week reminder stays 2 and
                                     // no dialog is shown.
                                     if (pointExpirationNotificationCount == 0) {
-                                        flag = true;
+                                        showReminder = true;
                                         pointExpirationNotificationCount = 1;
                                     }
                                 }
                             }
-                            if (flag) {
+                            if (showReminder) {
                                 new AlertDialog.Builder(TopActivity.this)
                                         .setMessage(R.string.top_activity_point_lost_alert_dialog_message)
                                         .setCancelable(false)
@@ -1363,9 +1363,9 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
         OverlayHelper.Companion.getInstance().update(number, expire);
     }
 
-    private void createBarcodeImage(String str, String filename) {
+    private void createBarcodeImage(String contents, String filename) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        Bitmap bitmap = BarcodeUtil.createBarcodeImage(str);
+        Bitmap bitmap = BarcodeUtil.createBarcodeImage(contents);
         // PNG is lossless, so the quality argument of 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         byte[] bytes = bos.toByteArray();
@@ -1481,14 +1481,14 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
         String jwt = Objects.requireNonNull(credentials.getIdToken());
         // The ID token is read as header.payload.signature. Only the payload is decoded, as
         // URL-safe Base64 JSON. The signature is not checked here.
-        String[] array = jwt.split("\\.");
+        String[] jwtParts = jwt.split("\\.");
         String body;
         byte[] json;
         // Without a payload part, the card list and card keys are left as they were and only the
         // display position and screen ID are updated.
-        if (array.length > 1) {
+        if (jwtParts.length > 1) {
             try {
-                body = array[1];
+                body = jwtParts[1];
                 json = Base64.decode(body, Base64.URL_SAFE);
                 String text = new String(json, StandardCharsets.UTF_8);
                 JSONArray op_cards = new JSONObject(text).getJSONArray("https://one-elvorio.com/op_cards");
