@@ -143,22 +143,22 @@ public class WebServiceActivity extends MAActivity {
             this, new OPAppInterface() {
         /**
          * JavaScriptからアクセストークン更新依頼があった場合に、アクセストークンをリフレッシュするためのURLをloadUrlする
-         * @param method 読み込むURL
+         * @param url 読み込むURL
          */
         @Override
-        public void refreshToken(String method) {
-            mWebView.post( () -> mWebView.loadUrl(method) );
+        public void refreshToken(String url) {
+            mWebView.post( () -> mWebView.loadUrl(url) );
         }
 
         /**
          * JavaScriptからwebviewをcloseする依頼があった場合に、メッセージを結果としてセットして画面を閉じる
          *
-         * @param method 遷移元に返すメッセージ
+         * @param message 遷移元に返すメッセージ
          */
         @Override
-        public void closeWindow(String method) {
+        public void closeWindow(String message) {
             final Intent intent = new Intent();
-            intent.putExtra(EXTRA_KEY_CLOSE_WINDOW_MESSAGE, method);
+            intent.putExtra(EXTRA_KEY_CLOSE_WINDOW_MESSAGE, message);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -166,17 +166,17 @@ public class WebServiceActivity extends MAActivity {
         /**
          * JavaScriptからログアウトする依頼があった場合に、画面を閉じてログアウトする
          *
-         * @param method JavaScriptから送られた値
+         * @param message JavaScriptから送られた値
          */
         @Override
-        public void closeWindowAndLogout(String method) {
+        public void closeWindowAndLogout(String message) {
             // webviewを廃棄する
             finish();
 
             HashMap<String, String> resultMap = new HashMap<>();
             resultMap.put(Logic.KEY_RESULT_TYPE, Logic.VALUE_CLEAR_REGIST);
 
-            new Logic(mMAActivity).logout(resultMap, method);
+            new Logic(mMAActivity).logout(resultMap, message);
         }
     });
 
