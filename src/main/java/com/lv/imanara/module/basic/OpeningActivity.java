@@ -690,13 +690,13 @@ public class OpeningActivity extends MAActivity {
     }
 
     @Override
-    public boolean onKeyDown(final int keyCoed, final KeyEvent event) {
-        if (keyCoed == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Read only by the waiting thread after its loop ends, where it finishes this screen
             // instead of moving on.
             backKeyPressed = true;
         }
-        return super.onKeyDown(keyCoed, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
