@@ -103,9 +103,9 @@ public final class BarcodeCaptureActivity extends MAActivity {
             LogUtil.d("onDetectBarcode: " + data);
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             vibrator.vibrate(300);
-            Intent intent1 = new Intent();
-            intent1.putExtra("CODE_READER_RESULT", data);
-            setResult(RESULT_OK, intent1);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("CODE_READER_RESULT", data);
+            setResult(RESULT_OK, resultIntent);
             BarcodeCaptureActivity.this.finish();
 
         });
@@ -151,19 +151,19 @@ public final class BarcodeCaptureActivity extends MAActivity {
         // Manual entry returns the typed text under the same key as a scan, even when the text is
         // empty, so callers cannot tell the two apart.
         textView.setOnClickListener(view -> {
-            final EditText photoPropse = new EditText(BarcodeCaptureActivity.this);
-            photoPropse.setHint("クーポンコード");
-            photoPropse.setInputType(EditorInfo.TYPE_CLASS_TEXT);
+            final EditText codeInput = new EditText(BarcodeCaptureActivity.this);
+            codeInput.setHint("クーポンコード");
+            codeInput.setInputType(EditorInfo.TYPE_CLASS_TEXT);
             AlertDialog alertDialog = new AlertDialog.Builder(BarcodeCaptureActivity.this)
                     .setMessage("クーポンコードを入力してください")
-                    .setView(photoPropse)
+                    .setView(codeInput)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             InputMethodManager inputMethodManager =
                                     (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputMethodManager.hideSoftInputFromWindow(photoPropse.getWindowToken(), 0);
+                            inputMethodManager.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
                             Intent intent = new Intent();
-                            intent.putExtra("CODE_READER_RESULT", photoPropse.getText().toString());
+                            intent.putExtra("CODE_READER_RESULT", codeInput.getText().toString());
                             BarcodeCaptureActivity.this.setResult(RESULT_OK, intent);
                             BarcodeCaptureActivity.this.finish();
                         }
@@ -180,10 +180,10 @@ public final class BarcodeCaptureActivity extends MAActivity {
             // Focus is requested once the dialog is shown. The focus listener below is attached
             // before show(), so this first focus also forces the soft keyboard visible.
             alertDialog.setOnShowListener(dialog -> {
-                photoPropse.requestFocus();
+                codeInput.requestFocus();
             });
-            photoPropse.setOnFocusChangeListener((v,b)->{
-               if(b){
+            codeInput.setOnFocusChangeListener((v,hasFocus)->{
+               if(hasFocus){
                    alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                }
             });
