@@ -68,7 +68,7 @@ private fun AppCompatActivity.takeScreenshotBelowApi26(callback: (Bitmap) -> Uni
     window.decorView.run view@{ rootView
         .apply { isDrawingCacheEnabled = true }
         .run { Bitmap.createBitmap(drawingCache) }
-        .let { call -> rootView.isDrawingCacheEnabled = false; callback(call) }
+        .let { bitmap -> rootView.isDrawingCacheEnabled = false; callback(bitmap) }
     }
 
 @RequiresApi(android.os.Build.VERSION_CODES.Q)
