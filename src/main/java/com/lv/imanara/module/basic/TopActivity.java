@@ -1581,13 +1581,13 @@ public class TopActivity extends MACommonResourceHtmlActivity implements OneIdUt
         // processingOnSuccess reads the card list from it.
         if (credentials.getIdToken() != null) {
             Auth0Util auth0Util = new Auth0Util(this);
-            boolean emailVerify = auth0Util.getEmailVerifiedFromIdToken(credentials);
-            boolean checkUser = auth0Util.getIsSignupCompletedFromIdToken(credentials);
-            int opCard = auth0Util.getOpCardsFromIdToken(credentials);
+            boolean isEmailVerified = auth0Util.getEmailVerifiedFromIdToken(credentials);
+            boolean isSignupCompleted = auth0Util.getIsSignupCompletedFromIdToken(credentials);
+            int opCardCount = auth0Util.getOpCardsFromIdToken(credentials);
             // All three must hold: verified email, completed signup and at least one card.
             // Otherwise a user with a stored card gets the non-login top, and everyone else goes
             // to the login check screen.
-            if (!emailVerify || !checkUser || opCard <= 0) {
+            if (!isEmailVerified || !isSignupCompleted || opCardCount <= 0) {
                 if (PreferencesManager.hasAirCardNumber()) {
 
                     initViewNoLoginTop();
