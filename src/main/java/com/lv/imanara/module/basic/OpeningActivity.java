@@ -62,7 +62,7 @@ public class OpeningActivity extends MAActivity {
     private static final String STATE_BACK_KEY_PRESSED = "STATE_BACK_KEY_PRESSED";
 
     private static final int REQ_CODE_TUTORIAL_ACTIVITY = 1000;
-    private static final int REQ_CODE_TERMS_OF_USE_ACTIVITY = 2000;
+    private static final int REQ_CODE_TERMS_OF_USE_ACTIVITY = TermsOfUseActivity.REQUEST_CODE;
 
     private LVProgressDialog mLVProgressDialog;
 
@@ -690,13 +690,13 @@ public class OpeningActivity extends MAActivity {
     }
 
     @Override
-    public boolean onKeyDown(final int keyCoed, final KeyEvent event) {
-        if (keyCoed == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Read only by the waiting thread after its loop ends, where it finishes this screen
             // instead of moving on.
             backKeyPressed = true;
         }
-        return super.onKeyDown(keyCoed, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
