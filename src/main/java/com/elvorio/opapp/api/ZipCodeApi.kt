@@ -54,7 +54,7 @@ class ZipCodeApi
 
         // The request runs on a new thread and results arrive on the main thread. Unsubscribing
         // the returned Subscription stops delivery to observer.
-        fun execGetFavoriteMenuList(
+        fun execGetZipInfo(
                 zip1: String?,
                 zip2: String?,
                 observer: Observer<ZipCodeApiResponse>

@@ -77,7 +77,7 @@ class OneIdRegisterViewModel(val app: Application) : AndroidViewModel(app) {
      * 郵便番号から都道府県・市区町村・町名を埋める
      */
     fun fillAddressByZipCode() {
-        ZipCodeApi.execGetFavoriteMenuList(zipCode1.value, zipCode2.value, object : Observer<ZipCodeApiResponse> {
+        ZipCodeApi.execGetZipInfo(zipCode1.value, zipCode2.value, object : Observer<ZipCodeApiResponse> {
             override fun onCompleted() {}
 
             override fun onError(e: Throwable?) {

@@ -137,13 +137,13 @@ public class AppServerApiTest {
     @Test
     public void postalCodeFoundAndNotFound() throws Exception {
         Recorder<ZipCodeApiResponse> found = new Recorder<>();
-        ZipCodeApi.Companion.execGetFavoriteMenuList("100", "0014", found);
+        ZipCodeApi.Companion.execGetZipInfo("100", "0014", found);
         ZipCodeApiResponse.Data data = found.await().value.getDataList().get(0);
         assertEquals("13", data.getPrefcode());
         assertEquals("千代田区", data.getJa().getAddress1());
 
         Recorder<ZipCodeApiResponse> missing = new Recorder<>();
-        ZipCodeApi.Companion.execGetFavoriteMenuList("999", "9999", missing);
+        ZipCodeApi.Companion.execGetZipInfo("999", "9999", missing);
         assertNotNull(missing.await().error);
         assertEquals(404, missing.status());
     }
