@@ -27,6 +27,7 @@ import com.elvorio.opapp.api.entity.response.LinkAirCardResponse
 import com.elvorio.opapp.auth0.Auth0Util
 import com.elvorio.opapp.auth0.ExBaseCallback
 import com.elvorio.opapp.oneid.OneIdCheckActivity
+import com.elvorio.opapp.oneid.OneIdUtil
 
 import io.karte.android.tracking.Tracker
 
@@ -86,7 +87,7 @@ class AirCardLinkFragment : Fragment() {
                                     // and the security code removed, before the success dialog
                                     // appears. The dialogs are added even after the state is saved,
                                     // so they show when the user returns; a screen left shows none.
-                                    PreferencesManager.setAircardNumber("1")
+                                    PreferencesManager.setAircardNumber(OneIdUtil.HAS_OP_CARD_LINKED)
                                     PreferencesManager.removeAircardSecurityCode()
                                     val dialog = SuccessAlertDialogFragment()
                                     if (isAdded) parentFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()

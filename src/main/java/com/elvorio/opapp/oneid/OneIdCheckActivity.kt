@@ -56,7 +56,7 @@ class OneIdCheckActivity : MAActivity() {
             useWithoutRegistrationButton.setOnClickListener { useWithoutRegistration() }
             // The skip-registration option is offered only while the stored card number is "0" and
             // no login has ever happened.
-            if (PreferencesManager.getAircardNumber() != "0" ||
+            if (PreferencesManager.getAircardNumber() != OneIdUtil.HAS_OP_CARD_NOTHING ||
                 PreferencesManager.isLoginOnce()) {
                 useWithoutRegistrationButton.visibility = View.GONE
             }

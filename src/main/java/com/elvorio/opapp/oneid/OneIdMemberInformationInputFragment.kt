@@ -50,8 +50,8 @@ class OneIdMemberInformationInputFragment : Fragment() {
         // Any stored air card number other than "0" or "1" counts as having a card. This is
         // recomputed on every view creation, before binding, so the section hiding below and the
         // customer number checks in validate both see it.
-        viewModel.hasAirCard = PreferencesManager.getAircardNumber() != "0" &&
-                PreferencesManager.getAircardNumber() != "1"
+        viewModel.hasAirCard = PreferencesManager.getAircardNumber() != OneIdUtil.HAS_OP_CARD_NOTHING &&
+                PreferencesManager.getAircardNumber() != OneIdUtil.HAS_OP_CARD_LINKED
 
         binding = DataBindingUtil.bind<FragmentOneIdMemberInformationInputBinding>(view)?.apply {
             // Inside apply, viewModel names the binding's variable, so the fragment's own view

@@ -223,7 +223,7 @@ object OneIdUtil {
             navigateAfterLogin(activity, navigate)
         } else if (isLinkedAirCard) {
             // マイカッドが連携済の場合、OPカード情報保持のフラグを更新、セキュリティ番号リセット
-            PreferencesManager.setAircardNumber("1")
+            PreferencesManager.setAircardNumber(HAS_OP_CARD_LINKED)
             PreferencesManager.removeAircardSecurityCode()
             navigateAfterLogin(activity, navigate)
         } else if (hasAirCardNumber && !isLinkedAirCard) {
@@ -248,7 +248,7 @@ object OneIdUtil {
             navigateAfterLogin(activity, ::navigateTop)
         } else if (isLinkedAirCard) {
             // マイカッドが連携済の場合、OPカード情報保持のフラグを更新、セキュリティ番号リセット
-            PreferencesManager.setAircardNumber("1")
+            PreferencesManager.setAircardNumber(HAS_OP_CARD_LINKED)
             PreferencesManager.removeAircardSecurityCode()
             navigateAfterLogin(activity, ::navigateTop)
         } else if (hasAirCardNumber && !isLinkedAirCard) {
@@ -388,7 +388,7 @@ object OneIdUtil {
                 listener.onAfter()
             }
             // OPカードを連携したので、OPカード情報保持のフラグを更新
-            PreferencesManager.setAircardNumber("1")
+            PreferencesManager.setAircardNumber(HAS_OP_CARD_LINKED)
             // セキュリティ番号を削除
             PreferencesManager.removeAircardSecurityCode()
             navigate()

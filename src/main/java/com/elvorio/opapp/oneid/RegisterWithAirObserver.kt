@@ -9,7 +9,7 @@ import rx.Observer
 class RegisterWithAirObserver(private val viewModel: OneIdRegisterViewModel) : Observer<RegisterWithLinkAirResponse> {
 
     override fun onCompleted() {
-        PreferencesManager.setAircardNumber("1")
+        PreferencesManager.setAircardNumber(OneIdUtil.HAS_OP_CARD_LINKED)
         viewModel.tokenRefreshAndForwardOneIdComplete()
     }
 
