@@ -59,7 +59,7 @@ class TopActivityGetBalanceApiErrorDialogFragment() : DialogFragment() {
                                     // WebView起動
                                     Logic(it).transWebContents(
                                             hashMapOf(
-                                                    "PARAM_KEY_OUTSIDE_URL" to "https://www.card-support.example/faq/%e3%82%a2%e3%83%97%e3%83%aa%e3%81%ab%e3%83%ad%e3%82%b0%e3%82%a4%e3%83%b3%e3%81%a7%e3%81%8d%e3%81%be%e3%81%9b%e3%82%93%e3%80%82-2/"
+                                                    "PARAM_KEY_OUTSIDE_URL" to DialogConstants.URL_DIALOG_LOGIN_FAILURE
                                             )
                                     )
                                 }
@@ -78,7 +78,7 @@ class TopActivityGetBalanceApiErrorDialogFragment() : DialogFragment() {
                                     // WebView起動
                                     Logic(it).transWebContents(
                                             hashMapOf(
-                                                    "PARAM_KEY_OUTSIDE_URL" to "https://www.card-support.example/faq/%e3%82%a2%e3%83%97%e3%83%aa%e3%81%ab%e3%83%ad%e3%82%b0%e3%82%a4%e3%83%b3%e3%81%a7%e3%81%8d%e3%81%be%e3%81%9b%e3%82%93%e3%80%82-2/"
+                                                    "PARAM_KEY_OUTSIDE_URL" to DialogConstants.URL_DIALOG_LOGIN_FAILURE
                                             )
                                     )
                                 }

@@ -24,6 +24,7 @@ import com.dortalor.R
 import com.dortalor.databinding.FragmentOneIdMemberInformationConfirmBinding
 import com.elvorio.opapp.auth0.Auth0Util
 import com.elvorio.opapp.auth0.ExBaseCallback
+import com.elvorio.opapp.dialog.DialogConstants
 import com.elvorio.opapp.sfmc.SFMCManager
 
 import io.karte.android.tracking.Tracker
@@ -185,7 +186,7 @@ class OneIdMemberInformationConfirmFragment : Fragment() {
                         .setPositiveButton(R.string.dialog_detail) { dialog, which ->
                             val activity = context as? MAActivity ?: return@setPositiveButton
                             val logic = Logic(activity)
-                            logic.transWebContents(hashMapOf("PARAM_KEY_OUTSIDE_URL" to "https://www.card-support.example/faq/%e4%bc%9a%e5%93%a1%e7%99%bb%e9%8c%b2one-id%e3%81%ae%e6%96%b0%e8%a6%8f%e7%99%bb%e9%8c%b2%ef%bc%89%e3%81%8c%e3%81%a7%e3%81%8d%e3%81%be%e3%81%9b%e3%82%93%e3%80%82/"))
+                            logic.transWebContents(hashMapOf("PARAM_KEY_OUTSIDE_URL" to DialogConstants.URL_DIALOG_REGISTER_FAILURE))
                         }
                 }
                 401 -> {
@@ -198,7 +199,7 @@ class OneIdMemberInformationConfirmFragment : Fragment() {
                         .setPositiveButton(R.string.dialog_detail) { dialog, which ->
                             val activity = context as? MAActivity ?: return@setPositiveButton
                             val logic = Logic(activity)
-                            logic.transWebContents(hashMapOf("PARAM_KEY_OUTSIDE_URL" to "https://www.card-support.example/faq/%e4%bc%9a%e5%93%a1%e7%99%bb%e9%8c%b2one-id%e3%81%ae%e6%96%b0%e8%a6%8f%e7%99%bb%e9%8c%b2%ef%bc%89%e3%81%8c%e3%81%a7%e3%81%8d%e3%81%be%e3%81%9b%e3%82%93%e3%80%82/"))
+                            logic.transWebContents(hashMapOf("PARAM_KEY_OUTSIDE_URL" to DialogConstants.URL_DIALOG_REGISTER_FAILURE))
                         }
                 }
                 403 -> {
@@ -210,7 +211,7 @@ class OneIdMemberInformationConfirmFragment : Fragment() {
                         }.setPositiveButton(R.string.dialog_detail) { dialog, which ->
                             val activity = context as? MAActivity ?: return@setPositiveButton
                             val logic = Logic(activity)
-                            logic.transWebContents(hashMapOf("PARAM_KEY_OUTSIDE_URL" to "https://www.card-support.example/faq/%e4%bc%9a%e5%93%a1%e7%99%bb%e9%8c%b2one-id%e3%81%ae%e6%96%b0%e8%a6%8f%e7%99%bb%e9%8c%b2%ef%bc%89%e3%81%8c%e3%81%a7%e3%81%8d%e3%81%be%e3%81%9b%e3%82%93%e3%80%82/"))
+                            logic.transWebContents(hashMapOf("PARAM_KEY_OUTSIDE_URL" to DialogConstants.URL_DIALOG_REGISTER_FAILURE))
                         }
                 }
                 408 -> {
@@ -235,7 +236,7 @@ class OneIdMemberInformationConfirmFragment : Fragment() {
                         }.setPositiveButton(R.string.dialog_detail) { dialog, which ->
                             val activity = context as? MAActivity ?: return@setPositiveButton
                             val logic = Logic(activity)
-                            logic.transWebContents(hashMapOf("PARAM_KEY_OUTSIDE_URL" to "https://www.card-support.example/faq/%e4%bc%9a%e5%93%a1%e7%99%bb%e9%8c%b2one-id%e3%81%ae%e6%96%b0%e8%a6%8f%e7%99%bb%e9%8c%b2%ef%bc%89%e3%81%8c%e3%81%a7%e3%81%8d%e3%81%be%e3%81%9b%e3%82%93%e3%80%82/"))
+                            logic.transWebContents(hashMapOf("PARAM_KEY_OUTSIDE_URL" to DialogConstants.URL_DIALOG_REGISTER_FAILURE))
                         }
                 }
                 503 -> {
@@ -253,7 +254,7 @@ class OneIdMemberInformationConfirmFragment : Fragment() {
                         }.setPositiveButton(R.string.dialog_detail) { dialog, which ->
                             val activity = context as? MAActivity ?: return@setPositiveButton
                             val logic = Logic(activity)
-                            logic.transWebContents(hashMapOf("PARAM_KEY_OUTSIDE_URL" to "https://www.card-support.example/faq/%e4%bc%9a%e5%93%a1%e7%99%bb%e9%8c%b2one-id%e3%81%ae%e6%96%b0%e8%a6%8f%e7%99%bb%e9%8c%b2%ef%bc%89%e3%81%8c%e3%81%a7%e3%81%8d%e3%81%be%e3%81%9b%e3%82%93%e3%80%82/"))
+                            logic.transWebContents(hashMapOf("PARAM_KEY_OUTSIDE_URL" to DialogConstants.URL_DIALOG_REGISTER_FAILURE))
                         }
 
                 }

@@ -21,6 +21,7 @@ import com.dortalor.R
 import com.elvorio.opapp.api.AppServerApi
 import com.elvorio.opapp.auth0.Auth0Util
 import com.elvorio.opapp.auth0.ExBaseCallback
+import com.elvorio.opapp.dialog.DialogConstants
 import io.karte.android.tracking.Tracker
 import java.io.UnsupportedEncodingException
 import java.security.MessageDigest
@@ -348,7 +349,7 @@ object OneIdUtil {
                                 init {
                                     put(
                                         "PARAM_KEY_OUTSIDE_URL",
-                                        "https://www.card-support.example/faq/%e3%82%a2%e3%83%97%e3%83%aa%e3%81%ab%e3%83%ad%e3%82%b0%e3%82%a4%e3%83%b3%e3%81%a7%e3%81%8d%e3%81%be%e3%81%9b%e3%82%93%e3%80%82-2/"
+                                        DialogConstants.URL_DIALOG_LOGIN_FAILURE
                                     )
                                 }
                             }
