@@ -393,8 +393,8 @@ class Auth0Util(val activity: MAActivity) {
                             // If one entry fails to parse, the loop stops. The catch then falls
                             // through to the final return, so the entries collected before the
                             // failure are still returned.
-                            val obj = gsonBuild.fromJson<OpCard>(json.toString(), OpCard::class.java)
-                            list.add(obj.elvorioCustomerNo)
+                            val opCard = gsonBuild.fromJson<OpCard>(json.toString(), OpCard::class.java)
+                            list.add(opCard.elvorioCustomerNo)
                         }
                         return list
                     }

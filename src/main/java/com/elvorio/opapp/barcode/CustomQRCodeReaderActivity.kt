@@ -178,10 +178,10 @@ class CustomQRCodeReaderActivity : MAActivity(), Callback, AutoFocusCallback, Pr
             hints[DecodeHintType.POSSIBLE_FORMATS] = possibleFormats
             hints[DecodeHintType.TRY_HARDER] = true
 
-            val re = QRCodeReader()
+            val reader = QRCodeReader()
             // Throws NotFoundException when no QR code is found, which is logged at debug level
             // only.
-            var result = re.decode(binaryBitmap, hints).text
+            var result = reader.decode(binaryBitmap, hints).text
             readerResult(result)
         } catch (e: NotFoundException) {
             LogUtil.d(TAG, "[readerResult] not found QR code")

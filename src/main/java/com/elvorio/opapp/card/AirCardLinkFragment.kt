@@ -195,8 +195,8 @@ class AirCardLinkFragment : Fragment() {
                 .setMessage(R.string.air_card_link_fragment_dialog_message)
                 .setPositiveButton("確認") { _, _ ->
                     startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                    activity?.let { result ->
-                        result.finish()
+                    activity?.let { hostActivity ->
+                        hostActivity.finish()
                     }
                 }
                 .create()
@@ -224,8 +224,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_400)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }
@@ -235,8 +235,8 @@ class AirCardLinkFragment : Fragment() {
                             R.string.dialog_close
                         ) { _, _ ->
                             startActivity(Intent(activity, OneIdCheckActivity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                         .setPositiveButton(
@@ -261,8 +261,8 @@ class AirCardLinkFragment : Fragment() {
                             R.string.dialog_close
                         ) { _, _ ->
                             startActivity(Intent(activity, OneIdCheckActivity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                         .setPositiveButton(
@@ -283,8 +283,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_408)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }
@@ -292,8 +292,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_429)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }
@@ -301,8 +301,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_500)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }
@@ -310,8 +310,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_503)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }
@@ -319,8 +319,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_other)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }

@@ -133,7 +133,7 @@ class OneIdCheckActivity : MAActivity() {
                     // The dialog is built here, but it is shown inside runOnUiThread because this
                     // callback may arrive off the main thread. Both onFailure overloads give the
                     // same result.
-                    val dialog2 = AlertDialog.Builder(this@OneIdCheckActivity)
+                    val errorDialog = AlertDialog.Builder(this@OneIdCheckActivity)
                         .setMessage(R.string.one_id_check_login_error_message)
                         .setCancelable(false)
                         .setNegativeButton(R.string.dialog_close) { dialog, _ -> dialog.dismiss() }
@@ -146,13 +146,13 @@ class OneIdCheckActivity : MAActivity() {
                     runOnUiThread {
                         binding.progressLayout.visibility = INVISIBLE
                         enableButtons()
-                        dialog2.show()
+                        errorDialog.show()
                     }
                 }
 
                 // ログイン失敗
                 override fun onFailure(exception: AuthenticationException) {
-                    val dialog2 = AlertDialog.Builder(this@OneIdCheckActivity)
+                    val errorDialog = AlertDialog.Builder(this@OneIdCheckActivity)
                         .setMessage(R.string.one_id_check_login_error_message)
                         .setCancelable(false)
                         .setNegativeButton(R.string.dialog_close) { dialog, _ -> dialog.dismiss() }
@@ -166,7 +166,7 @@ class OneIdCheckActivity : MAActivity() {
                     runOnUiThread {
                         binding.progressLayout.visibility = INVISIBLE
                         enableButtons()
-                        dialog2.show()
+                        errorDialog.show()
                     }
                     LogUtil.v(exception.toString())
                 }
@@ -298,15 +298,15 @@ class OneIdCheckActivity : MAActivity() {
             val auth_util = Auth0Util(this)
             val isMailVerified = auth_util.getEmailVerifiedFromIdToken(payload)
             val isSignupCompleted = auth_util.getIsSignupCompletedFromIdToken(payload)
-            val isLinkedOneId = auth_util.getOpCardsFromIdToken(payload)
+            val opCards = auth_util.getOpCardsFromIdToken(payload)
             val email = auth_util.getRegisteredEmail(payload)
 
             // The order matters. Only the fully linked state (mail verified, signup completed,
-            // isLinkedOneId above 0) continues to the top screen. Any other mix, such as verified
+            // opCards above 0) continues to the top screen. Any other mix, such as verified
             // and completed but 0 links, falls through to the generic error dialog.
             when {
                 // メール未認証 AND 初回登録未完了 AND アプリ連携無し
-                (!isMailVerified) && (!isSignupCompleted) && (isLinkedOneId == 0) -> {
+                (!isMailVerified) && (!isSignupCompleted) && (opCards == 0) -> {
                     val dialog = OneIdUtil.mailUnauthenticatedDialog(this@OneIdCheckActivity, email,
                         object : OneIdUtil.EventListener {
 
@@ -329,7 +329,7 @@ class OneIdCheckActivity : MAActivity() {
                     }
                 }
                 // メール認証済み AND 初回登録未完了 AND アプリ連携無し
-                (isMailVerified) && (!isSignupCompleted) && (isLinkedOneId == 0) -> {
+                (isMailVerified) && (!isSignupCompleted) && (opCards == 0) -> {
                     val dialog = OneIdUtil.incompleteRegistrationDialog(this@OneIdCheckActivity, email,
                         object : OneIdUtil.EventListener {
 
@@ -354,7 +354,7 @@ class OneIdCheckActivity : MAActivity() {
                     }
                 }
                 // メール認証済み AND 初回登録完了済み AND アプリ連携済み
-                (isMailVerified) && (isSignupCompleted) && (isLinkedOneId > 0) -> {
+                (isMailVerified) && (isSignupCompleted) && (opCards > 0) -> {
                     // finish removes this screen, so Back from the top screen does not return
                     // here.
                     OneIdUtil.onLoginSuccessForTop(this@OneIdCheckActivity, payload)

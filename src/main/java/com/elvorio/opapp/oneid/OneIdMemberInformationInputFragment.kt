@@ -621,14 +621,14 @@ class OneIdMemberInformationInputFragment : Fragment() {
      */
     private fun containsZenkakuOnly(text: String?): Boolean {
         if (text == null) return false
-        val m = Pattern.compile("^[^!-~｡-ﾟ ]*$").matcher(text)
-        return m.find()
+        val matcher = Pattern.compile("^[^!-~｡-ﾟ ]*$").matcher(text)
+        return matcher.find()
     }
 
     private fun containsHankakuKanaOnly(text: String?): Boolean {
         if (text == null) return false
-        val m = Pattern.compile("^[!-~｡-ﾟ ]*$").matcher(text)
-        return m.find()
+        val matcher = Pattern.compile("^[!-~｡-ﾟ ]*$").matcher(text)
+        return matcher.find()
     }
 
     /**

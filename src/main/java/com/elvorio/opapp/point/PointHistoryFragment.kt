@@ -78,7 +78,7 @@ class PointHistoryFragment: Fragment(){
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // リストスクロール時に呼び出される
-                    val adapter = recyclerView.adapter?.itemCount
+                    val itemCount = recyclerView.adapter?.itemCount
                     val childCount = recyclerView.childCount
                     // 先頭が表示されている間はスクロール時の読み込みを飛ばす
                     when (val layoutManager = recyclerView.layoutManager) {
@@ -90,7 +90,7 @@ class PointHistoryFragment: Fragment(){
                             // one. Example: 50 items, first visible index 42 and 8 attached
                             // children gives 42 + 8 = 50, which matches the count. With no
                             // adapter the count is null and never matches.
-                            if(firstPosition != 0 && adapter == layoutManager.findFirstVisibleItemPosition() + childCount){
+                            if(firstPosition != 0 && itemCount == layoutManager.findFirstVisibleItemPosition() + childCount){
                                 // 履歴取得中でなく、最後のページまで到達していなければ次のページを読み込む
                                 if(!this@PointHistoryFragment.viewModel.isHistoryLoading
                                     && !this@PointHistoryFragment.viewModel.isShowingLastPage){

@@ -72,9 +72,9 @@ class OPAppJavascriptInterface(private val context: Context, private val appInte
     internal fun makeSuccessCallback(requestCode: String, credentials: Credentials): String {
         // The token values go into this JSON unescaped. toJsString then wraps the whole JSON, so
         // the page receives a string, not an object.
-        val ts = "{\"accessToken\": \"${credentials.accessToken}\",\"IDToken\":\"${credentials.idToken}\"}"
+        val tokenJson = "{\"accessToken\": \"${credentials.accessToken}\",\"IDToken\":\"${credentials.idToken}\"}"
         // With requestCode a1 this gives javascript:completeRefreshTokenCallback("a1",1, "{...}");
-        return String.format("javascript:completeRefreshTokenCallback(%s);", "${toJsString(requestCode)},${CODE_SUCCESS}, ${toJsString(ts)}")
+        return String.format("javascript:completeRefreshTokenCallback(%s);", "${toJsString(requestCode)},${CODE_SUCCESS}, ${toJsString(tokenJson)}")
     }
 
     /** リフレッシュした時の失敗コールバックメッセージ作成 */
