@@ -61,14 +61,14 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
     init {
         loadLoginTopCardNumber()
         loadBalance()
-        getCalendar()
+        initSelectedCalendar()
     }
 
     private fun loadLoginTopCardNumber() {
         _loginTopCardNumber.value = PreferencesManager.getLoginTopCardNumber()
     }
 
-    private fun getCalendar() {
+    private fun initSelectedCalendar() {
         _selectedCalendar.value = Calendar.getInstance()
     }
 
@@ -105,11 +105,10 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
      * radio_button_N selects N-1 months ago. A null id changes nothing, and any other id keeps the
      * current month. The list is not cleared here; getPointHistoryByCalendar does that.
      */
-    fun setPickedCalendar(_id: Int?) {
-        if (_id == null) return
-        val item = _id
+    fun setPickedCalendar(radioButtonId: Int?) {
+        if (radioButtonId == null) return
         val calendar = Calendar.getInstance()
-        when(item) {
+        when(radioButtonId) {
             R.id.radio_button_2 -> calendar.add(Calendar.MONTH, -1)
             R.id.radio_button_3 -> calendar.add(Calendar.MONTH, -2)
             R.id.radio_button_4 -> calendar.add(Calendar.MONTH, -3)
@@ -124,7 +123,7 @@ class PointHistoryViewModel(val app: Application) : AndroidViewModel(app) {
         }
         // These use setValue, so this must run on the main thread.
         _selectedCalendar.value = calendar
-        _radioButtonPosition.value = item
+        _radioButtonPosition.value = radioButtonId
         pageNumber = 1
     }
 
