@@ -151,7 +151,7 @@ class NeedMemberRegisterDialog() : DialogFragment() {
                 activity?.let {
                     it.runOnUiThread {
                         OneIdUtil.mailUnauthenticatedDialog(
-                            it as Context,
+                            it,
                             email,
                             object : OneIdUtil.EventListener {
                                 // Positive opens the resend page, so it is tracked as a web view.
@@ -192,7 +192,7 @@ class NeedMemberRegisterDialog() : DialogFragment() {
                 activity?.let {
                     it.runOnUiThread {
                         OneIdUtil.incompleteRegistrationDialog(
-                            it as Context,
+                            it,
                             email,
                             object : OneIdUtil.EventListener {
                                 override fun onPositive() {

@@ -150,8 +150,7 @@ class OneIdMemberInformationConfirmFragment : Fragment() {
                 if (payload.accessToken != null) {
                     val accessToken: String? = payload.accessToken
                     val jwt = JWT(accessToken!!)
-                    val sm = SFMCManager()
-                    sm.updateContactKey(jwt.getSubject())
+                    SFMCManager().updateContactKey(jwt.getSubject())
                 }
             }
 
