@@ -27,6 +27,7 @@ import com.elvorio.opapp.api.entity.response.LinkAirCardResponse
 import com.elvorio.opapp.auth0.Auth0Util
 import com.elvorio.opapp.auth0.ExBaseCallback
 import com.elvorio.opapp.oneid.OneIdCheckActivity
+import com.elvorio.opapp.oneid.OneIdUtil
 
 import io.karte.android.tracking.Tracker
 
@@ -86,7 +87,7 @@ class AirCardLinkFragment : Fragment() {
                                     // and the security code removed, before the success dialog
                                     // appears. The dialogs are added even after the state is saved,
                                     // so they show when the user returns; a screen left shows none.
-                                    PreferencesManager.setAircardNumber("1")
+                                    PreferencesManager.setAircardNumber(OneIdUtil.HAS_OP_CARD_LINKED)
                                     PreferencesManager.removeAircardSecurityCode()
                                     val dialog = SuccessAlertDialogFragment()
                                     if (isAdded) parentFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
@@ -194,8 +195,8 @@ class AirCardLinkFragment : Fragment() {
                 .setMessage(R.string.air_card_link_fragment_dialog_message)
                 .setPositiveButton("確認") { _, _ ->
                     startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                    activity?.let { result ->
-                        result.finish()
+                    activity?.let { hostActivity ->
+                        hostActivity.finish()
                     }
                 }
                 .create()
@@ -223,8 +224,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_400)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }
@@ -234,8 +235,8 @@ class AirCardLinkFragment : Fragment() {
                             R.string.dialog_close
                         ) { _, _ ->
                             startActivity(Intent(activity, OneIdCheckActivity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                         .setPositiveButton(
@@ -260,8 +261,8 @@ class AirCardLinkFragment : Fragment() {
                             R.string.dialog_close
                         ) { _, _ ->
                             startActivity(Intent(activity, OneIdCheckActivity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                         .setPositiveButton(
@@ -282,8 +283,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_408)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }
@@ -291,8 +292,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_429)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }
@@ -300,8 +301,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_500)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }
@@ -309,8 +310,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_503)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }
@@ -318,8 +319,8 @@ class AirCardLinkFragment : Fragment() {
                     dialog.setMessage(R.string.link_air_card_api_error_dialog_message_other)
                         .setPositiveButton("確認") { _, _ ->
                             startActivity(Intent(activity, Multipurpose1Activity::class.java))
-                            activity?.let { result ->
-                                result.finish()
+                            activity?.let { hostActivity ->
+                                hostActivity.finish()
                             }
                         }
                 }

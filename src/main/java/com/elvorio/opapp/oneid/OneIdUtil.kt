@@ -21,6 +21,7 @@ import com.dortalor.R
 import com.elvorio.opapp.api.AppServerApi
 import com.elvorio.opapp.auth0.Auth0Util
 import com.elvorio.opapp.auth0.ExBaseCallback
+import com.elvorio.opapp.dialog.DialogConstants
 import io.karte.android.tracking.Tracker
 import java.io.UnsupportedEncodingException
 import java.security.MessageDigest
@@ -223,7 +224,7 @@ object OneIdUtil {
             navigateAfterLogin(activity, navigate)
         } else if (isLinkedAirCard) {
             // マイカッドが連携済の場合、OPカード情報保持のフラグを更新、セキュリティ番号リセット
-            PreferencesManager.setAircardNumber("1")
+            PreferencesManager.setAircardNumber(HAS_OP_CARD_LINKED)
             PreferencesManager.removeAircardSecurityCode()
             navigateAfterLogin(activity, navigate)
         } else if (hasAirCardNumber && !isLinkedAirCard) {
@@ -248,7 +249,7 @@ object OneIdUtil {
             navigateAfterLogin(activity, ::navigateTop)
         } else if (isLinkedAirCard) {
             // マイカッドが連携済の場合、OPカード情報保持のフラグを更新、セキュリティ番号リセット
-            PreferencesManager.setAircardNumber("1")
+            PreferencesManager.setAircardNumber(HAS_OP_CARD_LINKED)
             PreferencesManager.removeAircardSecurityCode()
             navigateAfterLogin(activity, ::navigateTop)
         } else if (hasAirCardNumber && !isLinkedAirCard) {
@@ -348,7 +349,7 @@ object OneIdUtil {
                                 init {
                                     put(
                                         "PARAM_KEY_OUTSIDE_URL",
-                                        "https://www.card-support.example/faq/%e3%82%a2%e3%83%97%e3%83%aa%e3%81%ab%e3%83%ad%e3%82%b0%e3%82%a4%e3%83%b3%e3%81%a7%e3%81%8d%e3%81%be%e3%81%9b%e3%82%93%e3%80%82-2/"
+                                        DialogConstants.URL_DIALOG_LOGIN_FAILURE
                                     )
                                 }
                             }
@@ -388,7 +389,7 @@ object OneIdUtil {
                 listener.onAfter()
             }
             // OPカードを連携したので、OPカード情報保持のフラグを更新
-            PreferencesManager.setAircardNumber("1")
+            PreferencesManager.setAircardNumber(HAS_OP_CARD_LINKED)
             // セキュリティ番号を削除
             PreferencesManager.removeAircardSecurityCode()
             navigate()
