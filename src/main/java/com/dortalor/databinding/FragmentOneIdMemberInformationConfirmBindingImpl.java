@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dortalor.BR;
 import com.dortalor.R;
 
 /**
@@ -178,7 +179,7 @@ public class FragmentOneIdMemberInformationConfirmBindingImpl extends FragmentOn
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 3 is the binding id of the viewModel variable
-        if (3 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.elvorio.opapp.oneid.OneIdRegisterViewModel) variable);
         }
         else {
@@ -201,7 +202,7 @@ public class FragmentOneIdMemberInformationConfirmBindingImpl extends FragmentOn
             mDirtyFlags |= 0x100000L;
         }
         // Lets observers of this binding see that variable 3 changed, then schedules a rebind.
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dortalor.BR;
 import com.dortalor.R;
 
 /**
@@ -1035,7 +1036,7 @@ public class FragmentOneIdMemberInformationInputBindingImpl extends FragmentOneI
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.elvorio.opapp.oneid.OneIdRegisterViewModel) variable);
         }
         else {
@@ -1060,7 +1061,7 @@ public class FragmentOneIdMemberInformationInputBindingImpl extends FragmentOneI
         }
         // 3 is the same variable id as in setVariable; this notifies anything observing this
         // binding's viewModel property.
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dortalor.BR;
 import com.dortalor.R;
 
 public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding {
@@ -86,7 +87,7 @@ public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 3 is the binding id of the viewModel variable
-        if (3 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.elvorio.opapp.point.PointHistoryViewModel) variable);
         }
         else {
@@ -102,7 +103,7 @@ public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding
             // re-registers the LiveData observers.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dortalor.BR;
 import com.dortalor.R;
 
 import java.util.Calendar;
@@ -112,7 +113,7 @@ public class FragmentPointHistoryMonthPickBindingImpl extends FragmentPointHisto
         boolean variableSet = true;
         // 3 is the same id that setViewModel passes to notifyPropertyChanged. Any other id is
         // reported as unhandled by returning false.
-        if (3 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.elvorio.opapp.point.PointHistoryViewModel) variable);
         }
         else {
@@ -130,7 +131,7 @@ public class FragmentPointHistoryMonthPickBindingImpl extends FragmentPointHisto
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

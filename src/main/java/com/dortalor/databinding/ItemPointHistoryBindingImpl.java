@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dortalor.BR;
+
 /**
  * Binds one point-history row. The five TextViews show the fields of the item at position in the
  * view model's list.
@@ -76,10 +78,10 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
         boolean variableSet = true;
         // Ids 1 and 3 match the ids used in notifyPropertyChanged below. Any other id returns
         // false, so the caller knows the variable is not in this layout.
-        if (1 == variableId) {
+        if (BR.position == variableId) {
             setPosition((Integer) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((com.elvorio.opapp.point.PointHistoryViewModel) variable);
         }
         else {
@@ -93,7 +95,7 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
     public void setViewModel(@Nullable com.elvorio.opapp.point.PointHistoryViewModel ViewModel) {
@@ -101,7 +103,7 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
