@@ -165,7 +165,7 @@ public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding
         androidx.lifecycle.LiveData<java.lang.String> viewModelBalance = null;
         java.util.Calendar viewModelSelectedCalendarGe = null;
         int viewModelSelectedCalendarGetVal = 0;
-        java.lang.String viewModelGetSelectedCalenda1 = null;
+        java.lang.String yearMonthText = null;
         java.lang.String viewModelLoginTopCardNumberGe = null;
         java.lang.String viewModelBalanceGetValue = null;
         int viewModelSelectedCalendarGetVal1 = 0;
@@ -232,7 +232,7 @@ public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding
 
 
                     // read @{viewModel.selectedCalendar.value.get(Calendar.YEAR)} @{viewModel.selectedCalendar.value.get(Calendar.MONTH) + 1}
-                    viewModelGetSelectedCalenda1 = yearMonth.getResources().getString(R.string.point_history_select_month_title, viewModelSelectedCalendarGetVal1, viewModelSelectedCalendarGetVal + 1);
+                    yearMonthText = yearMonth.getResources().getString(R.string.point_history_select_month_title, viewModelSelectedCalendarGetVal1, viewModelSelectedCalendarGetVal + 1);
             }
         }
         // Each view is written only when its own flag, the view-model flag or the full-refresh
@@ -244,7 +244,7 @@ public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.customerNumber, viewModelLoginTopCardNumberGe);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.yearMonth, viewModelGetSelectedCalenda1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.yearMonth, yearMonthText);
         }
     }
     // dirty flag

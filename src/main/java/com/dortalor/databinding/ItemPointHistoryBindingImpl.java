@@ -140,7 +140,7 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
         }
         java.lang.Integer position = mPosition;
         java.lang.String viewModelPointHistoryListCardInformation = null;
-        java.lang.String androidxDatabindingEmptyDataStoreName = null;
+        java.lang.String viewModelPointHistoryListStoreName = null;
         androidx.lifecycle.LiveData<java.util.List<com.elvorio.opapp.point.PointHistoryAdapter.PointHistoryData>> viewModelListOfPointHistoryData = null;
         java.util.List<com.elvorio.opapp.point.PointHistoryAdapter.PointHistoryData> viewModelListOfPointHistoryDataGetValue = null;
         java.lang.String viewModelPointHistoryListAddedPoint = null;
@@ -184,7 +184,7 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
                     // read viewModel.listOfPointHistoryData.getValue()[position].cardInformation
                     viewModelPointHistoryListCardInformation = viewModelPointHistoryList.getCardInformation();
                     // read viewModel.listOfPointHistoryData.getValue()[position].storeName
-                    androidxDatabindingEmptyDataStoreName = viewModelPointHistoryList.getStoreName();
+                    viewModelPointHistoryListStoreName = viewModelPointHistoryList.getStoreName();
                     // read viewModel.listOfPointHistoryData.getValue()[position].addedPoint
                     viewModelPointHistoryListAddedPoint = viewModelPointHistoryList.getAddedPoint();
                     // read viewModel.listOfPointHistoryData.getValue()[position].usedPoint
@@ -197,7 +197,7 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.addedPoint, viewModelPointHistoryListAddedPoint);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cardInformation, viewModelPointHistoryListCardInformation);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.storeName, androidxDatabindingEmptyDataStoreName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.storeName, viewModelPointHistoryListStoreName);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usedDate, viewModelPointHistoryListUsedDate);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usedPoint, viewModelPointHistoryListUsedPoint);
         }
