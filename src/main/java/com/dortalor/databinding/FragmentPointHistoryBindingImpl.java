@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dortalor.BR;
 import com.dortalor.R;
 
 public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding {
@@ -86,7 +87,7 @@ public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 3 is the binding id of the viewModel variable
-        if (3 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.elvorio.opapp.point.PointHistoryViewModel) variable);
         }
         else {
@@ -102,7 +103,7 @@ public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding
             // re-registers the LiveData observers.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -164,7 +165,7 @@ public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding
         androidx.lifecycle.LiveData<java.lang.String> viewModelBalance = null;
         java.util.Calendar viewModelSelectedCalendarGe = null;
         int viewModelSelectedCalendarGetVal = 0;
-        java.lang.String viewModelGetSelectedCalenda1 = null;
+        java.lang.String yearMonthText = null;
         java.lang.String viewModelLoginTopCardNumberGe = null;
         java.lang.String viewModelBalanceGetValue = null;
         int viewModelSelectedCalendarGetVal1 = 0;
@@ -231,7 +232,7 @@ public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding
 
 
                     // read @{viewModel.selectedCalendar.value.get(Calendar.YEAR)} @{viewModel.selectedCalendar.value.get(Calendar.MONTH) + 1}
-                    viewModelGetSelectedCalenda1 = yearMonth.getResources().getString(R.string.point_history_select_month_title, viewModelSelectedCalendarGetVal1, viewModelSelectedCalendarGetVal + 1);
+                    yearMonthText = yearMonth.getResources().getString(R.string.point_history_select_month_title, viewModelSelectedCalendarGetVal1, viewModelSelectedCalendarGetVal + 1);
             }
         }
         // Each view is written only when its own flag, the view-model flag or the full-refresh
@@ -243,7 +244,7 @@ public class FragmentPointHistoryBindingImpl extends FragmentPointHistoryBinding
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.customerNumber, viewModelLoginTopCardNumberGe);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.yearMonth, viewModelGetSelectedCalenda1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.yearMonth, yearMonthText);
         }
     }
     // dirty flag

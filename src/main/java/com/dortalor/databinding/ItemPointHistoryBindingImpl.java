@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dortalor.BR;
+
 /**
  * Binds one point-history row. The five TextViews show the fields of the item at position in the
  * view model's list.
@@ -76,10 +78,10 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
         boolean variableSet = true;
         // Ids 1 and 3 match the ids used in notifyPropertyChanged below. Any other id returns
         // false, so the caller knows the variable is not in this layout.
-        if (1 == variableId) {
+        if (BR.position == variableId) {
             setPosition((Integer) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((com.elvorio.opapp.point.PointHistoryViewModel) variable);
         }
         else {
@@ -93,7 +95,7 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
     public void setViewModel(@Nullable com.elvorio.opapp.point.PointHistoryViewModel ViewModel) {
@@ -101,7 +103,7 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -138,7 +140,7 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
         }
         java.lang.Integer position = mPosition;
         java.lang.String viewModelPointHistoryListCardInformation = null;
-        java.lang.String androidxDatabindingEmptyDataStoreName = null;
+        java.lang.String viewModelPointHistoryListStoreName = null;
         androidx.lifecycle.LiveData<java.util.List<com.elvorio.opapp.point.PointHistoryAdapter.PointHistoryData>> viewModelListOfPointHistoryData = null;
         java.util.List<com.elvorio.opapp.point.PointHistoryAdapter.PointHistoryData> viewModelListOfPointHistoryDataGetValue = null;
         java.lang.String viewModelPointHistoryListAddedPoint = null;
@@ -182,7 +184,7 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
                     // read viewModel.listOfPointHistoryData.getValue()[position].cardInformation
                     viewModelPointHistoryListCardInformation = viewModelPointHistoryList.getCardInformation();
                     // read viewModel.listOfPointHistoryData.getValue()[position].storeName
-                    androidxDatabindingEmptyDataStoreName = viewModelPointHistoryList.getStoreName();
+                    viewModelPointHistoryListStoreName = viewModelPointHistoryList.getStoreName();
                     // read viewModel.listOfPointHistoryData.getValue()[position].addedPoint
                     viewModelPointHistoryListAddedPoint = viewModelPointHistoryList.getAddedPoint();
                     // read viewModel.listOfPointHistoryData.getValue()[position].usedPoint
@@ -195,7 +197,7 @@ public class ItemPointHistoryBindingImpl extends ItemPointHistoryBinding  {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.addedPoint, viewModelPointHistoryListAddedPoint);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cardInformation, viewModelPointHistoryListCardInformation);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.storeName, androidxDatabindingEmptyDataStoreName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.storeName, viewModelPointHistoryListStoreName);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usedDate, viewModelPointHistoryListUsedDate);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usedPoint, viewModelPointHistoryListUsedPoint);
         }
