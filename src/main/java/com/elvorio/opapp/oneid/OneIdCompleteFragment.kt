@@ -23,8 +23,8 @@ class OneIdCompleteFragment : Fragment(R.layout.fragment_one_id_complete) {
                 // Outside an MAActivity the button does nothing. Both branches finish the host so
                 // this screen leaves the back stack.
                 if (activity is MAActivity) {
-                    if (PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
-                        // 会員登録画面が表示済みの場合は会員属性編集へ遷移する
+                    if (PreferencesManager.getIsRegisterMemberNotYetDisplayed()) {
+                        // 会員登録画面が未表示の場合は会員属性編集へ遷移する
                         Logic(activity as MAActivity).transMemberAttributeEditor(HashMap())
                         (activity as MAActivity).finish()
                     } else {

@@ -514,8 +514,8 @@ object OneIdUtil {
         listener: (MAActivity) -> Unit,
     ) {
         // 会員登録画面を表示済みかで遷移先を分ける
-        if (PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
-            // When the member registration screen has been shown before, the passed navigation is
+        if (PreferencesManager.getIsRegisterMemberNotYetDisplayed()) {
+            // When the member registration screen has not been shown yet, the passed navigation is
             // skipped and the member attribute editor opens instead, with PARAM_KEY_FROM_PUSH
             // always set to "true".
             Logic(activity).transMemberAttributeEditor(hashMapOf(PARAM_KEY_FROM_PUSH to "true"))

@@ -593,7 +593,7 @@ public class OpeningActivity extends MAActivity {
             startActivityForResult(intent, REQ_CODE_TERMS_OF_USE_ACTIVITY);
         }
         // 会員情報登録
-        else if (shouldShowRegisterMember() && PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
+        else if (shouldShowRegisterMember() && PreferencesManager.getIsRegisterMemberNotYetDisplayed()) {
             // Posted to the UI thread because the caller may be the waiting thread. Opening
             // finishes once the editor has been started.
             runOnUiThread(() -> {

@@ -48,8 +48,8 @@ public class MemberAttributeEditorActivity extends MACommonResourceHtmlActivity 
         setToolbarTitle(getStr("header_member_attribute_editor"));
         hideTabBar();
 
-        // アンケート画面が表示済みの場合、KARTEにユーザー情報を送信します。
-        if (PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
+        // アンケート画面が未表示の場合、KARTEにユーザー情報を送信します。
+        if (PreferencesManager.getIsRegisterMemberNotYetDisplayed()) {
             // Credentials are fetched asynchronously. On failure nothing is sent to the tracker.
             Auth0Util.getCredentials(this, new ExBaseCallback() {
                 @Override

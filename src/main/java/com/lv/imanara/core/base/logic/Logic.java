@@ -1032,7 +1032,7 @@ public class Logic {
     }
 
     public void didFinishRegistMemberAttributeView(HashMap<String, String> params) {
-        if (isShowRegisterMember() && PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {//初回の場合は会員属性入力画面表示済みを「false」のまま.
+        if (isShowRegisterMember() && PreferencesManager.getIsRegisterMemberNotYetDisplayed()) {//初回の場合は会員属性入力画面表示済みを「false」のまま.
             PreferencesManager.setIsRegisterMemberAlreadyDisplayed(true);
         }
     }
@@ -2214,9 +2214,9 @@ public class Logic {
             if (mMAActivity instanceof Multipurpose1Activity) {
                 params.put("KEY_CALL_FROM_MULTIPURPOSE_1", "true");
             }
-            // The contact key is sent only once the member registration screen is recorded as
-            // already shown.
-            if (PreferencesManager.getIsRegisterMemberAlreadyDisplayed()) {
+            // The contact key is sent only while the member registration screen is not yet
+            // recorded as shown.
+            if (PreferencesManager.getIsRegisterMemberNotYetDisplayed()) {
                 commitContactKey();
             }
             initTransIntent(params, MemberAttributeEditorActivity.class, true);

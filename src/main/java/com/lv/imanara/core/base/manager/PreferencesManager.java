@@ -506,7 +506,7 @@ public class PreferencesManager {
 		SharedPreferencesUtil.setBoolean(KEY_AGREE_TO_TERMS, isAgree);
 	}
 	/**
-	 * 利用規約に同意したかどうかの値を取得
+	 * 利用規約にまだ同意していないかどうかの値を取得
 	 * @return 保存値を反転した値
 	 */
 	public static boolean isNotAgreedToTerms() {
@@ -543,10 +543,10 @@ public class PreferencesManager {
 	 */
 	private final static String KEY_REGISTER_MEMBER_ALREADY_DISPLAYED = "isRegisterMemberAlreadyDisplayed";
 	/**
-	 * 会員登録ダイアログが既に表示されたかどうかの値を返す
+	 * 会員登録ダイアログがまだ表示されていないかどうかの値を返す
 	 * @return 保存値を反転した値
 	 */
-	public static boolean getIsRegisterMemberAlreadyDisplayed() {
+	public static boolean getIsRegisterMemberNotYetDisplayed() {
 		// Inverted on read like isNotAgreedToTerms: setIsRegisterMemberAlreadyDisplayed(true) makes
 		// this return false.
 		return !SharedPreferencesUtil.getBoolean(KEY_REGISTER_MEMBER_ALREADY_DISPLAYED);
