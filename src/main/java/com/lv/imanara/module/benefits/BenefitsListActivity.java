@@ -67,7 +67,7 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
         // 設定取得
         if( ModuleSettingManager.getInstance().getModuleSetting("benefitslist").getBoolean("use_simple_benefits")){
             // タブレイアウトを取り除く
-            ((TabLayout)findViewById(R.id.tabs)).setVisibility(View.GONE);
+            findViewById(R.id.tabs).setVisibility(View.GONE);
         }else{
             //タブレイアウトを出す
             ((AppBarLayout.LayoutParams)toolBar.getLayoutParams()).setScrollFlags(

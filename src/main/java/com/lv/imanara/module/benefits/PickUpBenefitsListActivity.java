@@ -67,10 +67,9 @@ public class PickUpBenefitsListActivity extends MAActivity {
 		setContentView(R.layout.activity_pick_up_benefits_list);
 		addTabBar();
 		setToolbarTitleTextColor();
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		final Toolbar toolbar = findViewById(R.id.tool_bar);
 		toolbar.setTitle(getStr("app_benefits_detail_title"));
-		final RecyclerView progressRecyclerView = (RecyclerView) findViewById(R.id.recycler);
-		progressRecyclerView.setVisibility(View.GONE);
+		findViewById(R.id.recycler).setVisibility(View.GONE);
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -98,7 +97,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 					getStr("shop_benefits_list_tab_text"), Integer.MAX_VALUE);
 		}
 		// RecyclerViewのセッティング
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		RecyclerView recyclerView = findViewById(R.id.recycler);
 
 		recyclerView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
 
@@ -331,7 +330,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 
 	@Override
 	protected void enableToolbarUpButton(boolean isEnable) {
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		final Toolbar toolbar = findViewById(R.id.tool_bar);
 		if (toolbar == null) {
 			return;
 		}

@@ -102,9 +102,9 @@ public class NewsListRecyclerViewAdapter extends RecyclerView.Adapter {
 
         ViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout)itemView.findViewById(R.id.appinfo_layout);
-            createdText = (TextView) itemView.findViewById(R.id.created_text);
-            titleText = (TextView) itemView.findViewById(R.id.title_text);
+            layout = itemView.findViewById(R.id.appinfo_layout);
+            createdText = itemView.findViewById(R.id.created_text);
+            titleText = itemView.findViewById(R.id.title_text);
             border = itemView.findViewById(R.id.border);
         }
     }

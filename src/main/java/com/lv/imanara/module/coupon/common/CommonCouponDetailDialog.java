@@ -876,7 +876,7 @@ public class CommonCouponDetailDialog extends Dialog {
 
         // 概要は表示しない
         TextView mDialogOutline;
-        mDialogOutline = (TextView) findViewById(R.id.dialog_common_coupon_outline);
+        mDialogOutline = findViewById(R.id.dialog_common_coupon_outline);
         mDialogOutline.setVisibility(View.GONE);
 
         // URL情報リンク対応
@@ -976,7 +976,7 @@ public class CommonCouponDetailDialog extends Dialog {
      */
     public void reShow() {
         show();
-        showExchangeDialog((Button) findViewById(R.id.button_exchange));
+        showExchangeDialog(findViewById(R.id.button_exchange));
     }
 
     /**

@@ -77,15 +77,15 @@ public class CommonCouponDownloadedListFragment extends Fragment {
         mProgressLayout = view.findViewById(R.id.progress_layout);
         mProgressLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
 
-        mNoCouponLayout = (LinearLayout) view.findViewById(R.id.no_coupon);
+        mNoCouponLayout = view.findViewById(R.id.no_coupon);
         mNoCouponLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         // The empty view stays up until updateListItem finds active coupons in the DB.
         mNoCouponLayout.setVisibility(View.VISIBLE);
 
-        TextView noCouponTitle = (TextView) mNoCouponLayout.findViewById(R.id.no_coupon_title);
+        TextView noCouponTitle = mNoCouponLayout.findViewById(R.id.no_coupon_title);
         noCouponTitle.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
         noCouponTitle.setText(LiteralManager.getInstance().getStr("label_my_common_coupon_list_non_item_tips"));
-        TextView noCouponDescription = (TextView) mNoCouponLayout.findViewById(R.id.no_coupon_description);
+        TextView noCouponDescription = mNoCouponLayout.findViewById(R.id.no_coupon_description);
         noCouponDescription.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
         noCouponDescription.setText(LiteralManager.getInstance().getStr("label_my_common_coupon_list_non_item_description"));
 
@@ -100,7 +100,7 @@ public class CommonCouponDownloadedListFragment extends Fragment {
 
         LogUtil.d("DownloadedListFragment onCreateView mDownloadedCommonCouponList:" + mDownloadedCommonCouponList);
         // Set the adapter
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.recycler);
+        mRecyclerView = view.findViewById(R.id.recycler);
         mRecyclerView.setBackgroundColor(
                 CoreUtil.createColorCode(
                         ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND

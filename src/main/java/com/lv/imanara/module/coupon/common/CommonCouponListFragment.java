@@ -118,14 +118,14 @@ public class CommonCouponListFragment extends Fragment {
         mProgressLayout = view.findViewById(R.id.progress_layout);
         mProgressLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
 
-        mNoCouponLayout = (LinearLayout) view.findViewById(R.id.no_coupon);
+        mNoCouponLayout = view.findViewById(R.id.no_coupon);
         mNoCouponLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         mNoCouponLayout.setVisibility(View.VISIBLE);
 
-        TextView noCouponTitle = (TextView) mNoCouponLayout.findViewById(R.id.no_coupon_title);
+        TextView noCouponTitle = mNoCouponLayout.findViewById(R.id.no_coupon_title);
         noCouponTitle.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
         noCouponTitle.setText(LiteralManager.getInstance().getStr("label_common_coupon_list_non_item_tips"));
-        TextView noCouponDescription = (TextView) mNoCouponLayout.findViewById(R.id.no_coupon_description);
+        TextView noCouponDescription = mNoCouponLayout.findViewById(R.id.no_coupon_description);
         noCouponDescription.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
         noCouponDescription.setText(LiteralManager.getInstance().getStr("label_common_coupon_list_non_item_description"));
 
@@ -138,7 +138,7 @@ public class CommonCouponListFragment extends Fragment {
 
         LogUtil.d("CommonCouponListFragment onCreateView mCommonCouponList:" + mCommonCouponList);
         // Set the adapter
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.recycler);
+        mRecyclerView = view.findViewById(R.id.recycler);
         mRecyclerView.setBackgroundColor(
                 CoreUtil.createColorCode(
                         ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND
@@ -160,7 +160,7 @@ public class CommonCouponListFragment extends Fragment {
                 )
         );
         // プルダウンしたときのリフレッシュ処理
-        SwipeRefreshLayout swipeRefreshLayout = ((SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh));
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         // リスナーをセット
         swipeRefreshLayout.setOnRefreshListener(() -> {
             // リフレッシュ開始
