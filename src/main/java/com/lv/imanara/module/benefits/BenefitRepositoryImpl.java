@@ -136,7 +136,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
                     @Override
                     public void onNext(MaBaasApiGetUserIndividualBenefitResult result) {
                         Log.d(getClass().getPackage().getName(), "onNext");
-                        if (result != null && "ok".equals(result.stat)) {
+                        if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                             List<BenefitData> fetchedBenefitData = new ArrayList<BenefitData>();
 
                             LogUtil.d("fetchAll app benefitDataList:" + result.benefitDataList);
@@ -192,7 +192,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
 
                     @Override
                     public void onNext(MaBaasApiGetShopBenefitResult result) {
-                        if (result != null && "ok".equals(result.stat)) {
+                        if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                             LogUtil.d("fetchAll shop benefitDataList:" + result.benefitDataList);
                             List<BenefitData> prepared = prepareBenefitDataList(result.benefitDataList, activity, false, true);
                             LogUtil.d("fetchAll shop prepared:" + prepared);
@@ -254,7 +254,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
 
                         @Override
                         public void onNext(MaBaasApiGetUserIndividualBenefitResult result) {
-                            if (result != null && "ok".equals(result.stat)) {
+                            if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                                 List<BenefitData> refreshedFetchData = new ArrayList<BenefitData>();
                                 List<BenefitData> prepared = prepareBenefitDataList(result.benefitDataList, activity, true, false);
                                 if (prepared != null) {
@@ -303,7 +303,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
 
                         @Override
                         public void onNext(MaBaasApiGetShopBenefitResult result) {
-                            if (result != null && "ok".equals(result.stat)) {
+                            if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                                 List<BenefitData> refreshedFetchData = new ArrayList<BenefitData>();
                                 List<BenefitData> prepared = prepareBenefitDataList(result.benefitDataList, activity, false, true);
                                 if (prepared != null) {
@@ -412,9 +412,9 @@ public class BenefitRepositoryImpl implements BenefitRepository {
                     })
                     .map(benefitData -> {
                         if (!TextUtils.isEmpty(benefitData.shopId)) {
-                            // This literal must match the shop category id that getListByCategory
+                            // This id must match the shop category id that getListByCategory
                             // tests for. Otherwise shop entries end up in no category.
-                            benefitData.categoryId = "CATEGORY_ID_SHOP_BENEFIT";
+                            benefitData.categoryId = BenefitCategory.CATEGORY_ID_SHOP_BENEFIT;
                             benefitData.categoryName = activity.getStr("shop_benefits_list_tab_text");
                             // Integer.MAX_VALUE sorts the shop category after every server
                             // category in getCategoryList, and order 0 puts the app category
@@ -468,7 +468,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
                         @Override
                         public void onNext(MaBaasApiGetUserIndividualBenefitResult result) {
                             Log.d(getClass().getPackage().getName(), "onNext");
-                            if (result != null && "ok".equals(result.stat)) {
+                            if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                                 if (result.benefitDataList != null) {
                                     mBenefitDataList.addAll(prepareBenefitDataList(result.benefitDataList, activity, true, false));
                                     saveBenefitListToSharedPreference(mBenefitDataList);
@@ -510,7 +510,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
 
                         @Override
                         public void onNext(MaBaasApiGetShopBenefitResult result) {
-                            if (result != null && "ok".equals(result.stat)) {
+                            if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                                 List<BenefitData> prepared = prepareBenefitDataList(result.benefitDataList, activity, false, true);
                                 if (prepared != null) {
                                     mBenefitDataList.addAll(prepared);
@@ -647,8 +647,8 @@ public class BenefitRepositoryImpl implements BenefitRepository {
                         } else {
                             return false;
                         }
-                    } else if ("CATEGORY_ID_SHOP_BENEFIT".equals(benefitCategory.getId())) {
-                        if ("CATEGORY_ID_SHOP_BENEFIT".equals(benefitData.categoryId)) {
+                    } else if (BenefitCategory.CATEGORY_ID_SHOP_BENEFIT.equals(benefitCategory.getId())) {
+                        if (BenefitCategory.CATEGORY_ID_SHOP_BENEFIT.equals(benefitData.categoryId)) {
                             return true;
                         } else if (TextUtils.isEmpty(benefitData.categoryId)) {
                             // Only a categoryId equal to "CATEGORY_ID_SHOP_BENEFIT" lets an entry

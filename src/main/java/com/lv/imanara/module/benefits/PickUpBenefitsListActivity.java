@@ -93,7 +93,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 			mBenefitCategory = new BenefitCategory("0", getStr("app_benefits_list_tab_text"), 0);
 		} else {
 			//店舗のお得
-			mBenefitCategory = new BenefitCategory("CATEGORY_ID_SHOP_BENEFIT",
+			mBenefitCategory = new BenefitCategory(BenefitCategory.CATEGORY_ID_SHOP_BENEFIT,
 					getStr("shop_benefits_list_tab_text"), Integer.MAX_VALUE);
 		}
 		// RecyclerViewのセッティング
@@ -153,7 +153,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 						@Override
 						public void onNext(MaBaasApiGetShopBenefitResult result) {
 							Log.d(this.getClass().getPackage().getName(), "onNext");
-							if ( result != null && ("ok").equals(result.stat) ) {
+							if ( result != null && MaBaasApiUtil.STAT_OK.equals(result.stat) ) {
 
 								LogUtil.d("fetchAll app benefitDataList:"+result.benefitDataList);
 								List<BenefitData> prepared = BenefitRepositoryImpl.getInstance(PickUpBenefitsListActivity.this).prepareBenefitDataList(result.benefitDataList, PickUpBenefitsListActivity.this, false, false);
@@ -170,7 +170,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 										// but a second "10:1" is dropped. Blocking here is fine
 										// because Observable.from over a list emits synchronously.
 										mBenefitDataList.addAll(Observable.from(prepared)
-												.filter(data -> !"dummyAppBenefit".equals(data.benefitId) && !"dummyShopBenefit".equals(data.benefitId))
+												.filter(data -> !BenefitRepositoryImpl.BENEFIT_ID_DUMMY_APP_BENEFIT.equals(data.benefitId) && !BenefitRepositoryImpl.BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(data.benefitId))
 												.distinct(data -> data.benefitId + ":" + data.benefitType)
 												.toList()
 												.toBlocking()
@@ -243,7 +243,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 						@Override
 						public void onNext(MaBaasApiGetUserIndividualBenefitResult result) {
 							Log.d(this.getClass().getPackage().getName(), "onNext");
-							if ( result != null && ("ok").equals(result.stat) ) {
+							if ( result != null && MaBaasApiUtil.STAT_OK.equals(result.stat) ) {
 								LogUtil.d("fetchAll app benefitDataList:" + result.benefitDataList);
 								List<BenefitData> prepared = BenefitRepositoryImpl.getInstance(PickUpBenefitsListActivity.this).prepareBenefitDataList(result.benefitDataList, PickUpBenefitsListActivity.this, false, false);
 								LogUtil.d("fetchAll app prepared:" + prepared);
@@ -252,7 +252,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 									mBenefitDataList.clear();
 									if(prepared.size() > 1){
 										mBenefitDataList.addAll(Observable.from(prepared)
-												.filter(data -> !"dummyAppBenefit".equals(data.benefitId) && !"dummyShopBenefit".equals(data.benefitId))
+												.filter(data -> !BenefitRepositoryImpl.BENEFIT_ID_DUMMY_APP_BENEFIT.equals(data.benefitId) && !BenefitRepositoryImpl.BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(data.benefitId))
 												.distinct(data -> data.benefitId + ":" + data.benefitType)
 												.toList()
 												.toBlocking()

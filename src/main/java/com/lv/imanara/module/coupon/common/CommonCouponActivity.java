@@ -284,10 +284,10 @@ public class CommonCouponActivity
         // An empty list, or one whose IDs are all "-1", gives 0.
         for (int i = 0; i < categoryList.size(); i++) {
             CommonCouponCategory commonCouponCategory = categoryList.get(i);
-            if ("0".equals(commonCouponCategory.getId())) {
+            if (CommonCouponRepository.NO_CATEGORY_ID.equals(commonCouponCategory.getId())) {
                 return i;
             } else {
-                if (!"-1".equals(commonCouponCategory.getId())) {
+                if (!CommonCouponRepository.DOWNLOAD_CATEGORY_ID.equals(commonCouponCategory.getId())) {
                     return i;
                 }
             }

@@ -206,7 +206,7 @@ public class CommonCouponDetailDialog extends Dialog {
                     public void onNext(MaBaasApiExchangeCommonCouponResult result) {
                         // プログレスバーを閉じる
                         progressDialog.dismiss();
-                        if (result != null && "ok".equals(result.stat)) {
+                        if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                             // ECC000 and ECC101 both count as a successful use. Each updates the
                             // local DB, records the used time and tracks "coupon_use". They differ
                             // only in which DialogUtil dialog confirms the result.
@@ -308,7 +308,7 @@ public class CommonCouponDetailDialog extends Dialog {
                             return;
                         }
 
-                        if (result != null && "ok".equals(result.stat)){
+                        if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)){
                             // DCC000 and DCC100 are both treated as a successful download. The
                             // record is saved locally and resultHandler is notified with the
                             // result object in msg.obj.
@@ -431,7 +431,7 @@ public class CommonCouponDetailDialog extends Dialog {
                         // On stat "ok", commonCouponList is expected to be non-null. An empty list
                         // counts as failure, so the dialog is dismissed by the constructor's
                         // handler.
-                        if (result == null || !"ok".equals(result.stat) || result.commonCouponList.size() <= 0) {
+                        if (result == null || !MaBaasApiUtil.STAT_OK.equals(result.stat) || result.commonCouponList.size() <= 0) {
                             MaBaasApiUtil.checkApiFailure(result, mMAActivity, null);
                             Message msg = Message.obtain();
                             msg.obj = UPDATE_COMMON_COUPON_MANAGE_TITLE_FAIL;
@@ -547,7 +547,7 @@ public class CommonCouponDetailDialog extends Dialog {
         }
 
         // クーポンで「利用する」を押して30分経過していない場合、閉じるボタン以外を非表示
-        if(System.currentTimeMillis() - PreferencesManager.getCouponUsedTime(targetEntity.commonCouponId) < 1800000L) {
+        if(System.currentTimeMillis() - PreferencesManager.getCouponUsedTime(targetEntity.commonCouponId) < CommonCouponUtils.couponInUseInterval) {
             checkInButton.setVisibility(View.GONE);
             downloadButton.setVisibility(View.GONE);
             exchangeButton.setVisibility(View.GONE);
@@ -710,7 +710,7 @@ public class CommonCouponDetailDialog extends Dialog {
         // This mutates the caller's entity: downloadId and status 1 are set on targetEntity
         // itself, so later isDownloaded checks read the new state.
         data.downloadId = dlId;
-        data.status = 1;
+        data.status = CommonCoupon.STATUS_DOWNLOADED;
 
         // 既存レコードを削除して登録し直す
         dao.deleteDLCommonCoupon(data.commonCouponId, data.couponType, data.exchangeId);
@@ -752,7 +752,7 @@ public class CommonCouponDetailDialog extends Dialog {
     private void initContents(CommonCoupon targetEntity) {
         if (targetEntity.isExchanged()) {
             // 現在ご利用が完了しているクーポン
-            if(System.currentTimeMillis() - PreferencesManager.getCouponUsedTime(targetEntity.commonCouponId) < 1800000L) {
+            if(System.currentTimeMillis() - PreferencesManager.getCouponUsedTime(targetEntity.commonCouponId) < CommonCouponUtils.couponInUseInterval) {
                 // 「利用済」表示は行わず「ただいま利用中」表示にする
                 findViewById(R.id.exchange_after_imageView).setVisibility(View.INVISIBLE);
                 findViewById(R.id.exchange_in_use_imageView).setVisibility(View.VISIBLE);
@@ -773,7 +773,7 @@ public class CommonCouponDetailDialog extends Dialog {
             }
         } else {
             // クーポン未利用
-            if(System.currentTimeMillis() - PreferencesManager.getCouponUsedTime(targetEntity.commonCouponId) < 1800000L) {
+            if(System.currentTimeMillis() - PreferencesManager.getCouponUsedTime(targetEntity.commonCouponId) < CommonCouponUtils.couponInUseInterval) {
                 // 「利用済」表示は行わず「ただいま利用中」表示にする
                 findViewById(R.id.exchange_after_imageView).setVisibility(View.INVISIBLE);
                 findViewById(R.id.exchange_in_use_imageView).setVisibility(View.VISIBLE);
@@ -823,7 +823,7 @@ public class CommonCouponDetailDialog extends Dialog {
 
         // クーポンタイトル設定
         TextView couponTitleTextView = findViewById(R.id.dialog_common_coupon_title);
-        CommonCouponUtils.initCommonCouponTitle(1, couponTitleTextView, targetEntity);
+        CommonCouponUtils.initCommonCouponTitle(CommonCouponUtils.VIEW_TYPE_DIALOG, couponTitleTextView, targetEntity);
 
         // ダウンロード数設定（表示はしない）
         TextView couponCountTextView = findViewById(R.id.dialog_common_coupon_download_count);
@@ -899,8 +899,8 @@ public class CommonCouponDetailDialog extends Dialog {
                     targetEntity.couponType + "_" + targetEntity.commonCouponId);
             Logic commonCouponLogic = new Logic(mMAActivity);
             HashMap<String, String> extra = new HashMap<>();
-            extra.put("PARAM_KEY_OUTSIDE_URL", targetEntity.url);
-            extra.put("PARAM_KEY_OUTSIDE_TITLE", "");
+            extra.put(Logic.PARAM_KEY_OUTSIDE_URL, targetEntity.url);
+            extra.put(Logic.PARAM_KEY_OUTSIDE_TITLE, "");
             commonCouponLogic.transWebContents(extra);
             Tracker.track("coupon_click", new HashMap<String, Object>() {{
                 put("title", "クーポンクリック");

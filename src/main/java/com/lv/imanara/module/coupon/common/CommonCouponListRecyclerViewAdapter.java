@@ -110,7 +110,7 @@ public class CommonCouponListRecyclerViewAdapter extends RecyclerView.Adapter {
         }
 
         // クーポンタイトルの初期化
-        CommonCouponUtils.initCommonCouponTitle(0, mHolder.mCommonCouponTitle, commonCoupon);
+        CommonCouponUtils.initCommonCouponTitle(CommonCouponUtils.VIEW_TYPE_CELL, mHolder.mCommonCouponTitle, commonCoupon);
 
         // クーポン終了日の設定
         CommonCouponUtils.initCommonCouponCloseDate(mHolder.mCloseDate, commonCoupon);

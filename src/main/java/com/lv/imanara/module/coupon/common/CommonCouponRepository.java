@@ -160,7 +160,7 @@ public class CommonCouponRepository {
             public void onNext(final MaBaasApiGetUserIndividualCouponResult result) {
                 // A null result or a stat other than "ok" reports failure to the listener before
                 // the API failure is handled.
-                if(result == null || !"ok".equals(result.stat)){
+                if(result == null || !MaBaasApiUtil.STAT_OK.equals(result.stat)){
                     onAllFetchFinishListener.onAllFetchFinished(false);
                     MaBaasApiUtil.checkApiFailure(result, activity, null);
                 }else {

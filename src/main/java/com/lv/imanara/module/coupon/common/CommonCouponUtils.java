@@ -42,7 +42,7 @@ public class CommonCouponUtils implements Serializable {
     public static final int VIEW_TYPE_CELL = 0;
 
     /** 使用開始から使用可能時間(30分) */
-    private static final long couponInUseInterval = 30 * 60 * 1000;
+    static final long couponInUseInterval = 30 * 60 * 1000;
 
     /**
      * DBにクーポンが存在するかのフラグ取得
@@ -295,7 +295,7 @@ public class CommonCouponUtils implements Serializable {
             // until the download finishes.
             targetImageView.setImageResource(R.drawable.no_image);
             // 画像取得
-            new CommonCouponImageDownloadTask(1,
+            new CommonCouponImageDownloadTask(CommonCouponImageDownloadTask.VIEW_TYPE_DIALOG,
                     targetImageView,
                     null,
                     defaultImage).execute(coupon);
@@ -346,7 +346,7 @@ public class CommonCouponUtils implements Serializable {
 
             // Only status 2 is excluded. Every other status counts as unused, and the reversed
             // order is kept.
-            if (coupon.status != 2) {
+            if (coupon.status != CommonCoupon.STATUS_EXCHANGED) {
                 unusedCoupons.add(coupon);
             }
         }

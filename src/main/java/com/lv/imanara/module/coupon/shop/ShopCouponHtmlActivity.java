@@ -93,7 +93,7 @@ public class ShopCouponHtmlActivity extends AbstractShopCouponHtmlActivity {
             return;
         }
         Handler callBackHandler = new Handler(msg -> {
-            if (msg.what != -1 && msg.obj instanceof Location && shopEntity != null) {
+            if (msg.what != LocationManager.RESULT_FAILED && msg.obj instanceof Location && shopEntity != null) {
                 Location location = (Location) msg.obj;
                 User.getInstance().setCurrentLocation(new LVLocation(location.getLatitude(), location.getLongitude()));
                 shopEntity.calculateDistance(location.getLatitude(), location.getLongitude());

@@ -191,7 +191,7 @@ public class ShopDetailHtmlActivity extends AbstractShopCouponHtmlActivity {
         Handler callBackHandler = new Handler(msg -> {
             // On failure, or when no Location arrives, the stored current location is sent
             // instead. Only a real fix replaces the stored location, after its send has started.
-            if (msg.what == -1) { // 失敗の場合
+            if (msg.what == LocationManager.RESULT_FAILED) { // 失敗の場合
                 LogUtil.e("位置情報が取得できませんでした");
                 Thread thread = createSendShopDetailLocationThread(shopEntity.getShopId(), User.getInstance().getCurrentLocation().getLat(),
                         User.getInstance().getCurrentLocation().getLon());

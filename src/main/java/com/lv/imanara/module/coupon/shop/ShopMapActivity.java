@@ -150,7 +150,7 @@ public class ShopMapActivity extends AbstractShopCouponHtmlActivity {
             return;
         }
         Handler callBackHandler = new Handler(msg -> {
-            if (msg.what != -1 && msg.obj instanceof Location) {
+            if (msg.what != LocationManager.RESULT_FAILED && msg.obj instanceof Location) {
                 Location location = (Location) msg.obj;
                 LVLocation current = new LVLocation(location.getLatitude(), location.getLongitude());
                 User.getInstance().setCurrentLocation(current);
