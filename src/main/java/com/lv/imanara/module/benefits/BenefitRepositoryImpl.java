@@ -370,7 +370,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
         } else if (activity == null) {
             return null;
         } else {
-            List<BenefitData> listList = new ArrayList<>();
+            List<BenefitData> benefitList = new ArrayList<>();
             boolean hasAppBenefit = false;
             boolean hasShopBenefit = false;
             for (BenefitData b:benefitDataList) {
@@ -390,17 +390,17 @@ public class BenefitRepositoryImpl implements BenefitRepository {
             // placeholder benefitId do not count as real. The shop check below follows the same
             // rule.
             if(!hasAppBenefit && ModuleSettingManager.getInstance().getModuleSetting("benefitslist").getBoolean("show_app_benefits") && addAppDummy) {
-                listList.add(getDummyAppBenefit());
+                benefitList.add(getDummyAppBenefit());
             }
             if(!hasShopBenefit && ModuleSettingManager.getInstance().getModuleSetting("benefitslist").getBoolean("show_shop_benefits") && addShopDummy) {
-                listList.add(getDummyShopBenefit());
+                benefitList.add(getDummyShopBenefit());
             }
             if(benefitDataList!=null){
-                listList.addAll(benefitDataList);
+                benefitList.addAll(benefitDataList);
             }
 
             //日切れしていないものだけをリストに含める
-            return Observable.from(listList)
+            return Observable.from(benefitList)
                     .filter(benefitData -> {
                         // closeDay is parsed as JST yyyyMMddHHmmss. An empty closeDay means the
                         // entry never expires.
@@ -637,7 +637,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
      */
     @Override
     public ArrayList<BenefitData> getListByCategory(BenefitCategory benefitCategory) {
-        List<BenefitData> listList = Observable.from(mBenefitDataList)
+        List<BenefitData> benefitList = Observable.from(mBenefitDataList)
                 .filter(benefitData -> {
                     if ("0".equals(benefitCategory.getId())) {
                         if ("0".equals(benefitData.categoryId)) {
@@ -669,8 +669,8 @@ public class BenefitRepositoryImpl implements BenefitRepository {
         // Placeholder entries are dropped only when the category holds more than one entry. A
         // category whose only entry is a placeholder keeps it, so its tab still has one item to
         // show.
-        if (listList.size() > 1) {
-            listList = Observable.from(listList)
+        if (benefitList.size() > 1) {
+            benefitList = Observable.from(benefitList)
                     .filter(benefitData -> {
                         if (BENEFIT_ID_DUMMY_APP_BENEFIT.equals(benefitData.benefitId) || BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(benefitData.benefitId)) {
                             return false;
@@ -682,10 +682,10 @@ public class BenefitRepositoryImpl implements BenefitRepository {
                     .toBlocking()
                     .single();
         }
-        if (listList == null) {
-            listList = new ArrayList<BenefitData>();
+        if (benefitList == null) {
+            benefitList = new ArrayList<BenefitData>();
         }
-        return (ArrayList<BenefitData>) listList;
+        return (ArrayList<BenefitData>) benefitList;
     }
 
     private String convertBenefitListToJsonString(List<BenefitData> benefitDataList) {

@@ -96,7 +96,7 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
             PreferencesManager.setUpdateBenefitRepository(false);
             BenefitRepositoryImpl.getInstance(this).fetchAll(success -> {
                 mBenefitCategoryList = BenefitRepositoryImpl.getInstance(BenefitsListActivity.this).getCategoryList();
-                mBenefitsListSectionsPagerAdapter.setmBenefitCategoryList(mBenefitCategoryList);
+                mBenefitsListSectionsPagerAdapter.setBenefitCategoryList(mBenefitCategoryList);
                 mBenefitsListSectionsPagerAdapter.notifyDataSetChanged();
                 mViewPager.setAdapter(mBenefitsListSectionsPagerAdapter);
                 selectTabOfCaller(findViewById(R.id.tabs));
@@ -204,8 +204,8 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
     @Override
     public void onSearchShopAndAddToFavoriteButtonClick() {
         Logic logic = new Logic(BenefitsListActivity.this);
-        HashMap<String,String> parmas= new HashMap<>();
-        logic.transMap(parmas);
+        HashMap<String,String> params= new HashMap<>();
+        logic.transMap(params);
 
     }
 
@@ -219,7 +219,7 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
                 BenefitsListActivity.this.mBenefitsListSectionsPagerAdapter.destroyAllItem(mViewPager);
 
                 mBenefitCategoryList = BenefitRepositoryImpl.getInstance(BenefitsListActivity.this).getCategoryList();
-                mBenefitsListSectionsPagerAdapter.setmBenefitCategoryList(mBenefitCategoryList);
+                mBenefitsListSectionsPagerAdapter.setBenefitCategoryList(mBenefitCategoryList);
                 mBenefitsListSectionsPagerAdapter.notifyDataSetChanged();
             }
         }, BenefitsListActivity.this);
@@ -248,13 +248,13 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
 
         // mBenefitCategoryListとmBenefitsListSectionsPagerAdapterを最新の状態に更新
         mBenefitCategoryList = BenefitRepositoryImpl.getInstance(this).getCategoryList();
-        mBenefitsListSectionsPagerAdapter.setmBenefitCategoryList(mBenefitCategoryList);
+        mBenefitsListSectionsPagerAdapter.setBenefitCategoryList(mBenefitCategoryList);
         mBenefitsListSectionsPagerAdapter.notifyDataSetChanged();
 
         // 最新の公開日時を格納して、新着フラグをfalseにする。
         org.joda.time.DateTime latest = BenefitRepositoryImpl.getInstance(this).getLatestBenefitReleaseDate();
-        Date d = latest == null ? null : latest.toDate();
-        String dateString = MADateTimeUtil.convertToJSTyyyyMMddHHmmss(d);
+        Date latestDate = latest == null ? null : latest.toDate();
+        String dateString = MADateTimeUtil.convertToJSTyyyyMMddHHmmss(latestDate);
         PreferencesManager.setLastAppBenefitsUpdateDate(dateString);
         PreferencesManager.setNewlyBenefitsFlag(false);
 

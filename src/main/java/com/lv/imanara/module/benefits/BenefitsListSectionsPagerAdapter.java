@@ -25,7 +25,7 @@ public class BenefitsListSectionsPagerAdapter extends FragmentStatePagerAdapter 
     /**
      * Only swaps the list; the caller notifies the pager, and getItemPosition rebuilds every page.
      */
-    public void setmBenefitCategoryList(List<BenefitCategory> benefitCategoryList) {
+    public void setBenefitCategoryList(List<BenefitCategory> benefitCategoryList) {
         mBenefitCategoryList = benefitCategoryList;
     }
 

@@ -215,14 +215,14 @@ public class PickUpBenefitsListActivity extends MAActivity {
 							if ( mBenefitDataList.size() > 0 ) {
 								// 先頭のお得情報の詳細画面へ遷移する
 								User.getInstance().setSelectedBenefitData(PickUpBenefitsListActivity.this, mBenefitDataList.get(0));
-								final HashMap<String, String> TransArgumentMap = new HashMap<>();
+								final HashMap<String, String> transArgumentMap = new HashMap<>();
 								// The detail header title is taken from the first benefit. The
 								// logged-in flag is forwarded only when it is true.
-								TransArgumentMap.put("HeaderBarTitle", BenefitsSettings.getDetailTitle(mBenefitDataList.get(0)));
+								transArgumentMap.put("HeaderBarTitle", BenefitsSettings.getDetailTitle(mBenefitDataList.get(0)));
 								if (mIsLoggedIn) {
-									TransArgumentMap.put(EXTRA_KEY_IS_LOGGEDIN, "true");
+									transArgumentMap.put(EXTRA_KEY_IS_LOGGEDIN, "true");
 								}
-								(new Logic(PickUpBenefitsListActivity.this)).transBenefitsDetail(TransArgumentMap);
+								(new Logic(PickUpBenefitsListActivity.this)).transBenefitsDetail(transArgumentMap);
 								finish();
 							} else {
 								// 検索結果が１件もなかった
@@ -373,15 +373,15 @@ public class PickUpBenefitsListActivity extends MAActivity {
 			public void onSuccess(Credentials credentials) {
 				final Auth0Util auth0Util = new Auth0Util(PickUpBenefitsListActivity.this);
 				final boolean isEmailVerified = auth0Util.getEmailVerifiedFromIdToken(credentials);
-				final boolean isAddressCompleted = auth0Util.getIsSignupCompletedFromIdToken(credentials);
+				final boolean isSignupCompleted = auth0Util.getIsSignupCompletedFromIdToken(credentials);
 				final int opCardNum = auth0Util.getOpCardsFromIdToken(credentials);
 				// Only a verified email, completed signup and at least one card lead to the top
 				// screen. Every other combination, and a credential failure, goes to the no-login
 				// top or ID check.
-				if ( isEmailVerified && isAddressCompleted && (opCardNum > 0) ) {
+				if ( isEmailVerified && isSignupCompleted && (opCardNum > 0) ) {
 					new Logic(PickUpBenefitsListActivity.this).transTopAndClearStack(new HashMap<String, String>());
 				} else
-					if ( isEmailVerified && !isAddressCompleted && (opCardNum == 0) ) {
+					if ( isEmailVerified && !isSignupCompleted && (opCardNum == 0) ) {
 						new Logic(PickUpBenefitsListActivity.this).transNoLoginTopOrOneIdCheckAndClearStack(new HashMap<String, String>());
 
 					} else {

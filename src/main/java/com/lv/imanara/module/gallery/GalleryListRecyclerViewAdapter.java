@@ -58,10 +58,10 @@ public class GalleryListRecyclerViewAdapter extends RecyclerView.Adapter{
      * Returns LIST_WITH_THUMBNAIL as soon as any one item has a non-empty image. A null list, an
      * empty list, or a list with no images gives LIST_WITHOUT_THUMBNAIL.
      */
-    private int getMenuListType(ArrayList<AbstractMenuData> annaiDataList)
+    private int getMenuListType(ArrayList<AbstractMenuData> menuDataList)
     {
-        if (annaiDataList != null){
-            for(AbstractMenuData galleryListData : annaiDataList){
+        if (menuDataList != null){
+            for(AbstractMenuData galleryListData : menuDataList){
                 if(!TextUtils.isEmpty(galleryListData.getImage())){
                     return LIST_WITH_THUMBNAIL;
                 }

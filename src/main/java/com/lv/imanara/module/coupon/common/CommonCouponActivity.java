@@ -246,7 +246,7 @@ public class CommonCouponActivity
         // Loads only when the repository holds no coupons; once it has coupons, later resumes keep
         // the current pages.
         if (CommonCouponRepository.getInstance().getCommonCouponList().size() == 0) {
-            CommonCouponRepository.getInstance().executeRefresh(this, "10", mergeDlCoupon -> {
+            CommonCouponRepository.getInstance().executeRefresh(this, "10", success -> {
                 // The callback builds a new adapter, replacing the one from onCreateCalled. Any
                 // pager state restored there is dropped, and the page index comes from
                 // getCategoryIndex instead of the saved one.
@@ -266,9 +266,8 @@ public class CommonCouponActivity
                     mCommonCouponClickedByTopActivityClick = null;
                 }
 
-                // The push-notification coupon is looked up only when the refresh reports a merged
-                // list.
-                if (mergeDlCoupon) {
+                // The push-notification coupon is looked up only when the refresh succeeds.
+                if (success) {
                     showDialogFromGCM(CommonCouponRepository.getInstance().getCommonCouponListMergeDLCoupon(this));
                 }
             });

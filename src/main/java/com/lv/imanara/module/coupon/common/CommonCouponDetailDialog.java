@@ -270,7 +270,7 @@ public class CommonCouponDetailDialog extends Dialog {
                 }, e -> e);
     }
 
-    private void download(Handler resultHandler, boolean showOKDialpg) {
+    private void download(Handler resultHandler, boolean showOKDialog) {
         final ProgressDialog progressDialog = new ProgressDialog(getOwnerActivity());
         progressDialog.setMessage("通信中");
         progressDialog.setCancelable(false);
@@ -314,11 +314,11 @@ public class CommonCouponDetailDialog extends Dialog {
                             // result object in msg.obj.
                             if ("DCC000".equals(result.result)) {
                                 downloadCommonCoupon(targetEntity, result.commonCouponDownloadId);
-                                // With showOKDialpg, the handler fires only after the user taps
+                                // With showOKDialog, the handler fires only after the user taps
                                 // OK. Without it, the handler fires immediately. On errors or
                                 // other codes the handler never fires, so the caller's follow-up
                                 // (dismiss, or the chained exchange) does not run.
-                                if (showOKDialpg) {
+                                if (showOKDialog) {
                                     DialogUtil.showOKDialog(getOwnerActivity(), getStr("common_coupon_download_result_ok"),
                                             (dialogInterface, i) -> {
                                                         Message msg = Message.obtain();
@@ -340,7 +340,7 @@ public class CommonCouponDetailDialog extends Dialog {
                                 }
                             } else if ("DCC100".equals(result.result)) {
                                 downloadCommonCoupon(targetEntity, result.commonCouponDownloadId);
-                                if (showOKDialpg) {
+                                if (showOKDialog) {
                                     DialogUtil.showOKDialog(getOwnerActivity(), getStr("common_coupon_download_result_ok"),
                                             (dialogInterface, i) -> {
                                                         Message msg = Message.obtain();
@@ -459,7 +459,7 @@ public class CommonCouponDetailDialog extends Dialog {
                         msg.obj = UPDATE_COMMON_COUPON_MANAGE_TITLE_SUCCESS;
                         resultHandler.sendMessage(msg);
                     }
-                }, couponOneUID -> couponOneUID);
+                }, error -> error);
     }
 
     private void initButtonVisibility(View downloadButton,

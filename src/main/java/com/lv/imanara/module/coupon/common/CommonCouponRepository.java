@@ -312,11 +312,11 @@ public class CommonCouponRepository {
 
     /**
      *  @param context
-     * @param mCommonCouponList
+     * @param commonCouponList
      * @param commonCouponCategory
      * @return
      */
-    private ArrayList<CommonCoupon> getCouponsForView(final Context context, final List<CommonCoupon> mCommonCouponList, CommonCouponCategory commonCouponCategory) {
+    private ArrayList<CommonCoupon> getCouponsForView(final Context context, final List<CommonCoupon> commonCouponList, CommonCouponCategory commonCouponCategory) {
 
         // API coupons keep their order; a matching DB copy replaces its API coupon; expired
         // coupons are left out.
@@ -326,7 +326,7 @@ public class CommonCouponRepository {
         boolean needToAddToViewList;
 
         // API取得クーポンリストを往復
-        for (CommonCoupon item : mCommonCouponList){
+        for (CommonCoupon item : commonCouponList){
 
             // 今日時点で有効性終了しているものはとばす
             if (item.isExpired()) continue;
@@ -364,7 +364,7 @@ public class CommonCouponRepository {
             // DB coupons with no API match are the downloaded ones; they are added only when their
             // categoryId equals the given category's id (no id counting as the default tab's).
             boolean isNotDownloadedCoupon = true;
-            for (final CommonCoupon item : mCommonCouponList) {
+            for (final CommonCoupon item : commonCouponList) {
                 if(dbItem.commonCouponId.equals(item.commonCouponId) && dbItem.couponType.equals(item.couponType)
                         && ((item.exchangeId == null && dbItem.exchangeId == null) || (item.exchangeId != null && item.exchangeId.equals(dbItem.exchangeId)))) {
                     isNotDownloadedCoupon = false;
