@@ -99,8 +99,7 @@ public class CommonCouponActivity
 
         // The navigation icon opens SettingActivity rather than acting as an up button.
         toolbar.setNavigationOnClickListener(v -> {
-            Intent i = new Intent(CommonCouponActivity.this, SettingActivity.class);
-            startActivity(i);
+            startActivity(new Intent(CommonCouponActivity.this, SettingActivity.class));
         });
 
         // Only a CommonCoupon extra is used; any other serializable value is ignored.

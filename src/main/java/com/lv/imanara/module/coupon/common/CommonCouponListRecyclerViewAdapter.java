@@ -83,7 +83,7 @@ public class CommonCouponListRecyclerViewAdapter extends RecyclerView.Adapter {
                 mCouponListRecyclerViewAdapterInteractionListener.onSeeDetailCommonCoupon(commonCoupon);
             }
         });
-        ((ViewHolder) holder).mCellBaseLinearLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
+        mHolder.mCellBaseLinearLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
 
         // クーポン画像の設定
         mHolder.mCommonCouponImage.setTag(commonCoupon.commonCouponImageUrl);

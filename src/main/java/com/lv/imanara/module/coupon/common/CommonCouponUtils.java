@@ -51,8 +51,7 @@ public class CommonCouponUtils implements Serializable {
     public static boolean existsActiveCouponsInDB(Context context) {
         // The whole list is fetched and reversed just to test emptiness. The method returns false
         // when the table has no rows.
-        List<CommonCoupon> result = getActiveCouponsFromDB(context);
-        return result.size() > 0;
+        return getActiveCouponsFromDB(context).size() > 0;
     }
 
     /**
@@ -61,8 +60,7 @@ public class CommonCouponUtils implements Serializable {
      * @return
      */
     public static boolean existsUnusedCouponsInDB(Context context) {
-        List<CommonCoupon> result = getUnusedCouponsFromDB(context);
-        return result.size() > 0;
+        return getUnusedCouponsFromDB(context).size() > 0;
     }
 
     /**

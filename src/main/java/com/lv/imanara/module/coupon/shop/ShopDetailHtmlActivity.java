@@ -193,24 +193,21 @@ public class ShopDetailHtmlActivity extends AbstractShopCouponHtmlActivity {
             // instead. Only a real fix replaces the stored location, after its send has started.
             if (msg.what == LocationManager.RESULT_FAILED) { // 失敗の場合
                 LogUtil.e("位置情報が取得できませんでした");
-                Thread thread = createSendShopDetailLocationThread(shopEntity.getShopId(), User.getInstance().getCurrentLocation().getLat(),
-                        User.getInstance().getCurrentLocation().getLon());
-                thread.start();
+                createSendShopDetailLocationThread(shopEntity.getShopId(), User.getInstance().getCurrentLocation().getLat(),
+                        User.getInstance().getCurrentLocation().getLon()).start();
             } else {
                 // 成功時は現在地を取得する
                 Location location = (Location) msg.obj;
                 if (location != null) {
                     // 店舗詳細を照会した時の位置情報を送信する
-                    Thread thread = createSendShopDetailLocationThread(shopEntity.getShopId(), String.valueOf(location.getLatitude()),
-                            String.valueOf(location.getLongitude()));
-                    thread.start();
+                    createSendShopDetailLocationThread(shopEntity.getShopId(), String.valueOf(location.getLatitude()),
+                            String.valueOf(location.getLongitude())).start();
 
                     // 現在地を更新する。
                     User.getInstance().setCurrentLocation(new LVLocation(location.getLatitude(), location.getLongitude()));
                 } else {
-                    Thread thread = createSendShopDetailLocationThread(shopEntity.getShopId(), User.getInstance().getCurrentLocation().getLat(),
-                            User.getInstance().getCurrentLocation().getLon());
-                    thread.start();
+                    createSendShopDetailLocationThread(shopEntity.getShopId(), User.getInstance().getCurrentLocation().getLat(),
+                            User.getInstance().getCurrentLocation().getLon()).start();
                 }
             }
             // Returning false lets the Handler's own handleMessage run as well.
