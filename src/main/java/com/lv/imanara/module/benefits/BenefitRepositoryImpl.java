@@ -373,12 +373,12 @@ public class BenefitRepositoryImpl implements BenefitRepository {
             List<BenefitData> benefitList = new ArrayList<>();
             boolean hasAppBenefit = false;
             boolean hasShopBenefit = false;
-            for (BenefitData b:benefitDataList) {
+            for (BenefitData benefitData:benefitDataList) {
                 // Scanning stops as soon as both kinds have been seen; the flags only need to
                 // record presence.
-                if(b.isShopBenefit()) {
+                if(benefitData.isShopBenefit()) {
                     hasShopBenefit = true;
-                } else if(!TextUtils.isEmpty(b.benefitId) && !BENEFIT_ID_DUMMY_APP_BENEFIT.equals(b.benefitId) && !BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(b.benefitId)) {
+                } else if(!TextUtils.isEmpty(benefitData.benefitId) && !BENEFIT_ID_DUMMY_APP_BENEFIT.equals(benefitData.benefitId) && !BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(benefitData.benefitId)) {
                     hasAppBenefit = true;
                 }
                 if(hasAppBenefit && hasShopBenefit) {

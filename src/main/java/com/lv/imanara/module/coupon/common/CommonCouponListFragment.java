@@ -77,11 +77,11 @@ public class CommonCouponListFragment extends Fragment {
     }
 
     /**
-     * columnCount is only logged, and the grid always has two columns. commonCouponCategory must
+     * position is only logged, and the grid always has two columns. commonCouponCategory must
      * be non-null because getName is called on it here.
      */
-    public static CommonCouponListFragment newInstance(int columnCount, CommonCouponCategory commonCouponCategory, boolean connected) {
-        LogUtil.e("CommonCouponListFragment newInstance:" + columnCount + ":" + commonCouponCategory.getName());
+    public static CommonCouponListFragment newInstance(int position, CommonCouponCategory commonCouponCategory, boolean connected) {
+        LogUtil.e("CommonCouponListFragment newInstance:" + position + ":" + commonCouponCategory.getName());
         CommonCouponListFragment fragment = new CommonCouponListFragment();
         Bundle args = new Bundle();
         args.putParcelable(ARG_COMMON_COUPON_CATEGORY, commonCouponCategory);

@@ -30,8 +30,8 @@ public class CommonCouponPagerAdapter extends FragmentStatePagerAdapter {
         mCommonCouponCategoryList = commonCouponCategoryList;
     }
 
-    public void setConnected(boolean b) {
-        connected = b;
+    public void setConnected(boolean connected) {
+        this.connected = connected;
     }
 
     /**
