@@ -136,7 +136,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
                     @Override
                     public void onNext(MaBaasApiGetUserIndividualBenefitResult result) {
                         Log.d(getClass().getPackage().getName(), "onNext");
-                        if (result != null && "ok".equals(result.stat)) {
+                        if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                             List<BenefitData> fetchedBenefitData = new ArrayList<BenefitData>();
 
                             LogUtil.d("fetchAll app benefitDataList:" + result.benefitDataList);
@@ -192,7 +192,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
 
                     @Override
                     public void onNext(MaBaasApiGetShopBenefitResult result) {
-                        if (result != null && "ok".equals(result.stat)) {
+                        if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                             LogUtil.d("fetchAll shop benefitDataList:" + result.benefitDataList);
                             List<BenefitData> prepared = prepareBenefitDataList(result.benefitDataList, activity, false, true);
                             LogUtil.d("fetchAll shop prepared:" + prepared);
@@ -254,7 +254,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
 
                         @Override
                         public void onNext(MaBaasApiGetUserIndividualBenefitResult result) {
-                            if (result != null && "ok".equals(result.stat)) {
+                            if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                                 List<BenefitData> refreshedFetchData = new ArrayList<BenefitData>();
                                 List<BenefitData> prepared = prepareBenefitDataList(result.benefitDataList, activity, true, false);
                                 if (prepared != null) {
@@ -303,7 +303,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
 
                         @Override
                         public void onNext(MaBaasApiGetShopBenefitResult result) {
-                            if (result != null && "ok".equals(result.stat)) {
+                            if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                                 List<BenefitData> refreshedFetchData = new ArrayList<BenefitData>();
                                 List<BenefitData> prepared = prepareBenefitDataList(result.benefitDataList, activity, false, true);
                                 if (prepared != null) {
@@ -370,15 +370,15 @@ public class BenefitRepositoryImpl implements BenefitRepository {
         } else if (activity == null) {
             return null;
         } else {
-            List<BenefitData> listList = new ArrayList<>();
+            List<BenefitData> benefitList = new ArrayList<>();
             boolean hasAppBenefit = false;
             boolean hasShopBenefit = false;
-            for (BenefitData b:benefitDataList) {
+            for (BenefitData benefitData:benefitDataList) {
                 // Scanning stops as soon as both kinds have been seen; the flags only need to
                 // record presence.
-                if(b.isShopBenefit()) {
+                if(benefitData.isShopBenefit()) {
                     hasShopBenefit = true;
-                } else if(!TextUtils.isEmpty(b.benefitId) && !BENEFIT_ID_DUMMY_APP_BENEFIT.equals(b.benefitId) && !BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(b.benefitId)) {
+                } else if(!TextUtils.isEmpty(benefitData.benefitId) && !BENEFIT_ID_DUMMY_APP_BENEFIT.equals(benefitData.benefitId) && !BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(benefitData.benefitId)) {
                     hasAppBenefit = true;
                 }
                 if(hasAppBenefit && hasShopBenefit) {
@@ -390,17 +390,17 @@ public class BenefitRepositoryImpl implements BenefitRepository {
             // placeholder benefitId do not count as real. The shop check below follows the same
             // rule.
             if(!hasAppBenefit && ModuleSettingManager.getInstance().getModuleSetting("benefitslist").getBoolean("show_app_benefits") && addAppDummy) {
-                listList.add(getDummyAppBenefit());
+                benefitList.add(getDummyAppBenefit());
             }
             if(!hasShopBenefit && ModuleSettingManager.getInstance().getModuleSetting("benefitslist").getBoolean("show_shop_benefits") && addShopDummy) {
-                listList.add(getDummyShopBenefit());
+                benefitList.add(getDummyShopBenefit());
             }
             if(benefitDataList!=null){
-                listList.addAll(benefitDataList);
+                benefitList.addAll(benefitDataList);
             }
 
             //日切れしていないものだけをリストに含める
-            return Observable.from(listList)
+            return Observable.from(benefitList)
                     .filter(benefitData -> {
                         // closeDay is parsed as JST yyyyMMddHHmmss. An empty closeDay means the
                         // entry never expires.
@@ -412,9 +412,9 @@ public class BenefitRepositoryImpl implements BenefitRepository {
                     })
                     .map(benefitData -> {
                         if (!TextUtils.isEmpty(benefitData.shopId)) {
-                            // This literal must match the shop category id that getListByCategory
+                            // This id must match the shop category id that getListByCategory
                             // tests for. Otherwise shop entries end up in no category.
-                            benefitData.categoryId = "CATEGORY_ID_SHOP_BENEFIT";
+                            benefitData.categoryId = BenefitCategory.CATEGORY_ID_SHOP_BENEFIT;
                             benefitData.categoryName = activity.getStr("shop_benefits_list_tab_text");
                             // Integer.MAX_VALUE sorts the shop category after every server
                             // category in getCategoryList, and order 0 puts the app category
@@ -468,7 +468,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
                         @Override
                         public void onNext(MaBaasApiGetUserIndividualBenefitResult result) {
                             Log.d(getClass().getPackage().getName(), "onNext");
-                            if (result != null && "ok".equals(result.stat)) {
+                            if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                                 if (result.benefitDataList != null) {
                                     mBenefitDataList.addAll(prepareBenefitDataList(result.benefitDataList, activity, true, false));
                                     saveBenefitListToSharedPreference(mBenefitDataList);
@@ -510,7 +510,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
 
                         @Override
                         public void onNext(MaBaasApiGetShopBenefitResult result) {
-                            if (result != null && "ok".equals(result.stat)) {
+                            if (result != null && MaBaasApiUtil.STAT_OK.equals(result.stat)) {
                                 List<BenefitData> prepared = prepareBenefitDataList(result.benefitDataList, activity, false, true);
                                 if (prepared != null) {
                                     mBenefitDataList.addAll(prepared);
@@ -637,7 +637,7 @@ public class BenefitRepositoryImpl implements BenefitRepository {
      */
     @Override
     public ArrayList<BenefitData> getListByCategory(BenefitCategory benefitCategory) {
-        List<BenefitData> listList = Observable.from(mBenefitDataList)
+        List<BenefitData> benefitList = Observable.from(mBenefitDataList)
                 .filter(benefitData -> {
                     if ("0".equals(benefitCategory.getId())) {
                         if ("0".equals(benefitData.categoryId)) {
@@ -647,8 +647,8 @@ public class BenefitRepositoryImpl implements BenefitRepository {
                         } else {
                             return false;
                         }
-                    } else if ("CATEGORY_ID_SHOP_BENEFIT".equals(benefitCategory.getId())) {
-                        if ("CATEGORY_ID_SHOP_BENEFIT".equals(benefitData.categoryId)) {
+                    } else if (BenefitCategory.CATEGORY_ID_SHOP_BENEFIT.equals(benefitCategory.getId())) {
+                        if (BenefitCategory.CATEGORY_ID_SHOP_BENEFIT.equals(benefitData.categoryId)) {
                             return true;
                         } else if (TextUtils.isEmpty(benefitData.categoryId)) {
                             // Only a categoryId equal to "CATEGORY_ID_SHOP_BENEFIT" lets an entry
@@ -669,8 +669,8 @@ public class BenefitRepositoryImpl implements BenefitRepository {
         // Placeholder entries are dropped only when the category holds more than one entry. A
         // category whose only entry is a placeholder keeps it, so its tab still has one item to
         // show.
-        if (listList.size() > 1) {
-            listList = Observable.from(listList)
+        if (benefitList.size() > 1) {
+            benefitList = Observable.from(benefitList)
                     .filter(benefitData -> {
                         if (BENEFIT_ID_DUMMY_APP_BENEFIT.equals(benefitData.benefitId) || BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(benefitData.benefitId)) {
                             return false;
@@ -682,10 +682,10 @@ public class BenefitRepositoryImpl implements BenefitRepository {
                     .toBlocking()
                     .single();
         }
-        if (listList == null) {
-            listList = new ArrayList<BenefitData>();
+        if (benefitList == null) {
+            benefitList = new ArrayList<BenefitData>();
         }
-        return (ArrayList<BenefitData>) listList;
+        return (ArrayList<BenefitData>) benefitList;
     }
 
     private String convertBenefitListToJsonString(List<BenefitData> benefitDataList) {

@@ -67,10 +67,9 @@ public class PickUpBenefitsListActivity extends MAActivity {
 		setContentView(R.layout.activity_pick_up_benefits_list);
 		addTabBar();
 		setToolbarTitleTextColor();
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		final Toolbar toolbar = findViewById(R.id.tool_bar);
 		toolbar.setTitle(getStr("app_benefits_detail_title"));
-		final RecyclerView progressRecyclerView = (RecyclerView) findViewById(R.id.recycler);
-		progressRecyclerView.setVisibility(View.GONE);
+		findViewById(R.id.recycler).setVisibility(View.GONE);
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -94,11 +93,11 @@ public class PickUpBenefitsListActivity extends MAActivity {
 			mBenefitCategory = new BenefitCategory("0", getStr("app_benefits_list_tab_text"), 0);
 		} else {
 			//店舗のお得
-			mBenefitCategory = new BenefitCategory("CATEGORY_ID_SHOP_BENEFIT",
+			mBenefitCategory = new BenefitCategory(BenefitCategory.CATEGORY_ID_SHOP_BENEFIT,
 					getStr("shop_benefits_list_tab_text"), Integer.MAX_VALUE);
 		}
 		// RecyclerViewのセッティング
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		RecyclerView recyclerView = findViewById(R.id.recycler);
 
 		recyclerView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
 
@@ -154,7 +153,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 						@Override
 						public void onNext(MaBaasApiGetShopBenefitResult result) {
 							Log.d(this.getClass().getPackage().getName(), "onNext");
-							if ( result != null && ("ok").equals(result.stat) ) {
+							if ( result != null && MaBaasApiUtil.STAT_OK.equals(result.stat) ) {
 
 								LogUtil.d("fetchAll app benefitDataList:"+result.benefitDataList);
 								List<BenefitData> prepared = BenefitRepositoryImpl.getInstance(PickUpBenefitsListActivity.this).prepareBenefitDataList(result.benefitDataList, PickUpBenefitsListActivity.this, false, false);
@@ -171,7 +170,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 										// but a second "10:1" is dropped. Blocking here is fine
 										// because Observable.from over a list emits synchronously.
 										mBenefitDataList.addAll(Observable.from(prepared)
-												.filter(data -> !"dummyAppBenefit".equals(data.benefitId) && !"dummyShopBenefit".equals(data.benefitId))
+												.filter(data -> !BenefitRepositoryImpl.BENEFIT_ID_DUMMY_APP_BENEFIT.equals(data.benefitId) && !BenefitRepositoryImpl.BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(data.benefitId))
 												.distinct(data -> data.benefitId + ":" + data.benefitType)
 												.toList()
 												.toBlocking()
@@ -216,14 +215,14 @@ public class PickUpBenefitsListActivity extends MAActivity {
 							if ( mBenefitDataList.size() > 0 ) {
 								// 先頭のお得情報の詳細画面へ遷移する
 								User.getInstance().setSelectedBenefitData(PickUpBenefitsListActivity.this, mBenefitDataList.get(0));
-								final HashMap<String, String> TransArgumentMap = new HashMap<>();
+								final HashMap<String, String> transArgumentMap = new HashMap<>();
 								// The detail header title is taken from the first benefit. The
 								// logged-in flag is forwarded only when it is true.
-								TransArgumentMap.put("HeaderBarTitle", BenefitsSettings.getDetailTitle(mBenefitDataList.get(0)));
+								transArgumentMap.put("HeaderBarTitle", BenefitsSettings.getDetailTitle(mBenefitDataList.get(0)));
 								if (mIsLoggedIn) {
-									TransArgumentMap.put(EXTRA_KEY_IS_LOGGEDIN, "true");
+									transArgumentMap.put(EXTRA_KEY_IS_LOGGEDIN, "true");
 								}
-								(new Logic(PickUpBenefitsListActivity.this)).transBenefitsDetail(TransArgumentMap);
+								(new Logic(PickUpBenefitsListActivity.this)).transBenefitsDetail(transArgumentMap);
 								finish();
 							} else {
 								// 検索結果が１件もなかった
@@ -244,7 +243,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 						@Override
 						public void onNext(MaBaasApiGetUserIndividualBenefitResult result) {
 							Log.d(this.getClass().getPackage().getName(), "onNext");
-							if ( result != null && ("ok").equals(result.stat) ) {
+							if ( result != null && MaBaasApiUtil.STAT_OK.equals(result.stat) ) {
 								LogUtil.d("fetchAll app benefitDataList:" + result.benefitDataList);
 								List<BenefitData> prepared = BenefitRepositoryImpl.getInstance(PickUpBenefitsListActivity.this).prepareBenefitDataList(result.benefitDataList, PickUpBenefitsListActivity.this, false, false);
 								LogUtil.d("fetchAll app prepared:" + prepared);
@@ -253,7 +252,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 									mBenefitDataList.clear();
 									if(prepared.size() > 1){
 										mBenefitDataList.addAll(Observable.from(prepared)
-												.filter(data -> !"dummyAppBenefit".equals(data.benefitId) && !"dummyShopBenefit".equals(data.benefitId))
+												.filter(data -> !BenefitRepositoryImpl.BENEFIT_ID_DUMMY_APP_BENEFIT.equals(data.benefitId) && !BenefitRepositoryImpl.BENEFIT_ID_DUMMY_SHOP_BENEFIT.equals(data.benefitId))
 												.distinct(data -> data.benefitId + ":" + data.benefitType)
 												.toList()
 												.toBlocking()
@@ -331,7 +330,7 @@ public class PickUpBenefitsListActivity extends MAActivity {
 
 	@Override
 	protected void enableToolbarUpButton(boolean isEnable) {
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+		final Toolbar toolbar = findViewById(R.id.tool_bar);
 		if (toolbar == null) {
 			return;
 		}
@@ -374,15 +373,15 @@ public class PickUpBenefitsListActivity extends MAActivity {
 			public void onSuccess(Credentials credentials) {
 				final Auth0Util auth0Util = new Auth0Util(PickUpBenefitsListActivity.this);
 				final boolean isEmailVerified = auth0Util.getEmailVerifiedFromIdToken(credentials);
-				final boolean isAddressCompleted = auth0Util.getIsSignupCompletedFromIdToken(credentials);
+				final boolean isSignupCompleted = auth0Util.getIsSignupCompletedFromIdToken(credentials);
 				final int opCardNum = auth0Util.getOpCardsFromIdToken(credentials);
 				// Only a verified email, completed signup and at least one card lead to the top
 				// screen. Every other combination, and a credential failure, goes to the no-login
 				// top or ID check.
-				if ( isEmailVerified && isAddressCompleted && (opCardNum > 0) ) {
+				if ( isEmailVerified && isSignupCompleted && (opCardNum > 0) ) {
 					new Logic(PickUpBenefitsListActivity.this).transTopAndClearStack(new HashMap<String, String>());
 				} else
-					if ( isEmailVerified && !isAddressCompleted && (opCardNum == 0) ) {
+					if ( isEmailVerified && !isSignupCompleted && (opCardNum == 0) ) {
 						new Logic(PickUpBenefitsListActivity.this).transNoLoginTopOrOneIdCheckAndClearStack(new HashMap<String, String>());
 
 					} else {

@@ -99,8 +99,7 @@ public class CommonCouponActivity
 
         // The navigation icon opens SettingActivity rather than acting as an up button.
         toolbar.setNavigationOnClickListener(v -> {
-            Intent i = new Intent(CommonCouponActivity.this, SettingActivity.class);
-            startActivity(i);
+            startActivity(new Intent(CommonCouponActivity.this, SettingActivity.class));
         });
 
         // Only a CommonCoupon extra is used; any other serializable value is ignored.
@@ -246,7 +245,7 @@ public class CommonCouponActivity
         // Loads only when the repository holds no coupons; once it has coupons, later resumes keep
         // the current pages.
         if (CommonCouponRepository.getInstance().getCommonCouponList().size() == 0) {
-            CommonCouponRepository.getInstance().executeRefresh(this, "10", mergeDlCoupon -> {
+            CommonCouponRepository.getInstance().executeRefresh(this, "10", success -> {
                 // The callback builds a new adapter, replacing the one from onCreateCalled. Any
                 // pager state restored there is dropped, and the page index comes from
                 // getCategoryIndex instead of the saved one.
@@ -266,9 +265,8 @@ public class CommonCouponActivity
                     mCommonCouponClickedByTopActivityClick = null;
                 }
 
-                // The push-notification coupon is looked up only when the refresh reports a merged
-                // list.
-                if (mergeDlCoupon) {
+                // The push-notification coupon is looked up only when the refresh succeeds.
+                if (success) {
                     showDialogFromGCM(CommonCouponRepository.getInstance().getCommonCouponListMergeDLCoupon(this));
                 }
             });
@@ -284,10 +282,10 @@ public class CommonCouponActivity
         // An empty list, or one whose IDs are all "-1", gives 0.
         for (int i = 0; i < categoryList.size(); i++) {
             CommonCouponCategory commonCouponCategory = categoryList.get(i);
-            if ("0".equals(commonCouponCategory.getId())) {
+            if (CommonCouponRepository.NO_CATEGORY_ID.equals(commonCouponCategory.getId())) {
                 return i;
             } else {
-                if (!"-1".equals(commonCouponCategory.getId())) {
+                if (!CommonCouponRepository.DOWNLOAD_CATEGORY_ID.equals(commonCouponCategory.getId())) {
                     return i;
                 }
             }
