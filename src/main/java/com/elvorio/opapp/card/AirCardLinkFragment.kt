@@ -85,12 +85,11 @@ class AirCardLinkFragment : Fragment() {
                                 override fun onCompleted() {
                                     // On completion the stored card number is overwritten with "1"
                                     // and the security code removed, before the success dialog
-                                    // appears. The dialogs are added even after the state is saved,
-                                    // so they show when the user returns; a screen left shows none.
+                                    // appears.
                                     PreferencesManager.setAircardNumber(OneIdUtil.HAS_OP_CARD_LINKED)
                                     PreferencesManager.removeAircardSecurityCode()
                                     val dialog = SuccessAlertDialogFragment()
-                                    if (isAdded) parentFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
+                                    showResultDialog(dialog)
                                 }
 
                                 override fun onError(e: Throwable?) {
@@ -102,10 +101,10 @@ class AirCardLinkFragment : Fragment() {
                                     if (e is RetrofitError && e.response != null) {
                                         val status = e.response.status
                                         val dialog = ErrorAlertDialogFragment(status)
-                                        if (isAdded) parentFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
+                                        showResultDialog(dialog)
                                     } else {
                                         val dialog = ErrorAlertDialogFragment(null)
-                                        if (isAdded) parentFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
+                                        showResultDialog(dialog)
                                     }
                                 }
 
@@ -175,6 +174,14 @@ class AirCardLinkFragment : Fragment() {
                 Auth0Util.getCredentials(context, callback)
             }
         }
+    }
+
+    /**
+     * Adds a result dialog even after the state is saved, so that it shows when the user returns;
+     * a screen already left shows none.
+     */
+    private fun showResultDialog(dialog: DialogFragment) {
+        if (isAdded) parentFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
     }
 
     override fun onResume() {
